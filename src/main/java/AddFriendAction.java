@@ -1,0 +1,41 @@
+import javax.microedition.lcdui.Image;
+
+final class AddFriendAction
+  implements Action
+{
+  private ChatScreen screen;
+  private final boolean isGroup;
+  private final String id;
+  private final String name;
+
+  AddFriendAction(ChatScreen screen, boolean isGroup, String id, String name)
+  {
+    this.screen = screen;
+    this.isGroup = isGroup;
+    this.id = id;
+    this.name = name;
+  }
+
+  public final void run()
+  {
+    // The group path returns early, so the Add entry stays in the menu.
+    if (this.isGroup)
+    {
+      Resources.app.groupList.addGroup(this.id);
+      return;
+    }
+    else if ((Resources.app.contactList.hasRequest(this.screen.userId)) || (Resources.app.contactList.hasFriend(this.screen.userId)) || (Resources.app.contactList.hasIncoming(this.screen.userId)))
+    {
+      Navigator nav = Resources.navigator();
+      nav.showMessage("ID đã tồn tại trong các danh sách: bạn bè, từ chối hoặc chờ kết bạn.");
+    }
+    else
+    {
+      NetHelper.addContact(this.name);
+      Resources.navigator().alert(new StringBuffer().append(Messages.getAddPrefix()).append(this.name).toString(), (Image) null, 1);
+    }
+    // Index 2 is where ChatScreen placed this Add entry. It is removed after both the refusal and
+    // the sent request.
+    ChatScreen.getMenuItems(this.screen).removeElementAt(2);
+  }
+}

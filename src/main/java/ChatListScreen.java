@@ -1,0 +1,882 @@
+import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Shows a library's groups as header rows, each followed by its entries unless the group is
+ * collapsed. The flattened rows live in items, and selectedIndex indexes into items. Scrolling
+ * eases scrollOffset toward scrollTarget in tick().
+ */
+public final class ChatListScreen extends Widget {
+    private int subLabelWidth;
+
+    static {
+        int[][] offsets = new int[7][];
+        int[] first = new int[2];
+        first[1] = 13;
+        offsets[0] = first;
+        offsets[1] = new int[]{13, 11};
+        offsets[2] = new int[]{24, 11};
+        offsets[3] = new int[]{35, 11};
+        offsets[4] = new int[]{46, 11};
+        offsets[5] = new int[]{57, 13};
+        offsets[6] = new int[]{70, 8};
+    }
+
+    public final Library getEntries() {
+        return entries;
+    }
+
+    /**
+     * Setting the selection to -1 lets rebuildItems either select the first search match or clamp
+     * it to 0.
+     */
+    public final void setEntries(Library library, int flag) {
+        this.entries = library;
+        selectedIndex = -1;
+        rebuildItems();
+        onShow();
+    }
+
+    public ChatListScreen(int x, int y, int width, int height, boolean flag) {
+        super(0, 1, width, height, true);
+        this.menuNormal = new WidgetFactory(Strings.backLabel(), null);
+        this.menuSelected = new WidgetFactory(Util.emptyText, null);
+        this.menuItem = new WidgetFactory(Strings.selectLabel(), null);
+        this.started = false;
+        System.currentTimeMillis();
+        this.focusable = true;
+        this.openChatDirectly = true;
+        // A row is at least as tall as the entry icon, so icons never overlap the next row.
+        this.rowHeight = TextUtil.lineHeight + 4;
+        if (this.rowHeight < Resources.icons[0].getHeight()) {
+            this.rowHeight = Resources.icons[0].getHeight();
+        }
+        this.iconX = width - 4 - 35;
+        this.iconY = 54;
+        this.hintLines = TextUtil.wrap(Strings.hintText(), Screen.width - 30);
+        // 23 is the x where entry text starts, and 5 is the right margin. For width 240, labels up
+        // to 212 px wide fit without scrolling.
+        this.labelAreaWidth = this.width - 23 - 5;
+        this.shownNames = new Vector();
+    }
+
+    /**
+     * Within each group only the last entry with this id is updated. Among the built rows, only
+     * the last one whose timestamp equals the id gets the array.
+     */
+    public final void setItemBitmapsById(long id, int[] intArray) {
+        if (this.entries != null) {
+            for (int n3 = this.entries.groups.size() - 1; n3 >= 0; --n3) {
+                Group g = (Group)this.entries.groups.elementAt(n3);
+                Track track = null;
+                for (int n2 = g.items.size() - 1; n2 >= 0; --n2) {
+                    Track entry = (Track)g.items.elementAt(n2);
+                    if (entry.id != id) continue;
+                    track = entry;
+                    break;
+                }
+                if (track != null) {
+                    track.setIds(intArray);
+                }
+            }
+        }
+        Record item = null;
+        if (this.items != null) {
+            for (int n2 = this.items.size() - 1; n2 >= 0; --n2) {
+                Record candidate = (Record)this.items.elementAt(n2);
+                if (candidate.timestamp != id) continue;
+                item = candidate;
+                break;
+            }
+        }
+        if (item != null) {
+            item.ints = intArray;
+        }
+    }
+
+    /**
+     * Flattens entries into items. Every group adds a header row (x == 1), and an entry row (x ==
+     * 0) is added only for expanded groups that pass the filter and search. Scroll bounds are
+     * recomputed afterwards, so every change to the list must end here.
+     */
+    public final void rebuildItems() {
+        if (this.items == null) {
+            this.items = new Vector();
+        } else {
+            this.items.removeAllElements();
+        }
+        System.gc();
+        if (this.entries != null && this.entries.groups != null && this.entries.groups.size() != 0) {
+            Vector vector = this.entries.groups;
+            int firstMatch = 0;
+            int n2 = vector.size();
+            for (int i = 0; i < n2; ++i) {
+                Group g = (Group)vector.elementAt(i);
+                Record item = new Record();
+                item.x = 1;
+                item.flags = g.getValue();
+                item.title = g.getName();
+                this.items.addElement(item);
+                // A group value of 1 means collapsed, so only its header is listed.
+                if (item.flags == 1) continue;
+                Vector vector3 = g.items;
+                int n4 = vector3.size();
+                for (int n3 = 0; n3 < n4; ++n3) {
+                    Track entry = (Track)vector3.elementAt(n3);
+                    Record record = new Record();
+                    record.timestamp = entry.id;
+                    record.ints = entry.getIds();
+                    record.title = entry.key;
+                    record.flags = entry.kind;
+                    record.subtitle = entry.label;
+                    record.y = entry.getMask();
+                    record.tag = null;
+                    // The mask serves twice in paint: y is the text colour and tag is the font
+                    // argument.
+                    record.tag = new Integer(entry.getMask());
+                    record.visible = entry.enabled;
+                    record.hint = entry.value;
+                    // Example: a subtitle "Ann" with the note "away" shows as "Ann - away". With
+                    // no note only the subtitle is shown.
+                    if (record.hint == null || record.hint.length() == 0) {
+                        record.url = record.subtitle;
+                    } else {
+                        record.url = new StringBuffer(String.valueOf(record.subtitle)).append(" - ").append(record.hint).toString();
+                    }
+                    record.track = entry;
+                    // While filtering, entries of kind 0 or -1 are hidden. Headers are never
+                    // hidden.
+                    if (this.filtering && (record.flags == 0 || record.flags == -1)) continue;
+                    if (this.searchActive) {
+                        boolean bl = record.title.indexOf(this.searchText) != -1 || record.subtitle.indexOf(this.searchText) != -1;
+                        if (!bl) continue;
+                        // select the first entry that matches the search
+                        if (firstMatch == 0) {
+                            // The record has not been added yet, so size() is the index it is
+                            // about to take.
+                            this.selectedIndex = this.items.size();
+                            firstMatch = 1;
+                        }
+                    }
+                    this.items.addElement(record);
+                }
+            }
+            System.gc();
+            this.itemCount = this.items.size();
+            // At least one header exists here, so itemCount >= 1 and the clamped index is valid
+            // for updateMenu.
+            if (this.selectedIndex < 0) {
+                this.selectedIndex = 0;
+            }
+            if (this.selectedIndex >= this.itemCount) {
+                this.selectedIndex = this.itemCount - 1;
+            }
+            // One extra row covers a row that is only partly visible. For example, height 200 and
+            // rowHeight 20 give 11 rows.
+            this.visibleRows = this.height / this.rowHeight + 1;
+            // An extra rowHeight makes room for the double-height selected entry. With 30 rows of
+            // 20 px and height 200 this gives 600 - 200 + 3 + 20 = 423.
+            this.maxScroll = this.itemCount * this.rowHeight - this.height + 3 + this.rowHeight;
+            // Aims to put the selected row in the vertical middle. The handleKey code repeats this
+            // calculation and must be kept in step with it.
+            this.scrollTarget = this.selectedIndex * this.rowHeight - (this.height >> 1);
+            this.firstVisible = this.selectedIndex - (this.visibleRows >> 1);
+            // Near the end, the window is pinned so that the last visibleRows rows are drawn.
+            if (this.items.size() - this.selectedIndex < this.visibleRows >> 1) {
+                this.firstVisible = this.itemCount - this.visibleRows;
+            }
+            if (this.firstVisible < 0) {
+                this.firstVisible = 0;
+            }
+            this.updateMenu();
+            return;
+        }
+        // With no groups, visibleRows stays 0, which makes paint show the hint text.
+        this.firstVisible = 0;
+        this.visibleRows = 0;
+        this.itemCount = this.items.size();
+        this.maxScroll = 0;
+    }
+
+    /**
+     * Precondition: selectedIndex is a valid index into items. A header gets the command with the
+     * empty label, and an entry gets the back command.
+     */
+    private void updateMenu() {
+        if (((Record)this.items.elementAt(this.selectedIndex)).x == 1) {
+            this.centerCommand = this.menuSelected;
+            return;
+        }
+        this.centerCommand = this.menuNormal;
+    }
+
+    /**
+     * Keys 12 and 13 are handled here and reported with false. Every other key gets true without
+     * being handled.
+     */
+    public final boolean keyAccepted(int n) {
+        if (n != 13 && n != 12) {
+            return true;
+        }
+        this.handleKey(n);
+        return false;
+    }
+
+    /**
+     * Key 12 moves up and key 13 moves down, both wrapping around the ends. Key 16 activates the
+     * row. While loading, every key is swallowed.
+     */
+    public final boolean handleKey(int n) {
+        if (this.loading) {
+            return true;
+        }
+        if (this.items != null && this.itemCount != 0) {
+            if (n == 12) {
+                System.currentTimeMillis();
+                this.selectedIndex--;
+                if (this.selectedIndex < 0) {
+                    this.selectedIndex = this.itemCount - 1;
+                }
+            }
+            if (n == 13) {
+                System.currentTimeMillis();
+                this.selectedIndex++;
+                if (this.selectedIndex >= this.itemCount) {
+                    this.selectedIndex = 0;
+                }
+            }
+            if (n == 12 || n == 13) {
+                this.updateMenu();
+                this.scrollTarget = this.selectedIndex * this.rowHeight - (this.height >> 1);
+                this.firstVisible = this.selectedIndex - (this.visibleRows >> 1);
+                if (this.itemCount - this.selectedIndex < this.visibleRows >> 1) {
+                    this.firstVisible = this.itemCount - this.visibleRows;
+                }
+                if (this.firstVisible < 0) {
+                    this.firstVisible = 0;
+                }
+                // A new selection restarts both the idle detail request and the label marquee.
+                this.resetScroll();
+                Screen.refresh();
+                ScrollIndicator.setActive(true);
+                this.resetLabelScroll();
+                Util.clearSelection(this);
+            }
+            if (n == 16) {
+                this.activateItem();
+                Screen.refresh();
+            }
+            return true;
+        }
+        return true;
+    }
+
+    /**
+     * Lets the idle detail request in paint fire again for the newly selected row.
+     */
+    public final void resetScroll() {
+        this.idleTicks = 0;
+        this.logRequested = false;
+    }
+
+    private void activateItem() {
+        if (this.selectedIndex == -1) {
+            return;
+        }
+        this.selectedItem = (Record)this.items.elementAt(this.selectedIndex);
+        if (this.selectedItem.x == 0) {
+            if (this.selectedItem.flags == 8) {
+                if (this.selectedItem.title.startsWith("http://")) {
+                    try {
+                        ((MIDlet)Xuka.midlet).platformRequest(this.selectedItem.title);
+                        return;
+                    } catch (ConnectionNotFoundException e) {
+                        return;
+                    }
+                }
+            } else if (this.selectedItem.flags == 4) {
+                return;
+            }
+            // Built once and reused for every later activation.
+            if (this.chatMenu == null) {
+                this.chatMenu = new WidgetFactory("Chat", new ChatAction1(this));
+            }
+            if (this.openChatDirectly) {
+                this.chatMenu.listener.activate();
+                return;
+            }
+            // The menu is built on first use, so Settings.mode is read only at that moment. A
+            // later mode change does not alter the items.
+            if (this.contextMenu == null) {
+                Vector vector = new Vector();
+                WidgetFactory cmd2 = new WidgetFactory(Strings.openLabel(), new ChatAction2(this));
+                if (Settings.mode == 1) {
+                    WidgetFactory cmd3 = new WidgetFactory(Strings.moveLabel(), new ChatAction3(this));
+                    WidgetFactory cmd4 = new WidgetFactory(Strings.sendLabel(), new ChatAction4(this));
+                    vector.addElement(this.chatMenu);
+                    vector.addElement(cmd2);
+                    vector.addElement(cmd4);
+                    vector.addElement(cmd3);
+                } else if (Settings.mode == 2) {
+                    WidgetFactory cmd5 = new WidgetFactory(Strings.deleteLabel(), new ChatAction5(this));
+                    vector.addElement(cmd2);
+                    vector.addElement(cmd5);
+                } else {
+                    WidgetFactory cmd6 = new WidgetFactory(Strings.cancelLabel(), new ChatAction6(this));
+                    WidgetFactory cmd7 = new WidgetFactory(Strings.selectAllLabel(), new ChatAction7(this));
+                    vector.addElement(cmd2);
+                    vector.addElement(cmd6);
+                    vector.addElement(cmd7);
+                }
+                this.contextMenu = new ChoiceMenu(vector);
+            }
+            Resources.display().show(this.contextMenu, 1);
+            return;
+        }
+        // group header: toggle collapsed state
+        if (this.selectedItem.flags == 0) {
+            this.entries.setGroupValue(this.selectedItem.title, 1);
+        } else {
+            this.entries.setGroupValue(this.selectedItem.title, 0);
+        }
+        // Rebuilding makes the group's entries disappear or reappear.
+        this.rebuildItems();
+    }
+
+    /**
+     * A labelWidth of 0 makes paint measure the label again before deciding whether to scroll it.
+     */
+    private void resetLabelScroll() {
+        this.pauseTicks = 0;
+        this.labelWidth = 0;
+        this.labelScrolling = false;
+    }
+
+    public final void paint(Graphics g) {
+        g.setClip(this.x, this.y, this.width + 1, this.height);
+        if (this.loading) {
+            g.setColor(0xFFFFFF);
+            // Subtraction binds tighter than >>, so this centres the text. For example, (240 -
+            // 100) >> 1 = 70.
+            TextUtil.select(TextUtil.font).drawString(Strings.loadingText(), MenuScreen.screenWidth - TextUtil.measureWidth(Strings.loadingText()) >> 1, 20, g);
+            Resources.imageDrawer.draw(g, MenuAssets.halfWidth, TextUtil.lineHeight + 35);
+            return;
+        }
+        if (this.visibleRows == 0) {
+            g.setColor(0xFFFFFF);
+            int line = this.hintLines.length;
+            while (--line >= 0) {
+                TextUtil.select(TextUtil.font).drawString(this.hintLines[line], MenuScreen.screenWidth - TextUtil.measureWidth(this.hintLines[line]) >> 1, 20 + line * TextUtil.lineHeight, g);
+            }
+            return;
+        }
+        if (this.items == null) {
+            return;
+        }
+        // Adds a 2 px margin and applies the scroll. The two translates after the loop undo this,
+        // since Graphics keeps translations.
+        g.translate(2, 2);
+        g.translate(0, -this.scrollOffset);
+        int n24 = this.firstVisible * this.rowHeight;
+        this.lastVisible = this.firstVisible + this.visibleRows;
+        this.itemLimit = this.itemCount;
+        this.subLabelY = this.rowHeight + 2;
+        this.clipWidth = this.width + 4;
+        // The loop is inclusive, so up to visibleRows + 1 rows are drawn, never more than
+        // itemCount.
+        for (int n26 = this.firstVisible; n26 <= this.lastVisible && n26 < this.itemLimit; ++n26) {
+            Record item = (Record)this.items.elementAt(n26);
+            int n = this.rowHeight;
+            if (n26 == this.selectedIndex) {
+                // the selected entry takes two rows
+                if (item.x == 0) {
+                    n <<= 1;
+                }
+                g.setColor(0x1050A);
+                g.fillRect(-2, n24 + 1, this.clipWidth, n);
+                g.setColor(0x90A1A9);
+                g.drawRect(-3, n24 + 1, this.clipWidth, n);
+                if (n > this.rowHeight) {
+                    // Measures the wider of the two lines. It scrolls only when that width exceeds
+                    // labelAreaWidth.
+                    if (this.labelWidth == 0) {
+                        this.labelX = 23;
+                        this.labelWidth = TextUtil.measureWidth(item.url);
+                        this.subLabelWidth = TextUtil.measureWidth(item.title);
+                        this.labelWidth = this.labelWidth > this.subLabelWidth ? this.labelWidth : this.subLabelWidth;
+                        if (this.labelWidth > this.labelAreaWidth) {
+                            this.scrollRight = true;
+                            this.labelScrolling = true;
+                        } else {
+                            this.labelScrolling = false;
+                        }
+                    }
+                    // Waits about 20 paints, then moves 1 px per paint. For a width of 250 and an
+                    // area of 212, labelX travels from 23 down to 23 - 5 - 38 = -20 and back.
+                    if (this.labelScrolling && this.pauseTicks++ > 20) {
+                        this.pauseTicks = 21;
+                        if (this.scrollRight) {
+                            if (this.labelX > -(this.labelWidth - this.labelAreaWidth) + 23 - 5) {
+                                --this.labelX;
+                            } else {
+                                this.scrollRight = false;
+                            }
+                        } else if (this.labelX < 23) {
+                            ++this.labelX;
+                        } else {
+                            this.scrollRight = true;
+                        }
+                    }
+                }
+            }
+            if (item.x == 1) {
+                // Anchor 3 is HCENTER | VCENTER. The header image is chosen by the group value.
+                g.drawImage(Resources.images[item.flags], 9, n24 + (this.rowHeight >> 1) + 2, 3);
+                g.setColor(0x3CC1FF);
+                TextUtil.select(TextUtil.font2).drawString(item.title, 18, n24 + 3, g);
+            } else {
+                g.setColor(item.y);
+                // Only the selected entry follows the marquee offset. Other rows start at 23.
+                TextUtil.select(item.tag).drawString(item.url, n26 == this.selectedIndex ? this.labelX : 23, n24 + 3, g);
+                if (n26 == this.selectedIndex) {
+                    g.setColor(0x3CC1FF);
+                    TextUtil.select(TextUtil.font2).drawString(item.title, this.labelX, n24 + this.subLabelY, g);
+                }
+                // The icon stays 12 px left of the scrolling text while the row is selected.
+                g.drawImage(Resources.icons[item.flags == 1 ? 1 : 0], n26 == this.selectedIndex ? this.labelX - 12 : 11, n24 + (this.rowHeight >> 1) + 2, 3);
+            }
+            // Advancing by n pushes every row after the selected entry down by one extra row.
+            n24 += n;
+        }
+        g.translate(0, this.scrollOffset);
+        g.translate(-2, -2);
+        if (Settings.logEnabled && !this.openChatDirectly) {
+            // after the selection rests for a while, request details of the entry once
+            if (++this.idleTicks > 30) {
+                // Capped so the counter cannot overflow while the selection rests.
+                this.idleTicks = 31;
+                if (!this.logRequested) {
+                    this.logRequested = true;
+                    Record item = (Record)this.items.elementAt(this.selectedIndex);
+                    String string2;
+                    // shownNames keeps each title from being requested twice while this screen
+                    // exists.
+                    if (item.x != 1 && (string2 = item.title) != null && !this.shownNames.contains(string2)) {
+                        this.shownNames.addElement(string2);
+                        long l = item.timestamp;
+                        Message message = new Message(3, 6);
+                        MessageSender.send(l, message);
+                        MessageQueue.enqueue(message);
+                    }
+                }
+            }
+            // items is not empty here, because visibleRows != 0 only after a non-empty rebuild.
+            Record item = (Record)this.items.elementAt(this.selectedIndex);
+            if (item.x != 1) {
+                Track entry = (this.selectedIndex < 0 ? null : (Record)this.items.elementAt(this.selectedIndex)).track;
+                int[] intArray;
+                if (entry != null && (intArray = entry.getIds()) != null && intArray.length > 0) {
+                    // lastVisible is reused as the icon count. paint sets it again before the next
+                    // row loop.
+                    this.lastVisible = intArray.length;
+                    for (int n28 = 0; n28 < this.lastVisible; ++n28) {
+                        // Each int packs a signed x offset in its top byte and a signed y offset
+                        // in the next byte. For example, 0x05FA0000 gives x + 5 and y - 6.
+                        g.drawImage(ImageCache.get(entry.idArray[n28]), this.iconX + (intArray[n28] >> 24), this.iconY + (intArray[n28] << 8 >> 24), 0);
+                    }
+                    return;
+                }
+            }
+            return;
+        }
+    }
+
+    /**
+     * Each tick moves a quarter of the remaining distance, counted in 1/16 px. With 40 px to go,
+     * the velocity is 160, so the offset moves 10 px and the fraction returns to 0.
+     */
+    public final void tick() {
+        ++this.frameTickCount;
+        // Wraps so the counter never overflows.
+        if (this.frameTickCount > 1000) {
+            this.frameTickCount = 0;
+        }
+        if (this.scrollOffset != this.scrollTarget) {
+            this.scrollVelocity = this.scrollTarget - this.scrollOffset << 2;
+            this.scrollFraction += this.scrollVelocity;
+            this.scrollOffset += this.scrollFraction >> 4;
+            this.scrollFraction &= 0xF;
+            if (this.scrollOffset > this.maxScroll) {
+                this.scrollOffset = this.maxScroll;
+            }
+            if (this.scrollOffset < 0) {
+                this.scrollOffset = 0;
+            }
+            // Starts drawing one row above the top edge so that a partly scrolled row is still
+            // drawn.
+            this.firstVisible = this.scrollOffset / this.rowHeight - 1;
+            if (this.firstVisible < 0) {
+                this.firstVisible = 0;
+            }
+        }
+    }
+
+    public final void onShow() {
+        if (this.items == null) {
+            return;
+        }
+        // The scroll indicator is shown only when the rows reach the bottom of the widget.
+        if (this.y + this.itemCount * this.rowHeight >= this.height) {
+            ScrollIndicator.enabled = true;
+            ScrollIndicator.setRange(this.itemCount);
+            return;
+        }
+        ScrollIndicator.enabled = false;
+    }
+
+    public final void paintOverlay(Graphics g) {
+        ScrollIndicator.draw(g, this.selectedIndex);
+    }
+
+    /**
+     * Stores this position as the drag origin.
+     */
+    public final void onPointerReleased(int pointerX, int pointerY) {
+        this.dragStartX = pointerX;
+        this.dragStartY = pointerY;
+    }
+
+    /**
+     * If a drag was in progress, this ends it and flings by 5 times the last movement. Otherwise
+     * the row under the pointer is computed. Tapping the selected row, or the second half of a
+     * selected entry, activates it.
+     */
+    public final void onPointerPressed(int pointerX, int pointerY) {
+        if (this.dragging) {
+            this.dragging = false;
+            this.scrollTarget -= (pointerY - this.dragStartY) * 5;
+            if (this.scrollTarget < 0) {
+                this.scrollTarget = 0;
+            } else if (this.scrollTarget > this.maxScroll) {
+                this.scrollTarget = this.maxScroll;
+            }
+        } else {
+            if (this.items == null) {
+                return;
+            }
+            int n3 = (pointerY + this.scrollOffset) / this.rowHeight;
+            if (n3 < 0) {
+                n3 = 0;
+            }
+            if (n3 > this.itemCount - 1) {
+                n3 = this.itemCount - 1;
+            }
+            if (this.selectedIndex == n3) {
+                this.activateItem();
+                return;
+            }
+            if (this.selectedIndex > n3) {
+                this.selectedIndex = n3;
+            } else {
+                // the selected entry above takes two rows
+                Record item = (Record)this.items.elementAt(this.selectedIndex);
+                if (item.subtitle != null && !item.subtitle.equals(Util.emptyText)) {
+                    if (this.selectedIndex == n3 - 1) {
+                        this.activateItem();
+                        return;
+                    }
+                    this.selectedIndex = n3 - 1;
+                } else {
+                    this.selectedIndex = n3;
+                }
+            }
+            this.updateMenu();
+            this.resetScroll();
+            this.resetLabelScroll();
+            Util.clearSelection(this);
+        }
+        ScrollIndicator.setActive(true);
+    }
+
+    public final void onPointerDragged(int pointerX, int pointerY) {
+        // Movement of more than 1 px on either axis counts as a drag. The offset is set directly,
+        // skipping the easing, and the origin moves each time, so every step uses only the latest
+        // movement.
+        if (ChatListScreen.absValue(pointerX - this.dragStartX) > 1 || ChatListScreen.absValue(pointerY - this.dragStartY) > 1) {
+            this.dragging = true;
+            this.scrollTarget -= pointerY - this.dragStartY;
+            if (this.scrollTarget < 0) {
+                this.scrollTarget = 0;
+            } else if (this.scrollTarget > this.maxScroll) {
+                this.scrollTarget = this.maxScroll;
+            }
+            this.scrollOffset = this.scrollTarget;
+            this.firstVisible = this.scrollOffset / this.rowHeight - 1;
+            if (this.firstVisible < 0) {
+                this.firstVisible = 0;
+            }
+            this.dragStartX = pointerX;
+            this.dragStartY = pointerY;
+        }
+        ScrollIndicator.setActive(true);
+    }
+
+    /**
+     * For Integer.MIN_VALUE, negation overflows and the value is returned unchanged.
+     */
+    public static int absValue(int n) {
+        if (n > 0) {
+            return n;
+        }
+        return -n;
+    }
+
+    /**
+     * Sets the kind of the entry with this name in every group. Returns true only if a built row
+     * changed. Kind decides filter visibility, so rows are rebuilt while filtering.
+     */
+    public final boolean setItemValueByName(String string, int n) {
+        if (this.entries == null) {
+            return false;
+        }
+        for (int i = this.entries.groups.size() - 1; i >= 0; --i) {
+            Group g = (Group)this.entries.groups.elementAt(i);
+            Track entry = g.findItem(string);
+            if (entry != null) {
+                entry.kind = n;
+            }
+        }
+        if (this.items == null) {
+            return false;
+        }
+        boolean changed = false;
+        int n5 = this.itemCount;
+        while (--n5 >= 0) {
+            Record item = (Record)this.items.elementAt(n5);
+            if (item.x == 0 && item.title.equals(string) && item.flags != n) {
+                item.flags = n;
+                changed = true;
+            }
+        }
+        if (this.filtering) {
+            this.rebuildItems();
+        }
+        return changed;
+    }
+
+    /**
+     * Returns true only if a built row changed. Every row with this id is updated, even those past
+     * the second model match.
+     */
+    public final boolean setItemValueById(long l, int n) {
+        if (this.entries == null) {
+            return false;
+        }
+        int matches = 0;
+        int groupIndex = this.entries.groups.size();
+        search:
+        while (--groupIndex >= 0) {
+            Group group = (Group)this.entries.groups.elementAt(groupIndex);
+            int itemIndex = group.items.size();
+            while (--itemIndex >= 0) {
+                Track entry = (Track)group.items.elementAt(itemIndex);
+                if (entry.id == l) {
+                    entry.kind = n;
+                    // stop after the second match
+                    if (++matches > 1) {
+                        break search;
+                    }
+                }
+            }
+        }
+        if (this.items == null) {
+            return false;
+        }
+        boolean bl = false;
+        int index = this.itemCount;
+        while (--index >= 0) {
+            Record item = (Record)this.items.elementAt(index);
+            if (item.x == 0 && item.timestamp == l && item.flags != n) {
+                item.flags = n;
+                bl = true;
+            }
+        }
+        if (this.filtering) {
+            this.rebuildItems();
+        }
+        return bl;
+    }
+
+    /**
+     * Returns true only when a non-empty note was applied to a row. Clearing a note returns false.
+     * Notes do not affect the filter, so nothing is rebuilt.
+     */
+    public final boolean setItemNoteById(long l, String string) {
+        if (this.entries == null) {
+            return false;
+        }
+        int matches = 0;
+        int groupIndex = this.entries.groups.size();
+        search:
+        while (--groupIndex >= 0) {
+            Group group = (Group)this.entries.groups.elementAt(groupIndex);
+            int itemIndex = group.items.size();
+            while (--itemIndex >= 0) {
+                Track entry = (Track)group.items.elementAt(itemIndex);
+                if (entry.id == l) {
+                    entry.value = string;
+                    // stop after the second match
+                    if (++matches > 1) {
+                        break search;
+                    }
+                }
+            }
+        }
+        if (this.items == null) {
+            return false;
+        }
+        boolean bl = false;
+        int index = this.itemCount;
+        while (--index >= 0) {
+            Record item = (Record)this.items.elementAt(index);
+            if (item.x == 0 && item.timestamp == l) {
+                item.hint = string;
+                if (string != null && string.length() > 0) {
+                    item.url = new StringBuffer(String.valueOf(item.subtitle)).append(" - ").append(string).toString();
+                    bl = true;
+                    continue;
+                }
+                item.url = item.subtitle;
+            }
+        }
+        return bl;
+    }
+
+    public final void setItemNoteByName(String string, String string2, int flags) {
+        if (this.entries == null) {
+            return;
+        }
+        for (int i = this.entries.groups.size() - 1; i >= 0; --i) {
+            Group group = (Group)this.entries.groups.elementAt(i);
+            Track track = group.findItem(string);
+            if (track != null) {
+                track.value = string2;
+            }
+        }
+        if (this.items == null) {
+            return;
+        }
+        int index = this.itemCount;
+        while (--index >= 0) {
+            Record item = (Record)this.items.elementAt(index);
+            if (item.x == 0 && item.title.equals(string)) {
+                item.hint = string2;
+                if (string2 != null && string2.length() != 0) {
+                    item.url = new StringBuffer(String.valueOf(item.subtitle)).append(" - ").append(string2).toString();
+                }
+            }
+        }
+        if (this.filtering) {
+            this.rebuildItems();
+        }
+    }
+
+    /**
+     * Searches only the built entry rows, so entries that are collapsed, filtered or searched out
+     * are not found. Headers never match.
+     */
+    public final boolean hasItemNamed(String string) {
+        int n = this.itemCount;
+        Record item;
+        do {
+            if (--n < 0) {
+                return false;
+            }
+            item = (Record)this.items.elementAt(n);
+        } while (item.x != 0 || !item.title.equals(string));
+        return true;
+    }
+
+    /**
+     * Empty text ends the search. Non-empty text also turns filtering off, and it stays off after
+     * the search ends.
+     */
+    public final void setSearchFilter(String string) {
+        if (string.equals(Util.emptyText)) {
+            this.searchActive = false;
+        } else {
+            this.searchActive = true;
+            this.searchText = string;
+            this.filtering = false;
+        }
+        this.rebuildItems();
+        this.resetScroll();
+    }
+
+    /**
+     * Requires entries to be set. Returns the group names in display order.
+     */
+    public final String[] getEntryNames() {
+        int n = this.entries.groups.size();
+        String[] stringArray = new String[n];
+        for (int i = 0; i < n; ++i) {
+            stringArray[i] = ((Group)this.entries.groups.elementAt(i)).getName();
+        }
+        return stringArray;
+    }
+
+    /**
+     * Returns the row last activated, which may differ from the current selection.
+     */
+    static Record getSelectedItem(ChatListScreen screen) {
+        return screen.selectedItem;
+    }
+
+    public Library entries;
+    public Vector items;
+    private int rowHeight;
+    public int selectedIndex;
+    private int subLabelY;
+    private int lastVisible;
+    private int itemLimit;
+    private int clipWidth;
+    private int firstVisible;
+    private int labelX;
+    private int labelWidth;
+    private boolean labelScrolling;
+    private int pauseTicks;
+    private boolean scrollRight;
+    private int scrollOffset;
+    private Record selectedItem;
+    public boolean openChatDirectly;
+    private int dragStartX;
+    private int dragStartY;
+    private boolean dragging;
+    private WidgetFactory chatMenu;
+    private ChoiceMenu contextMenu;
+    private String searchText;
+    private boolean searchActive;
+    private int idleTicks;
+    private boolean logRequested;
+    private Vector shownNames;
+    private int scrollTarget;
+    private int maxScroll;
+    private int visibleRows;
+    private int iconX;
+    private int iconY;
+    private int scrollVelocity;
+    private int scrollFraction;
+    public boolean filtering;
+    public boolean loading;
+    private WidgetFactory menuNormal;
+    private WidgetFactory menuSelected;
+    private WidgetFactory menuItem;
+    private int itemCount;
+    private int labelAreaWidth;
+    private boolean started;
+    private int frameTickCount;
+    public String[] hintLines;
+}

@@ -1,0 +1,14 @@
+/**
+ * Reads label.focused when activated, so the current action always runs.
+ */
+final class LabelActionListener implements Action {
+    LabelActionListener(MarqueeLabel label) {
+        this.label = label;
+    }
+
+    public final void activate() {
+        label.focused.activate();
+    }
+
+    private MarqueeLabel label;
+}

@@ -1,0 +1,817 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+public final class ServerMessageHandler extends PacketHandler
+{
+
+	private static ServerListener listener;
+	private static ServerMessageHandler instance;
+	private static String serverAddress;
+
+	static
+	{
+		instance = null;
+	}
+
+	private ServerMessageHandler()
+	{
+	}
+
+	public static ServerMessageHandler getInstance()
+	{
+		if (instance == null)
+			instance = new ServerMessageHandler();
+		return instance;
+	}
+
+	public static void setListener(ServerListener listener)
+	{
+		ServerMessageHandler.listener = listener;
+	}
+
+	public void resetState()
+	{
+		listener.pauseSession();
+	}
+
+	public void refreshState()
+	{
+		listener.resumeSession();
+	}
+
+	public void clearCache()
+	{
+		listener.disconnect();
+	}
+
+	public void handleMessage(Packet inputstream, int code)
+	{
+		int command = inputstream.getCommand();
+		switch (code)
+		{
+		case -5:
+		{
+			ServerListener current = listener;
+			return;
+		}
+		case -3:
+			listener.openSession();
+			return;
+		case -2:
+			listener.closeSession();
+			return;
+		case -1:
+			listener.flush();
+			return;
+		case 2:
+		{
+			String addresses[] = new String[PacketReader.readInt(inputstream)];
+			int ports[] = new int[addresses.length];
+			System.out.println("IPS SERVER:");
+			for (int k = 0; k < addresses.length; k++)
+			{
+				addresses[k] = PacketReader.readString(inputstream);
+				System.out.println(addresses[k]);
+				ports[k] = PacketReader.readInt(inputstream);
+				System.out.println(ports[k]);
+			}
+
+			listener.sendCounts(addresses, ports);
+			return;
+		}
+		case 3:
+		{
+			long id = PacketReader.readLong(inputstream);
+			int values[] = new int[inputstream.getStream().readByte()];
+			for (int k = 0; k < values.length; k++)
+				values[k] = PacketReader.readInt(inputstream);
+
+			listener.sendIntArray(id, values);
+			return;
+		}
+		case 39:
+		{
+			String text = PacketReader.readString(inputstream);
+			int kind;
+			if ((kind = PacketReader.readInt(inputstream)) == 0)
+				listener.sendPayload(0, text, null, 180, 2, null);
+			else
+			if (kind == 1)
+				listener.sendKey(text);
+			return;
+		}
+		case 44:
+			serverAddress = PacketReader.readString(inputstream);
+			return;
+		case 45:
+		{
+			String first = PacketReader.readString(inputstream);
+			String second = PacketReader.readString(inputstream);
+			String third = PacketReader.readString(inputstream);
+			listener.sendRecord(third, first, second);
+			return;
+		}
+		case 64:
+		{
+			boolean flag = PacketReader.readBoolean(inputstream);
+			listener.setEnabled(flag);
+			return;
+		}
+		case 113:
+		{
+			ServerList.names = new String[PacketReader.readInt(inputstream)];
+			for (int k = 0; k < ServerList.names.length; k++)
+				ServerList.names[k] = PacketReader.readString(inputstream);
+			return;
+		}
+		case 120:
+		case 124:
+		{
+			Integer key = new Integer(PacketReader.readInt(inputstream));
+			byte data[] = PacketReader.readBytes(inputstream);
+			if (code == 124)
+				listener.sendBoxedAlt(key, data);
+			else
+				listener.sendBoxed(key, data);
+			return;
+		}
+		case 121:
+		{
+			System.gc();
+			byte data[] = PacketReader.readBytes(inputstream);
+			listener.sendBytes(data);
+			return;
+		}
+		case 122:
+		{
+			int first = PacketReader.readInt(inputstream);
+			int second = PacketReader.readInt(inputstream);
+			listener.sendPair2(first, second);
+			return;
+		}
+		case 123:
+		{
+			System.gc();
+			int first = PacketReader.readInt(inputstream);
+			int second = PacketReader.readInt(inputstream);
+			byte data[] = PacketReader.readBytes(inputstream);
+			listener.sendBlock(first, second, data);
+			return;
+		}
+		case 269:
+		{
+			String first = PacketReader.readString(inputstream);
+			String second = PacketReader.readString(inputstream);
+			MainCanvas.instance.setWaiting(false);
+			listener.sendLabel(first, second);
+			return;
+		}
+		case 500:
+		{
+			int value = PacketReader.readInt(inputstream);
+			String text = PacketReader.readString(inputstream);
+			listener.sendCode(value, text);
+			return;
+		}
+		case 1009:
+		{
+			String text = PacketReader.readString(inputstream);
+			listener.sendToggle(text, 0L, false);
+			return;
+		}
+		case 1029:
+		{
+			String token = PacketReader.readString(inputstream);
+			listener.sendToken(token);
+			return;
+		}
+		case 3403:
+		{
+			String name = PacketReader.readString(inputstream);
+			if (PacketReader.readBoolean(inputstream))
+			{
+				// only the own profile is accepted while restricted
+				if (Profile.restricted && !Profile.userName.equals(name))
+					return;
+				PacketReader.readString(inputstream);
+				String extra = PacketReader.readString(inputstream);
+				long id = PacketReader.readLong(inputstream);
+				String names[] = new String[PacketReader.readInt(inputstream)];
+				long ids[] = new long[names.length];
+				int values[] = new int[names.length];
+				boolean flags[] = new boolean[names.length];
+				for (int k = 0; k < names.length; k++)
+				{
+					names[k] = PacketReader.readString(inputstream);
+					flags[k] = PacketReader.readBoolean(inputstream);
+					ids[k] = PacketReader.readLong(inputstream);
+					values[k] = PacketReader.readInt(inputstream);
+					if (values[k] != -1)
+						values[k] = (short)values[k];
+				}
+
+				Profile.current.visible = PacketReader.readBoolean(inputstream);
+				Profile profile = Profile.current;
+				String first = PacketReader.readString(inputstream);
+				String second = PacketReader.readString(inputstream);
+				UiHelper.setCaption(profile, (new StringBuffer(String.valueOf(first))).append(" - ").append(second).toString());
+				listener.sendFullProfile(name, id, names, ids, values, flags, extra);
+			} else
+			{
+				showServerMessage(inputstream);
+			}
+			MainCanvas.instance.setWaiting(false);
+			return;
+		}
+		case 3405:
+		{
+			String name = PacketReader.readString(inputstream);
+			if (PacketReader.readBoolean(inputstream))
+			{
+				String names[] = new String[PacketReader.readInt(inputstream)];
+				boolean flags[] = new boolean[names.length];
+				for (int k = 0; k < names.length; k++)
+				{
+					names[k] = PacketReader.readString(inputstream);
+					flags[k] = PacketReader.readBoolean(inputstream);
+				}
+
+				listener.sendFlags(name, names, flags);
+			}
+			return;
+		}
+		case 3406:
+		{
+			String name = PacketReader.readString(inputstream);
+			if (PacketReader.readBoolean(inputstream))
+			{
+				PacketReader.readString(inputstream);
+				byte data[] = PacketReader.readBytes(inputstream);
+				String text = PacketReader.readString(inputstream);
+				boolean flag = PacketReader.readBoolean(inputstream);
+				PacketReader.readLong(inputstream);
+				long unused = 0L;
+				listener.sendAttachment(name, data, text, flag);
+			} else
+			{
+				showServerMessage(inputstream);
+			}
+			return;
+		}
+		case 3407:
+		{
+			String name = PacketReader.readString(inputstream);
+			if (PacketReader.readBoolean(inputstream))
+			{
+				String first = PacketReader.readString(inputstream);
+				String second = PacketReader.readString(inputstream);
+				boolean flag = PacketReader.readBoolean(inputstream);
+				if (PacketReader.readBoolean(inputstream))
+				{
+					PacketReader.readString(inputstream);
+					PacketReader.readString(inputstream);
+					PacketReader.readLong(inputstream);
+				}
+				listener.sendMemberInfo(name, first, second, flag);
+			}
+			return;
+		}
+		case 3408:
+		{
+			String name = PacketReader.readString(inputstream);
+			if (PacketReader.readBoolean(inputstream))
+			{
+				String title = PacketReader.readString(inputstream);
+				int size = PacketReader.readInt(inputstream);
+				byte data[] = PacketReader.readBytes(inputstream);
+				String text = PacketReader.readString(inputstream);
+				boolean flag = PacketReader.readBoolean(inputstream);
+				if (PacketReader.readBoolean(inputstream))
+				{
+					int extra = PacketReader.readInt(inputstream);
+					listener.sendFileInfoExt(name, title, size, data, text, flag, extra);
+				} else
+				{
+					listener.sendFileInfo(name, title, size, data, text, flag);
+				}
+			} else
+			{
+				String message = PacketReader.readString(inputstream);
+				MainCanvas.getInstance().showDialog(message, (Image) null, 1);
+				PacketReader.readInt(inputstream);
+				PacketReader.readBytes(inputstream);
+				if (Profile.userName.equals(name))
+					listener.logout();
+			}
+			return;
+		}
+		case 3409:
+		{
+			String name = PacketReader.readString(inputstream);
+			if (PacketReader.readBoolean(inputstream))
+			{
+				String title = PacketReader.readString(inputstream);
+				if (PacketReader.readBoolean(inputstream))
+				{
+					String text = PacketReader.readString(inputstream);
+					boolean flag = PacketReader.readBoolean(inputstream);
+					PacketReader.readBytes(inputstream);
+					if (PacketReader.readBoolean(inputstream))
+					{
+						PacketReader.readString(inputstream);
+						PacketReader.readString(inputstream);
+						PacketReader.readLong(inputstream);
+					}
+					listener.sendGroupUpdate(name, title, text, flag);
+				} else
+				{
+					String text = PacketReader.readString(inputstream);
+					String members[] = new String[PacketReader.readInt(inputstream)];
+					for (int k = 0; k < members.length; k++)
+						members[k] = PacketReader.readString(inputstream);
+
+					String extra = PacketReader.readString(inputstream);
+					listener.sendGroupCreate(name, title, text, members, extra);
+				}
+			}
+			return;
+		}
+		case 3410:
+		{
+			PacketReader.readString(inputstream);
+			if (!PacketReader.readBoolean(inputstream))
+			{
+				showServerMessage(inputstream);
+				return;
+			}
+			PacketReader.readString(inputstream);
+			long value = PacketReader.readLong(inputstream);
+			if (command != 39)
+				return;
+			Profile.current.setBalance(value);
+			return;
+		}
+		case 3411:
+			listener.sendGroupLevel(PacketReader.readString(inputstream), PacketReader.readString(inputstream), PacketReader.readString(inputstream), command);
+			return;
+		case 3412:
+		{
+			String name = PacketReader.readString(inputstream);
+			if (PacketReader.readBoolean(inputstream))
+			{
+				String title = PacketReader.readString(inputstream);
+				String members[] = new String[PacketReader.readInt(inputstream)];
+				for (int k = 0; k < members.length; k++)
+					members[k] = PacketReader.readString(inputstream);
+
+				String extra = PacketReader.readString(inputstream);
+				listener.sendGroupCreate(name, title, Profile.current.status, members, extra);
+			}
+			return;
+		}
+		case 3416:
+		{
+			PacketReader.readString(inputstream);
+			long amount = PacketReader.readLong(inputstream);
+			PacketReader.readLong(inputstream);
+			listener.sendAmount(amount);
+			return;
+		}
+		case 3417:
+			showServerMessage(inputstream);
+			return;
+		case 3418:
+		{
+			String name = PacketReader.readString(inputstream);
+			byte kind = inputstream.getStream().readByte();
+			int value = PacketReader.readInt(inputstream);
+			String title = PacketReader.readString(inputstream);
+			Integer first = new Integer(PacketReader.readInt(inputstream));
+			Integer second = new Integer(PacketReader.readInt(inputstream));
+			String extra = PacketReader.readString(inputstream);
+			listener.sendMessage(name, new Entry(kind, value, title, first, second, extra), 0);
+			return;
+		}
+		case 34061:
+		{
+			String name = PacketReader.readString(inputstream);
+			String title = PacketReader.readString(inputstream);
+			int count = PacketReader.readInt(inputstream);
+			String names[] = new String[count];
+			int values[] = new int[count];
+			long firstTimes[] = new long[count];
+			long secondTimes[] = new long[count];
+			byte data[][] = new byte[count][];
+			for (int k = 0; k < count; k++)
+			{
+				names[k] = PacketReader.readString(inputstream);
+				values[k] = PacketReader.readInt(inputstream);
+				firstTimes[k] = PacketReader.readLong(inputstream);
+				secondTimes[k] = PacketReader.readLong(inputstream);
+				data[k] = PacketReader.readBytes(inputstream);
+			}
+
+			Entry entries[] = readEntries(inputstream, count, names, 0);
+			listener.sendFullEntry(name, title, (byte) count, names, values, firstTimes, secondTimes, data, entries);
+			return;
+		}
+		case 34081:
+		{
+			String name = PacketReader.readString(inputstream);
+			String title = PacketReader.readString(inputstream);
+			int size = PacketReader.readInt(inputstream);
+			byte image[] = PacketReader.readBytes(inputstream);
+			int value = PacketReader.readInt(inputstream);
+			String status = PacketReader.readString(inputstream);
+			Profile.current.status = status;
+			int count = PacketReader.readInt(inputstream);
+			String names[] = new String[count];
+			int values[] = new int[count];
+			long firstTimes[] = new long[count];
+			long secondTimes[] = new long[count];
+			byte data[][] = new byte[count][];
+			boolean flags[] = new boolean[count];
+			for (int k = 0; k < count; k++)
+			{
+				names[k] = PacketReader.readString(inputstream);
+				values[k] = PacketReader.readInt(inputstream);
+				firstTimes[k] = PacketReader.readLong(inputstream);
+				secondTimes[k] = PacketReader.readLong(inputstream);
+				data[k] = PacketReader.readBytes(inputstream);
+				flags[k] = PacketReader.readBoolean(inputstream);
+			}
+
+			Entry entries[] = readEntries(inputstream, count, names, 0);
+			listener.sendFullBatch(name, title, size, image, value, names, values, firstTimes, secondTimes, data, flags, entries);
+			return;
+		}
+		case 34091:
+		{
+			String name = PacketReader.readString(inputstream);
+			String title = PacketReader.readString(inputstream);
+			int value = PacketReader.readInt(inputstream);
+			String status = PacketReader.readString(inputstream);
+			Profile.current.status = status;
+			byte image[] = new byte[0];
+			int count = PacketReader.readInt(inputstream);
+			String names[] = new String[count];
+			int values[] = new int[count];
+			long firstTimes[] = new long[count];
+			long secondTimes[] = new long[count];
+			byte data[][] = new byte[count][];
+			boolean flags[] = new boolean[count];
+			for (int k = 0; k < count; k++)
+			{
+				names[k] = PacketReader.readString(inputstream);
+				values[k] = PacketReader.readInt(inputstream);
+				firstTimes[k] = PacketReader.readLong(inputstream);
+				secondTimes[k] = PacketReader.readLong(inputstream);
+				data[k] = PacketReader.readBytes(inputstream);
+				flags[k] = PacketReader.readBoolean(inputstream);
+			}
+
+			Entry entries[] = readEntries(inputstream, count, names, 0);
+			listener.sendFullBatch(name, title, 0, image, value, names, values, firstTimes, secondTimes, data, flags, entries);
+			return;
+		}
+		case 5000009:
+		{
+			StringBuffer stringbuffer = null;
+			Library library = new Library();
+			ListItem items[] = new ListItem[PacketReader.readInt(inputstream)];
+			String groups[] = new String[items.length];
+			for (int k = 0; k < groups.length; k++)
+			{
+				try
+				{
+					groups[k] = PacketReader.readString(inputstream);
+				}
+				catch (Exception _ex)
+				{
+					groups[k] = UiHelper.emptyText;
+				}
+				String name = PacketReader.readString(inputstream);
+				String description = PacketReader.readString(inputstream);
+				int current = PacketReader.readInt(inputstream);
+				int total = PacketReader.readInt(inputstream);
+				if (stringbuffer == null)
+					stringbuffer = new StringBuffer(0);
+				else
+					stringbuffer.delete(0, stringbuffer.length());
+				stringbuffer.append(current);
+				stringbuffer.append("/");
+				stringbuffer.append(total);
+				int level;
+				int percent = (current * 100) / total;
+				if (percent < 30)
+					level = 2;
+				else
+				if (percent < 80)
+					level = 3;
+				else
+					level = 4;
+				items[k] = new ListItem(name, description, level, null, null, -1, k, stringbuffer.toString());
+				library.addItem(groups[k], items[k]);
+			}
+
+			System.gc();
+			MainCanvas.instance.setWaiting(false);
+			listener.sendBatch(library);
+			return;
+		}
+		case 5000011:
+		{
+			String name = PacketReader.readString(inputstream);
+			String title = PacketReader.readString(inputstream);
+			Record records[] = new Record[PacketReader.readInt(inputstream)];
+			for (int k = 0; k < records.length; k++)
+			{
+				records[k] = new Record();
+				records[k].name = PacketReader.readString(inputstream);
+				records[k].kind = inputstream.getStream().readByte();
+				long price = PacketReader.readLong(inputstream);
+				records[k].price = new StringBuffer(String.valueOf(price)).append("$").toString();
+				records[k].setState((byte) PacketReader.readInt(inputstream));
+			}
+
+			MainCanvas.instance.setWaiting(false);
+			listener.sendMedia(name, records, 0, title);
+			return;
+		}
+		case 5000015:
+		{
+			long id = PacketReader.readLong(inputstream);
+			int count = PacketReader.readInt(inputstream);
+			long members[] = null;
+			if (count > 0)
+			{
+				members = new long[count];
+				for (int k = 0; k < members.length; k++)
+					members[k] = PacketReader.readLong(inputstream);
+
+			}
+			int extra = -1;
+			try
+			{
+				extra = PacketReader.readInt(inputstream);
+			}
+			catch (Exception _ex) { }
+			listener.sendMembers(id, members, extra);
+			return;
+		}
+		case 5000016:
+		{
+			long id = PacketReader.readLong(inputstream);
+			listener.sendId(id);
+			return;
+		}
+		case 5000018:
+		{
+			int count = PacketReader.readInt(inputstream);
+			long ids[] = null;
+			String names[] = null;
+			if (count > 0)
+			{
+				ids = new long[count];
+				names = new String[count];
+				for (int k = 0; k < count; k++)
+				{
+					ids[k] = PacketReader.readLong(inputstream);
+					names[k] = PacketReader.readString(inputstream);
+				}
+			}
+			listener.sendNames(ids, names);
+			return;
+		}
+		case 5000019:
+			listener.sendRank(PacketReader.readLong(inputstream), PacketReader.readInt(inputstream));
+			return;
+		case 5000021:
+		{
+			int count = PacketReader.readInt(inputstream);
+			long ids[] = null;
+			if (count > 0)
+			{
+				ids = new long[count];
+				for (int k = 0; k < count; k++)
+					ids[k] = PacketReader.readLong(inputstream);
+			}
+			listener.requestInfo(ids);
+			return;
+		}
+		case 5000022:
+		{
+			long id = PacketReader.readLong(inputstream);
+			String name = PacketReader.readString(inputstream);
+			listener.sendName(id, name);
+			return;
+		}
+		case 5000023:
+		{
+			long id = PacketReader.readLong(inputstream);
+			String title = PacketReader.readString(inputstream);
+			listener.sendTitle(id, title);
+			return;
+		}
+		case 5000024:
+			listener.sendFlag(PacketReader.readLong(inputstream), PacketReader.readInt(inputstream));
+			return;
+		case 5000026:
+		{
+			if (PacketReader.readBoolean(inputstream))
+			{
+				long id = PacketReader.readLong(inputstream);
+				String name = PacketReader.readString(inputstream);
+				int first = PacketReader.readInt(inputstream);
+				int second = PacketReader.readInt(inputstream);
+				listener.sendStatus(id, name, first, second);
+			}
+			return;
+		}
+		case 5000028:
+		{
+			ListItem items[] = new ListItem[PacketReader.readInt(inputstream)];
+			Library library = new Library();
+			for (int k = 0; k < items.length; k++)
+			{
+				long id = PacketReader.readLong(inputstream);
+				String name = PacketReader.readString(inputstream);
+				String text = PacketReader.readString(inputstream);
+				items[k] = new ListItem(name, UiHelper.emptyText, 0, text, new int[0], 0, k, null);
+				items[k].id = id;
+				if (ContactPanel.mode == 1)
+					library.addItem(Texts.friendListTitle(), items[k]);
+				else
+				if (ContactPanel.mode == 2)
+					library.addItem("Danh s\u00e1ch t\u1eeb ch\u1ed1i", items[k]);
+				else
+					library.addItem("Danh s\u00e1ch k\u1ebft b\u1ea1n", items[k]);
+			}
+
+			if (ContactPanel.mode == 1)
+				listener.sendGroupInfo(library);
+			else
+			if (ContactPanel.mode == 2)
+				listener.sendUpdate(library);
+			else
+				listener.sendList(library);
+			return;
+		}
+		case 5000029:
+		{
+			int count;
+			if ((count = PacketReader.readInt(inputstream)) > 0)
+			{
+				long ids[] = new long[count];
+				String names[] = new String[ids.length];
+				for (int k = 0; k < ids.length; k++)
+				{
+					ids[k] = PacketReader.readLong(inputstream);
+					names[k] = PacketReader.readString(inputstream);
+				}
+
+				listener.sendRemoved(ids, names);
+			}
+			return;
+		}
+		case 5000031:
+		{
+			long id = PacketReader.readLong(inputstream);
+			byte level = inputstream.getStream().readByte();
+			listener.sendLevel(id, level);
+			return;
+		}
+		case 5000032:
+		{
+			int count;
+			if ((count = PacketReader.readInt(inputstream)) != 0)
+			{
+				Vector vector = new Vector();
+				Library library = new Library();
+				for (int k = 0; k < count; k++)
+				{
+					String name = PacketReader.readString(inputstream);
+					String text = PacketReader.readString(inputstream);
+					String lines[] = TextUtil.wrap(text, Layout.width - 30);
+					String extra = PacketReader.readString(inputstream);
+					long id = PacketReader.readLong(inputstream);
+					// one list item per sender, showing only the first line
+					if (!vector.contains(name))
+					{
+						ListItem item = new ListItem(name, "", 0, (new StringBuffer(String.valueOf(lines[0]))).append(lines.length > 1 ? "..." : "").toString(), new int[0], 0, 0, null);
+						item.id = id;
+						library.addItem("", item);
+						vector.addElement(name);
+					}
+					String message = (new StringBuffer(String.valueOf(text))).append(" (").append(extra).append(")").toString();
+					listener.sendPair(name, message);
+				}
+
+				listener.sendRoster(library);
+			}
+			return;
+		}
+		case 5000033:
+		{
+			boolean flag = PacketReader.readBoolean(inputstream);
+			MainCanvas.featureFlag = flag;
+			return;
+		}
+		case 5000034:
+		{
+			int count = PacketReader.readInt(inputstream);
+			for (int k = 0; k < count; k++)
+			{
+				int id = PacketReader.readInt(inputstream);
+				String name = PacketReader.readString(inputstream);
+				byte data[] = PacketReader.readBytes(inputstream);
+				int first = PacketReader.readInt(inputstream);
+				int second = PacketReader.readInt(inputstream);
+				String text = PacketReader.readString(inputstream);
+				listener.sendPayload(id, name, data, second, first, text);
+			}
+
+			return;
+		}
+		case 5000035:
+		{
+			long id = PacketReader.readLong(inputstream);
+			String alias = PacketReader.readString(inputstream);
+			listener.sendAlias(id, alias);
+			return;
+		}
+		case 5000036:
+		{
+			String text = PacketReader.readString(inputstream);
+			listener.sendLock(text);
+			return;
+		}
+		case 5000038:
+		{
+			MainCanvas.instance.busy = false;
+			if (PacketReader.readBoolean(inputstream))
+			{
+				String note = PacketReader.readString(inputstream);
+				long id = PacketReader.readLong(inputstream);
+				listener.sendNote(id, note);
+			} else
+			{
+				MainCanvas.instance.showNotice(PacketReader.readString(inputstream));
+			}
+			return;
+		}
+		case 5000040:
+		{
+			boolean flag = true;
+			UiHelper.setUpdated(flag);
+			return;
+		}
+		case 6000000:
+			PacketReader.restart(Xuka.instance);
+			return;
+		case 11712001:
+			MainCanvas.instance.setWaiting(false);
+			listener.removeContact(PacketReader.readString(inputstream));
+			return;
+		case 11712002:
+			MainCanvas.instance.setWaiting(false);
+			listener.addContact(PacketReader.readString(inputstream));
+			return;
+		default:
+			return;
+		}
+	}
+
+	private static Entry[] readEntries(Packet inputstream, int count, String names[], int offset)
+	{
+		byte kinds[] = new byte[count];
+		int values[] = new int[count];
+		String titles[] = new String[count];
+		String subtitles[] = new String[count];
+		Integer firstNumbers[] = new Integer[count];
+		Integer secondNumbers[] = new Integer[count];
+		String extras[] = new String[count];
+		Entry entries[] = new Entry[count];
+		for (int k = 0; k < count; k++)
+		{
+			kinds[k] = inputstream.getStream().readByte();
+			values[k] = PacketReader.readInt(inputstream);
+			titles[k] = PacketReader.readString(inputstream);
+			subtitles[k] = PacketReader.readString(inputstream);
+			firstNumbers[k] = new Integer(PacketReader.readInt(inputstream));
+			secondNumbers[k] = new Integer(PacketReader.readInt(inputstream));
+			extras[k] = PacketReader.readString(inputstream);
+			entries[k] = new Entry(kinds[k], values[k], titles[k], firstNumbers[k], secondNumbers[k], extras[k]);
+			listener.sendMessage(names[k], entries[k], 0);
+		}
+		return entries;
+	}
+
+	private static void showServerMessage(Packet inputstream)
+	{
+		String message = PacketReader.readString(inputstream);
+		MainCanvas.instance.showDialog(message, (Image) null, 1);
+	}
+
+}

@@ -1,0 +1,24 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+final class TextInputListener implements CommandListener {
+    private final TextBox textBox;
+    private MainMidlet panel;
+
+    TextInputListener(MainMidlet panel, TextBox textBox) {
+        this.panel = panel;
+        this.textBox = textBox;
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+        if (command.getLabel().equals("OK")) {
+            this.panel.applyInput(this.textBox.getString());
+        }
+
+        Display.getDisplay(MainMidlet.midlet).setCurrent(MainMidlet.canvas);
+        MainMidlet.canvas.setFullScreenMode(true);
+    }
+}
