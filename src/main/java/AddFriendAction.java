@@ -16,7 +16,7 @@ final class AddFriendAction
     this.name = name;
   }
 
-  public final void run()
+  public final void perform()
   {
     // The group path returns early, so the Add entry stays in the menu.
     if (this.isGroup)
@@ -26,13 +26,13 @@ final class AddFriendAction
     }
     else if ((Resources.app.contactList.hasRequest(this.screen.userId)) || (Resources.app.contactList.hasFriend(this.screen.userId)) || (Resources.app.contactList.hasIncoming(this.screen.userId)))
     {
-      Navigator nav = Resources.navigator();
+      MainCanvas nav = MainCanvas.instance;
       nav.showMessage("ID đã tồn tại trong các danh sách: bạn bè, từ chối hoặc chờ kết bạn.");
     }
     else
     {
       NetHelper.addContact(this.name);
-      Resources.navigator().alert(new StringBuffer().append(Messages.getAddPrefix()).append(this.name).toString(), (Image) null, 1);
+      MainCanvas.instance.alert(new StringBuffer().append(Messages.getAddPrefix()).append(this.name).toString(), (Image) null, 1);
     }
     // Index 2 is where ChatScreen placed this Add entry. It is removed after both the refusal and
     // the sent request.

@@ -10,7 +10,7 @@ final class ByteAndArrayTask implements Action {
         this.tile = tile;
     }
 
-    public final void run() {
+    public final void perform() {
         Connection.sendByte(this.type);
         Connection.send(this.tile);
     }

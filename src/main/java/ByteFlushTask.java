@@ -8,7 +8,7 @@ final class ByteFlushTask implements Action {
         this.tile = tile;
     }
 
-    public final void run() {
+    public final void perform() {
         Connection.send(this.tile);
     }
 }

@@ -34,17 +34,17 @@ public final class ChatController extends PacketHandler
     switch (command)
     {
     case 20:
-      String sender = NetHelper.readString(packet);
-      int flags = NetHelper.readInt(packet);
-      String message = NetHelper.readString(packet);
-      String misc1 = NetHelper.readString(packet);
-      String misc2 = NetHelper.readString(packet);
-      String category = NetHelper.readString(packet);
+      String sender = PacketReader.readString(packet);
+      int flags = PacketReader.readInt(packet);
+      String message = PacketReader.readString(packet);
+      String misc1 = PacketReader.readString(packet);
+      String misc2 = PacketReader.readString(packet);
+      String category = PacketReader.readString(packet);
       handler.sendSize(sender, flags, 2);
       handler.sendTagged(sender, message, 2);
       break;
     case 56:
-      int nickValue = NetHelper.readInt(packet);
+      int nickValue = PacketReader.readInt(packet);
       handler.sendIndex(nickValue);
       break;
     case 55:
@@ -53,35 +53,35 @@ public final class ChatController extends PacketHandler
       handler.reconnect();
       break;
     case 34:
-      String replyKey = NetHelper.readString(packet);
+      String replyKey = PacketReader.readString(packet);
       // Skips the middle string so replyValue lines up with the third field.
-      NetHelper.readString(packet);
-      String replyValue = NetHelper.readString(packet);
+      PacketReader.readString(packet);
+      String replyValue = PacketReader.readString(packet);
       handler.sendText(replyKey, replyValue);
       break;
     case 30:
-      String flagType = NetHelper.readString(packet);
+      String flagType = PacketReader.readString(packet);
       handler.sendToggle(flagType, 0L, true);
       break;
     case 24:
       Library result = new Library();
       // A count of zero or less skips the loop, and an empty Library is still sent.
-      int count = NetHelper.readInt(packet);
+      int count = PacketReader.readInt(packet);
       for (int i = 0; i < count; i++)
       {
-        String header = NetHelper.readString(packet);
+        String header = PacketReader.readString(packet);
         Group group = new Group(header);
-        int itemCount = NetHelper.readInt(packet);
+        int itemCount = PacketReader.readInt(packet);
         for (int j = 0; j < itemCount; j++)
         {
-          String name = NetHelper.readString(packet);
-          int timestamp = NetHelper.readInt(packet);
-          String path = NetHelper.readString(packet);
+          String name = PacketReader.readString(packet);
+          int timestamp = PacketReader.readInt(packet);
+          String path = PacketReader.readString(packet);
           // The unused meta strings must still be read so the next item starts at the right
           // offset.
-          String meta2 = NetHelper.readString(packet);
-          String meta1 = NetHelper.readString(packet);
-          String meta3 = NetHelper.readString(packet);
+          String meta2 = PacketReader.readString(packet);
+          String meta1 = PacketReader.readString(packet);
+          String meta3 = PacketReader.readString(packet);
           group.addItem(new Track(name, meta1, timestamp, path, new int[0], 0, 0, null));
         }
         result.groups.addElement(group);
@@ -89,26 +89,26 @@ public final class ChatController extends PacketHandler
       handler.sendBatch(result);
       break;
     case 25:
-      String first = NetHelper.readString(packet);
+      String first = PacketReader.readString(packet);
       // Discards the second string on the wire; the handler gets fields one, three and four.
-      NetHelper.readString(packet);
-      String second = NetHelper.readString(packet);
-      String third = NetHelper.readString(packet);
+      PacketReader.readString(packet);
+      String second = PacketReader.readString(packet);
+      String third = PacketReader.readString(packet);
       handler.sendTriple(first, second, third);
       break;
     case 22:
-      String packetName = NetHelper.readString(packet);
+      String packetName = PacketReader.readString(packet);
       handler.sendSignal(packetName);
       break;
     case 27:
-      int type = NetHelper.readInt(packet);
+      int type = PacketReader.readInt(packet);
       if (type == -1)
         handler.clearQueue();
       break;
     case 32:
-      String user = NetHelper.readString(packet);
+      String user = PacketReader.readString(packet);
       // readByte is signed, so values above 127 on the wire arrive negative.
-      byte flag = packet.body().readByte();
+      byte flag = packet.getStream().readByte();
       handler.sendNumber(user, flag);
       break;
     }

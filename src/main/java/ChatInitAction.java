@@ -5,9 +5,9 @@ final class ChatInitAction
   {
   }
 
-  public final void run()
+  public final void perform()
   {
     // Returns to navigator screen 0. The screen argument is not kept.
-    Resources.navigator().goTo(0);
+    MainCanvas.instance.goTo(0);
   }
 }

@@ -56,7 +56,7 @@ public final class ChatListScreen extends Widget {
         }
         this.iconX = width - 4 - 35;
         this.iconY = 54;
-        this.hintLines = TextUtil.wrap(Strings.hintText(), Screen.width - 30);
+        this.hintLines = TextUtil.wrap(Strings.hintText(), MenuScreen.screenWidth - 30);
         // 23 is the x where entry text starts, and 5 is the right margin. For width 240, labels up
         // to 212 px wide fit without scrolling.
         this.labelAreaWidth = this.width - 23 - 5;
@@ -260,14 +260,14 @@ public final class ChatListScreen extends Widget {
                 }
                 // A new selection restarts both the idle detail request and the label marquee.
                 this.resetScroll();
-                Screen.refresh();
+                MainCanvas.instance.refresh();
                 ScrollIndicator.setActive(true);
                 this.resetLabelScroll();
                 Util.clearSelection(this);
             }
             if (n == 16) {
                 this.activateItem();
-                Screen.refresh();
+                MainCanvas.instance.refresh();
             }
             return true;
         }
@@ -291,7 +291,7 @@ public final class ChatListScreen extends Widget {
             if (this.selectedItem.flags == 8) {
                 if (this.selectedItem.title.startsWith("http://")) {
                     try {
-                        ((MIDlet)Xuka.midlet).platformRequest(this.selectedItem.title);
+                        ((MIDlet)Xuka.instance).platformRequest(this.selectedItem.title);
                         return;
                     } catch (ConnectionNotFoundException e) {
                         return;
@@ -305,7 +305,7 @@ public final class ChatListScreen extends Widget {
                 this.chatMenu = new WidgetFactory("Chat", new ChatAction1(this));
             }
             if (this.openChatDirectly) {
-                this.chatMenu.listener.activate();
+                this.chatMenu.listener.perform();
                 return;
             }
             // The menu is built on first use, so Settings.mode is read only at that moment. A
@@ -331,9 +331,9 @@ public final class ChatListScreen extends Widget {
                     vector.addElement(cmd6);
                     vector.addElement(cmd7);
                 }
-                this.contextMenu = new ChoiceMenu(vector);
+                this.contextMenu = new MenuModel(vector);
             }
-            Resources.display().show(this.contextMenu, 1);
+            MainCanvas.instance.showMenu(this.contextMenu, 1);
             return;
         }
         // group header: toggle collapsed state
@@ -361,15 +361,15 @@ public final class ChatListScreen extends Widget {
             g.setColor(0xFFFFFF);
             // Subtraction binds tighter than >>, so this centres the text. For example, (240 -
             // 100) >> 1 = 70.
-            TextUtil.select(TextUtil.font).drawString(Strings.loadingText(), MenuScreen.screenWidth - TextUtil.measureWidth(Strings.loadingText()) >> 1, 20, g);
-            Resources.imageDrawer.draw(g, MenuAssets.halfWidth, TextUtil.lineHeight + 35);
+            TextUtil.getFont(TextUtil.font).drawString(Strings.loadingText(), MenuScreen.screenWidth - TextUtil.stringWidth(Strings.loadingText()) >> 1, 20, g);
+            Resources.imageDrawer.draw(g, UiAssets.halfWidth, TextUtil.lineHeight + 35);
             return;
         }
         if (this.visibleRows == 0) {
             g.setColor(0xFFFFFF);
             int line = this.hintLines.length;
             while (--line >= 0) {
-                TextUtil.select(TextUtil.font).drawString(this.hintLines[line], MenuScreen.screenWidth - TextUtil.measureWidth(this.hintLines[line]) >> 1, 20 + line * TextUtil.lineHeight, g);
+                TextUtil.getFont(TextUtil.font).drawString(this.hintLines[line], MenuScreen.screenWidth - TextUtil.stringWidth(this.hintLines[line]) >> 1, 20 + line * TextUtil.lineHeight, g);
             }
             return;
         }
@@ -404,8 +404,8 @@ public final class ChatListScreen extends Widget {
                     // labelAreaWidth.
                     if (this.labelWidth == 0) {
                         this.labelX = 23;
-                        this.labelWidth = TextUtil.measureWidth(item.url);
-                        this.subLabelWidth = TextUtil.measureWidth(item.title);
+                        this.labelWidth = TextUtil.stringWidth(item.url);
+                        this.subLabelWidth = TextUtil.stringWidth(item.title);
                         this.labelWidth = this.labelWidth > this.subLabelWidth ? this.labelWidth : this.subLabelWidth;
                         if (this.labelWidth > this.labelAreaWidth) {
                             this.scrollRight = true;
@@ -436,14 +436,14 @@ public final class ChatListScreen extends Widget {
                 // Anchor 3 is HCENTER | VCENTER. The header image is chosen by the group value.
                 g.drawImage(Resources.images[item.flags], 9, n24 + (this.rowHeight >> 1) + 2, 3);
                 g.setColor(0x3CC1FF);
-                TextUtil.select(TextUtil.font2).drawString(item.title, 18, n24 + 3, g);
+                TextUtil.getFont(TextUtil.font2).drawString(item.title, 18, n24 + 3, g);
             } else {
                 g.setColor(item.y);
                 // Only the selected entry follows the marquee offset. Other rows start at 23.
-                TextUtil.select(item.tag).drawString(item.url, n26 == this.selectedIndex ? this.labelX : 23, n24 + 3, g);
+                TextUtil.getFont(item.tag).drawString(item.url, n26 == this.selectedIndex ? this.labelX : 23, n24 + 3, g);
                 if (n26 == this.selectedIndex) {
                     g.setColor(0x3CC1FF);
-                    TextUtil.select(TextUtil.font2).drawString(item.title, this.labelX, n24 + this.subLabelY, g);
+                    TextUtil.getFont(TextUtil.font2).drawString(item.title, this.labelX, n24 + this.subLabelY, g);
                 }
                 // The icon stays 12 px left of the scrolling text while the row is selected.
                 g.drawImage(Resources.icons[item.flags == 1 ? 1 : 0], n26 == this.selectedIndex ? this.labelX - 12 : 11, n24 + (this.rowHeight >> 1) + 2, 3);
@@ -485,7 +485,7 @@ public final class ChatListScreen extends Widget {
                     for (int n28 = 0; n28 < this.lastVisible; ++n28) {
                         // Each int packs a signed x offset in its top byte and a signed y offset
                         // in the next byte. For example, 0x05FA0000 gives x + 5 and y - 6.
-                        g.drawImage(ImageCache.get(entry.idArray[n28]), this.iconX + (intArray[n28] >> 24), this.iconY + (intArray[n28] << 8 >> 24), 0);
+                        g.drawImage(ImageCache.getImage(entry.idArray[n28]), this.iconX + (intArray[n28] >> 24), this.iconY + (intArray[n28] << 8 >> 24), 0);
                     }
                     return;
                 }
@@ -856,7 +856,7 @@ public final class ChatListScreen extends Widget {
     private int dragStartY;
     private boolean dragging;
     private WidgetFactory chatMenu;
-    private ChoiceMenu contextMenu;
+    private MenuModel contextMenu;
     private String searchText;
     private boolean searchActive;
     private int idleTicks;

@@ -44,7 +44,7 @@ public final class ChatScreen extends MenuScreen
     // Groups are looked up by title2 and contacts by title. Offering Add for an existing entry or
     // for the owner would be redundant.
     boolean flag2 = isGroup ? Resources.app.groupList.names.contains(title2) : Resources.app.contactList.names.contains(title);
-    if ((!flag2) && (!title.equals(Captions.ownerName)))
+    if ((!flag2) && (!title.equals(Profile.userName)))
       this.menuItems.addElement(new WidgetFactory(Messages.getAddLabel(), new AddFriendAction(this, isGroup, title2, title)));
     if (!isGroup)
       this.menuItems.addElement(new WidgetFactory(Messages.getRemoveLabel(), new RemoveFriendAction(this, title)));
@@ -76,7 +76,7 @@ public final class ChatScreen extends MenuScreen
       if (this.form.getValue().equals(Util.emptyText))
       {
         // Empty input: open a link found in the focused message, otherwise submit
-        String str = this.view.getFocusedText();
+        String str = this.view.getSelectedLine();
         int i = str.indexOf("http://");
         if (i >= 0)
         {

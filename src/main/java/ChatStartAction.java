@@ -10,9 +10,9 @@ final class ChatStartAction
     this.isGroup = isGroup;
   }
 
-  public final void run()
+  public final void perform()
   {
-    String cmdString = this.screen.isGroup ? Labels.groupCommand : Captions.ownerName;
+    String cmdString = this.screen.isGroup ? Labels.groupCommand : Profile.userName;
     // Groups are addressed by title with id 0 and mode 2. Direct chats use the userId with no name
     // and mode 1.
     if (this.isGroup)
@@ -21,7 +21,7 @@ final class ChatStartAction
       NetHelper.sendMember(this.screen.userId, null, 1);
     // Echoes a local notice, then scrolls so it is visible.
     this.screen.view.addMessage(this.isGroup ? Labels.groupTitle : Captions.chatTitle, this.isGroup ? Messages.labels[0] : Messages.getStartLabel(), 0);
-    Resources.navigator().refresh();
+    MainCanvas.instance.refresh();
     this.screen.view.scrollToEnd();
   }
 }

@@ -215,7 +215,7 @@ public final class ChatView extends Widget {
                             // Icon n sits at x = n*18 in the strip. Anchor 3 centres it in a
                             // 20-pixel slot, and it rises 1 pixel while animFrame is below 11.
                             int iconIdx = (int)(ch - 30000);
-                            g.drawRegion(Resources.icons, iconIdx * 18, 0, 18, 18, 0, drawX + 10, lineIdx * TextUtil.lineHeight + (TextUtil.lineHeight >> 1) + (animFrame < 11 ? -1 : 0), 3);
+                            g.drawRegion(Resources.iconStrip, iconIdx * 18, 0, 18, 18, 0, drawX + 10, lineIdx * TextUtil.lineHeight + (TextUtil.lineHeight >> 1) + (animFrame < 11 ? -1 : 0), 3);
                             drawX += 20;
                             segmentStart = i;
                         }

@@ -1,8 +1,8 @@
 final class CloseAction implements Action {
-    private final MainMidlet panel;
+    private final Form panel;
     private final MenuScreen screen;
 
-    CloseAction(MainMidlet panel, MenuScreen screen) {
+    CloseAction(Form panel, MenuScreen screen) {
         this.panel = panel;
         this.screen = screen;
     }
@@ -10,9 +10,9 @@ final class CloseAction implements Action {
     /**
      * The panel's back action, when set, runs before the screen is hidden.
      */
-    public final void execute() {
+    public final void perform() {
         if (panel.backAction != null) {
-            panel.backAction.execute();
+            panel.backAction.perform();
         }
         Util.hideForm(this.screen, this.panel);
     }

@@ -14,7 +14,7 @@ final class ConditionalFlushTask implements Action {
         this.tile = tile;
     }
 
-    public final void run() {
+    public final void perform() {
         if (this.flag) {
             GridMenu state = this.state;
             // Row-major cell index: row 1, column 2 with 3 columns gives entry 5.

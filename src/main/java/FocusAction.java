@@ -1,8 +1,8 @@
 final class FocusAction implements Action {
     private final WidgetFactory target;
-    private final MainMidlet panel;
+    private final Form panel;
 
-    FocusAction(MainMidlet panel, WidgetFactory target) {
+    FocusAction(Form panel, WidgetFactory target) {
         this.panel = panel;
         this.target = target;
     }
@@ -10,7 +10,7 @@ final class FocusAction implements Action {
     /**
      * Only records the target as the panel's selected one.
      */
-    public final void execute() {
+    public final void perform() {
          panel.selectedPanel = this.target;
     }
 }

@@ -8,7 +8,7 @@ final class FormBindAction
     this.screen = screen;
   }
 
-  public final void run()
+  public final void perform()
   {
     // Restores the form's right command to the screen's menu whenever the form binds.
     this.screen.form.rightCommand = ChatScreen.getMenu(this.screen);

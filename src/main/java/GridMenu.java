@@ -298,7 +298,7 @@ public final class GridMenu extends Widget {
 			r = row / cols;
 			c = row % cols;
 			// tapping the already selected cell activates it
-			if (isSelected(r, c)) ByteResetTask.handler.perform();
+			if (isSelected(r, c)) centerCommand.listener.perform();
 			else {
 				selRow = r;
 				selCol = c;

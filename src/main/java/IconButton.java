@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Draws, in priority order, a set image, a composite of offset icons, or a single cached icon.
  */
-public final class IconButton extends Widget {
+public final class IconButton extends Button {
 	private Action action;
 	public boolean highlighted;
 	private int drawX;

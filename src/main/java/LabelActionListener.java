@@ -6,8 +6,8 @@ final class LabelActionListener implements Action {
         this.label = label;
     }
 
-    public final void activate() {
-        label.focused.activate();
+    public final void perform() {
+        label.focused.perform();
     }
 
     private MarqueeLabel label;

@@ -130,7 +130,7 @@ public final class LevelGridScreen extends Widget {
 
 	        g.setColor(16777215);
 	        // Draw Level Title
-	        TextUtil.renderer(TextUtil.bodyStyle).draw(
+	        TextUtil.getFont(TextUtil.bodyStyle).drawString(
 	        		this.levels[i].title,
 	        		cellX - 1,
 	        		cellY + this.halfHeight + 7,
@@ -267,7 +267,7 @@ public final class LevelGridScreen extends Widget {
             	&& clickY < cellY + this.tileHeight + 15) {
 				
 				if(this.isSelected(row, col)) {
-					this.centerCommand.listener.execute();
+					this.centerCommand.listener.perform();
 				} else {
 					this.selectedRow = row;
                 	this.selectedCol = col;

@@ -8,12 +8,12 @@ final class LevelSelectAction implements Action {
     /**
      * Reads the selected level's subtitle; only mode 0 shows it, and other modes do nothing.
      */
-    public final void execute() {
+    public final void perform() {
         String levelTitle = 
         	LevelGridScreen.levelsOf(screen)[LevelGridScreen.selectedIndexOf(screen)].subtitle;
 
         if (LevelGridScreen.modeOf(screen) == 0) {
-            Controller.showMessage(levelTitle, Messages.levelInfo);
+            MainCanvas.instance.showMessage(levelTitle, Messages.levelInfo);
         }
     }
 }

@@ -156,7 +156,7 @@ public final class ListScreen extends Widget {
 				r.desc = i0.path;
 				r.idValue = i0.count;
 				// narrow screens show the path on the same line
-				if (Screen.screenWidth < 160) {
+				if (MenuScreen.screenWidth < 160) {
 					if (textBuffer == null) {
 						textBuffer = new StringBuffer();
 					}
@@ -173,7 +173,7 @@ public final class ListScreen extends Widget {
 				// Only the first row with a path sets detailX, so every detail text shares that
 				// column.
 				if (detailX == 0 && r.desc != null) {
-					detailX = width - (18 + TextUtil.measureWidth( r.desc) + 13);
+					detailX = width - (18 + TextUtil.stringWidth( r.desc) + 13);
 				}
 
 
@@ -340,7 +340,7 @@ public final class ListScreen extends Widget {
 
 			updateCommands();
 			updateScrollPosition();
-			Screen.requestRepaint();
+			MainCanvas.instance.refresh();
 			ScrollIndicator.setActive(true);
 			resetKeyState();
 			Util.clearSelection(this);
@@ -351,7 +351,7 @@ public final class ListScreen extends Widget {
 		if (keyCode == 16) {
 
 			toggleOrActivate();
-			Screen.requestRepaint();
+			MainCanvas.instance.refresh();
 		}
 
 
@@ -489,9 +489,9 @@ public final class ListScreen extends Widget {
 
 						labelScroll = textOffset;
 
-						labelWidth = TextUtil.measureWidth( r.subtitle);
+						labelWidth = TextUtil.stringWidth( r.subtitle);
 
-						int hintWidth = r.hint == null ? 0 : TextUtil.measureWidth( r.hint );
+						int hintWidth = r.hint == null ? 0 : TextUtil.stringWidth( r.hint );
 						if (labelWidth < hintWidth) labelWidth = hintWidth;
 						// check for overflow
 
@@ -609,7 +609,7 @@ public final class ListScreen extends Widget {
 					if (layoutMode != 1) {
 
 						g.setClip(i == selectedIndex ? labelScroll - (6 + iconWidth) : 9, rowY < scrollOffset ? scrollOffset : rowY + 2, iconWidth, ybase - 1);
-						g.drawImage(ImageCache.get(r.idValue), i == selectedIndex ? labelScroll - (6 + iconWidth) : 9, iconY, 6);
+						g.drawImage(ImageCache.getImage(r.idValue), i == selectedIndex ? labelScroll - (6 + iconWidth) : 9, iconY, 6);
 						// The translation by -scrollOffset means the visible area starts at y +
 						// scrollOffset.
 						g.setClip(x, y + scrollOffset, width, height);

@@ -8,7 +8,7 @@ final class LoadDraftAction
     this.screen = screen;
   }
 
-  public final void run()
+  public final void perform()
   {
     // Only a nonempty shared draft replaces the form's content.
     if (!Resources.draft.equals(Util.emptyText))

@@ -23,7 +23,7 @@ public final class MarqueeLabel extends Widget {
         this.text = text;
         this.font = TextUtil.font2;
         this.color = this.font;
-        this.textWidth = TextUtil.measureWidth(text);
+        this.textWidth = TextUtil.stringWidth(text);
         this.x = x;
         this.y = y;
         this.width = this.textWidth;
@@ -47,7 +47,7 @@ public final class MarqueeLabel extends Widget {
     public final void onPointerPressed(int x, int y) {
         if (this.isVisible()) {
             if (focused != null) {
-                focused.activate();
+                focused.perform();
                 return;
             }
         } else {
@@ -96,7 +96,7 @@ public final class MarqueeLabel extends Widget {
         }
         textX = scrollX + 2;
         g.setColor(color);
-        TextUtil.select(font).drawString(text, textX, y, g);
+        TextUtil.getFont(font).drawString(text, textX, y, g);
         if (bl) {
             g.setColor(0x7BC6F6);
             g.fillRect(textX, y + TextUtil.lineHeight, textWidth + 2, 1);
@@ -112,7 +112,7 @@ public final class MarqueeLabel extends Widget {
         if (holdTicks > 0) {
             holdTicks--;
             if (holdTicks == 0 && focused != null) {
-                focused.activate();
+                focused.perform();
             }
         }
     }

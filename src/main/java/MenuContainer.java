@@ -114,27 +114,27 @@ public class MenuContainer extends MenuScreen {
                 if (groupIndex == widget.group) {
                     // A 10-pixel gap separates a header from a preceding non-header item;
                     // consecutive collapsed headers sit flush.
-                    if (this.widgets.size() > 0 && !(this.widgets.lastElement() instanceof MenuItem)) {
+                    if (this.items.size() > 0 && !(this.items.lastElement() instanceof MenuItem)) {
                         nextTop += 10;
                     }
                     this.menuItems[groupIndex].y = nextTop;
                     super.addItem(this.menuItems[groupIndex]);
                     if (this.selectedIndex == widget.group) {
-                        Util.focusItem(this, this.menuItems[groupIndex]);
+                        Util.selectItem(this, this.menuItems[groupIndex]);
                     }
                     nextTop += this.menuItems[groupIndex].height;
                     ++groupIndex;
                 }
 
                 if (this.selectedIndex == widget.group) {
-                    // Buttons get 1 extra pixel above, and MainMidlet widgets get 5 pixels below.
+                    // Buttons get 1 extra pixel above, and Form widgets get 5 pixels below.
                     if (widget instanceof Button) {
                         ++nextTop;
                     }
                     widget.y = nextTop;
                     super.addItem(widget);
                     nextTop += widget.height;
-                    if (widget instanceof MainMidlet) {
+                    if (widget instanceof Form) {
                         nextTop += 5;
                     }
                 }
@@ -144,7 +144,7 @@ public class MenuContainer extends MenuScreen {
         this.setContentHeight(this.contentHeight());
         // Each rebuild returns the scroll position to its starting value.
         this.scrollY = this.scrollStartY;
-        this.refresh();
+        MainCanvas.instance.refresh();
     }
 
     /**

@@ -49,13 +49,13 @@ public final class MenuItem extends Widget {
         // while the item is visible.
         boolean showSelect = isVisible();
         if (showSelect) {
-            labelWidth = TextUtil.measure(label);
+            labelWidth = TextUtil.stringWidth(label);
             g.setColor(66826);
             g.fillRoundRect(x + 19, y + 1, labelWidth + 10, height, 8, 8);
         }
         
         g.setColor(3981823);
-        TextUtil.renderer(TextUtil.labelStyle).draw(label, x + 22, y + (height - TextUtil.lineHeight >> 1), g);
+        TextUtil.getFont(TextUtil.labelStyle).drawString(label, x + 22, y + (height - TextUtil.lineHeight >> 1), g);
         g.drawImage(Resources.checkIcons[checked ? 0 : 1], x + 10, y + (height >> 1), 3);
     }
 

@@ -13,6 +13,13 @@ public class MenuScreen {
 	public static int clipTop;
 	public static int screenWidth;
 	public static int screenHeight;
+	/** The area below the header that items are laid out in, and its edges on the screen. */
+	public static int panelWidth;
+	public static int panelHeight;
+	public static int contentTop;
+	public static int contentBottom;
+	public static int headerOffset;
+	public static int rightEdge;
 
 	public String subtitle;
 	public WidgetFactory leftCommand;
@@ -222,6 +229,7 @@ public class MenuScreen {
 			n = wx.y + wx.height + 6 + Resources.fontHeight;
 
 		}
+		contentHeight = n;
 		if (n > screenHeight) {
 
 			ScrollIndicator.enabled = true;
@@ -692,6 +700,18 @@ public class MenuScreen {
 	}
 
 
+	public final int contentHeight() {
+
+		return contentHeight;
+	}
+
+	public final void setContentHeight(int height) {
+
+		maxScrollY = height > screenHeight ? height - screenHeight : 0;
+	}
+
+	private int contentHeight;
+	public int scrollStartY;
 	public int itemCount;
 	public boolean fixedHeight;
 	private String leftLabel;

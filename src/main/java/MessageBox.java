@@ -43,7 +43,7 @@ public final class MessageBox {
 	
 	public MessageBox(String text, WidgetFactory left, WidgetFactory centre, WidgetFactory right) {
 		// Wraps to the screen width minus 30 px.
-		lines = TextUtil.wrapText(text, Screen.width - 30);
+		lines = TextUtil.wrap(text, MenuScreen.screenWidth - 30);
 		setButtons(left, centre, right);
 		layout();
 	}
@@ -60,9 +60,9 @@ public final class MessageBox {
 		this.centreButton = centreButton;
 		// Subtraction binds before the shift, so this centres the label: a 240 px screen and a 40
 		// px label give x = 100.
-		if (this.centreButton != null) this.centreX = Screen.width - TextUtil.stringWidth(this.centreButton.text) >> 1;
+		if (this.centreButton != null) this.centreX = MenuScreen.screenWidth - TextUtil.stringWidth(this.centreButton.text) >> 1;
 		// Right-aligns the label 4 px from the edge, matching the left label at x = 4.
-		if (this.rightButton != null) this.rightX = Screen.width - TextUtil.stringWidth(this.rightButton.text) - 4;
+		if (this.rightButton != null) this.rightX = MenuScreen.screenWidth - TextUtil.stringWidth(this.rightButton.text) - 4;
 	}
 
 	public final void setShowIcon(boolean showIcon) {
@@ -82,7 +82,7 @@ public final class MessageBox {
 			if (boxHeight < 30) boxHeight = 30;
 			// When clamped, contentHeight is set to the box height too, so the centring offset
 			// below becomes 0 and text starts just under the top edge.
-			if (boxHeight > Screen.height - 35) boxHeight = contentHeight =Screen.height - 35;
+			if (boxHeight > MenuScreen.screenHeight - 35) boxHeight = contentHeight =MenuScreen.screenHeight - 35;
 			for (i = 0; i < itemCount; i++) {
 				int n = TextUtil.stringWidth(lines[i]) + 10;
 				if (boxWidth < n) boxWidth = n;
@@ -108,8 +108,8 @@ public final class MessageBox {
 		// A 60 px margin, then clamped to between 100 px and the screen width minus 15.
 		boxWidth += 60;
 		if (boxWidth < 100) boxWidth = 100;
-		if (boxWidth > Screen.width - 15) boxWidth = Screen.width - 15;
-		boxTop = Screen.height - boxHeight >> 1;
+		if (boxWidth > MenuScreen.screenWidth - 15) boxWidth = MenuScreen.screenWidth - 15;
+		boxTop = MenuScreen.screenHeight - boxHeight >> 1;
 		// Centres the text block inside the box.
 		if (rows == null) textY = boxTop + (boxHeight - contentHeight >> 1) + 1;
 		else textY = boxTop + (title != null ? 5 : 6);
@@ -119,7 +119,7 @@ public final class MessageBox {
 	}
 
 	public final void paint(Graphics graphics) {
-		drawX = 1 + (Screen.width - boxWidth >> 1);
+		drawX = 1 + (MenuScreen.screenWidth - boxWidth >> 1);
 		// The clip keeps the 50 px background tiles inside the box; the + 1 in the tile counts
 		// covers a partial last tile.
 		graphics.setClip(drawX, drawY, innerWidth, innerHeight);
@@ -144,7 +144,7 @@ public final class MessageBox {
 		if (rows == null) {
 			for (int i = 0; i < itemCount; i++) {
 				// Lines are centred on the screen width, not the box.
-				TextUtil.getFont(TextUtil.defaultFont).drawString(lines[i], Screen.width - TextUtil.stringWidth(lines[i]) >> 1, textY + (TextUtil.lineHeight + 2) * i, graphics);
+				TextUtil.getFont(TextUtil.defaultFont).drawString(lines[i], MenuScreen.screenWidth - TextUtil.stringWidth(lines[i]) >> 1, textY + (TextUtil.lineHeight + 2) * i, graphics);
 			}
 			if (showIcon) {
 				Resources.icon.draw(graphics, UiAssets.halfWidth, textY + itemCount * TextUtil.lineHeight + (TextUtil.lineHeight + 3));
@@ -153,7 +153,7 @@ public final class MessageBox {
 			int y = textY;
 			graphics.setColor(11320516);
 			if (title != null) {
-				TextUtil.getFont(TextUtil.defaultFont).drawString(title, Screen.width - TextUtil.stringWidth(title) >> 1, y, graphics);
+				TextUtil.getFont(TextUtil.defaultFont).drawString(title, MenuScreen.screenWidth - TextUtil.stringWidth(title) >> 1, y, graphics);
 				y += TextUtil.lineHeight;
 				graphics.fillRect(drawX, y + 5, innerWidth, 2);
 				y += 12;
@@ -164,7 +164,7 @@ public final class MessageBox {
 					String[] row = (String[])rows.elementAt(i);
 					// Alignment 0 draws left-aligned with a 10 px inset; any other value centres
 					// on the screen.
-					TextUtil.getFont(TextUtil.defaultFont).drawString(row[j], alignment == 0 ? drawX + 10 : Screen.width - TextUtil.stringWidth(row[j]) >> 1, y, graphics);
+					TextUtil.getFont(TextUtil.defaultFont).drawString(row[j], alignment == 0 ? drawX + 10 : MenuScreen.screenWidth - TextUtil.stringWidth(row[j]) >> 1, y, graphics);
 					y += TextUtil.lineHeight + 2;
 				}
 
@@ -181,15 +181,15 @@ public final class MessageBox {
 		MenuScreen.paintHeader(graphics);
 		graphics.setColor(16777215);
 		if (leftButton != null) {
-			TextUtil.getFont(TextUtil.defaultFont).drawString(leftButton.text, 4, MenuScreen.softkeyY, graphics);
+			TextUtil.getFont(TextUtil.defaultFont).drawString(leftButton.text, 4, MenuScreen.titleY, graphics);
 		}
 
 		if (centreButton != null) {
-			TextUtil.getFont(TextUtil.defaultFont).drawString(centreButton.text, centreX, MenuScreen.softkeyY, graphics);
+			TextUtil.getFont(TextUtil.defaultFont).drawString(centreButton.text, centreX, MenuScreen.titleY, graphics);
 		}
 
 		if (rightButton != null) {
-			TextUtil.getFont(TextUtil.defaultFont).drawString(rightButton.text, rightX, MenuScreen.softkeyY, graphics);
+			TextUtil.getFont(TextUtil.defaultFont).drawString(rightButton.text, rightX, MenuScreen.titleY, graphics);
 		}
 
 	}

@@ -33,7 +33,7 @@ public abstract interface NetworkListener
      */
     public abstract void sendUpdate(Library library);
 
-    public abstract void sendMedia(String name, MediaItem[] items, int count, String text);
+    public abstract void sendMedia(String name, Record[] items, int count, String text);
 
     public abstract void sendFlags(String name, String[] keys, boolean[] values);
 
@@ -107,7 +107,7 @@ public abstract interface NetworkListener
 
     public abstract void sendTriple(String first, String second, String third);
 
-    public abstract void sendMessage(String name, MessageContent content, int type);
+    public abstract void sendMessage(String name, Entry content, int type);
 
     public abstract void disconnect();
 
@@ -162,9 +162,9 @@ public abstract interface NetworkListener
 
     public abstract void sendStatus(long id, String text, int status, int type);
 
-    public abstract void sendFullEntry(String name, String title, byte type, String[] names, int[] values, long[] ids, long[] times, byte[][] data, MessageContent[] contents);
+    public abstract void sendFullEntry(String name, String title, byte type, String[] names, int[] values, long[] ids, long[] times, byte[][] data, Entry[] contents);
 
-    public abstract void sendFullBatch(String name, String title, int type, byte[] data, int count, String[] names, int[] values, long[] ids, long[] times, byte[][] blocks, boolean[] flags, MessageContent[] contents);
+    public abstract void sendFullBatch(String name, String title, int type, byte[] data, int count, String[] names, int[] values, long[] ids, long[] times, byte[][] blocks, boolean[] flags, Entry[] contents);
 
     public abstract void sendFileInfoExt(String name, String path, int size, byte[] data, String type, boolean flag, int extra);
 }

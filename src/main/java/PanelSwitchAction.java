@@ -1,8 +1,8 @@
 final class PanelSwitchAction implements Action {
-    private final MainMidlet panel;
+    private final Form panel;
     private final MenuScreen screen;
 
-    PanelSwitchAction(MenuScreen screen, MainMidlet panel) {
+    PanelSwitchAction(MenuScreen screen, Form panel) {
         this.screen = screen;
         this.panel = panel;
     }
@@ -10,7 +10,7 @@ final class PanelSwitchAction implements Action {
     /**
      * Runs Util.hideForm with the stored screen and panel.
      */
-    public final void execute() {
+    public final void perform() {
         Util.hideForm(this.screen, this.panel);
     }
 }

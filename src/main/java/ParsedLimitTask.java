@@ -2,19 +2,19 @@
  * Sends the bytes only when the field's text parses to an integer from 1 to limit.
  */
 final class ParsedLimitTask implements Action {
-    private final InputField source;
+    private final Form source;
     private final int limit;
     private final byte[] tile;
 
-    ParsedLimitTask(InputField source, int limit, byte[] tile) {
+    ParsedLimitTask(Form source, int limit, byte[] tile) {
         this.source = source;
         this.limit = limit;
         this.tile = tile;
     }
 
-    public final void run() {
+    public final void perform() {
         try {
-            int value = Integer.parseInt(this.source.getText());
+            int value = Integer.parseInt(this.source.getValue());
             if (value > 0 && value <= this.limit) {
                 System.out.println(new StringBuffer().append("Go = ").append(value).toString());
                 Connection.send(this.tile);

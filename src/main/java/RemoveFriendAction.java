@@ -8,7 +8,7 @@ final class RemoveFriendAction
     this.name = name;
   }
 
-  public final void run()
+  public final void perform()
   {
     // Removes by name only; the screen argument is not kept.
     NetHelper.removeContact(this.name);

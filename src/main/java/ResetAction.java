@@ -1,11 +1,11 @@
 final class ResetAction implements Action {
-    private MainMidlet panel;
+    private Form panel;
 
-    ResetAction(MainMidlet panel) {
+    ResetAction(Form panel) {
         this.panel = panel;
     }
 
-    public final void execute() {
+    public final void perform() {
         this.panel.reset();
     }
 }

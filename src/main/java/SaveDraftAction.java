@@ -8,7 +8,7 @@ final class SaveDraftAction
     this.screen = screen;
   }
 
-  public final void run()
+  public final void perform()
   {
     String val = this.screen.view.getSelectedText();
     // An empty selection leaves the previous draft in place.

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Image;
 public final class ServerMessageHandler extends PacketHandler
 {
 
-	private static ServerListener listener;
+	private static NetworkListener listener;
 	private static ServerMessageHandler instance;
-	private static String serverAddress;
+	static String serverAddress;
 
 	static
 	{
@@ -25,34 +25,34 @@ public final class ServerMessageHandler extends PacketHandler
 		return instance;
 	}
 
-	public static void setListener(ServerListener listener)
+	public static void setListener(NetworkListener listener)
 	{
 		ServerMessageHandler.listener = listener;
 	}
 
-	public void resetState()
+	public void pause()
 	{
 		listener.pauseSession();
 	}
 
-	public void refreshState()
+	public void resume()
 	{
 		listener.resumeSession();
 	}
 
-	public void clearCache()
+	public void dispose()
 	{
 		listener.disconnect();
 	}
 
-	public void handleMessage(Packet inputstream, int code)
+	public void dispatchCommand(Packet inputstream, int code)
 	{
 		int command = inputstream.getCommand();
 		switch (code)
 		{
 		case -5:
 		{
-			ServerListener current = listener;
+			NetworkListener current = listener;
 			return;
 		}
 		case -3:
@@ -273,7 +273,7 @@ public final class ServerMessageHandler extends PacketHandler
 					PacketReader.readString(inputstream);
 					PacketReader.readLong(inputstream);
 				}
-				listener.sendMemberInfo(name, first, second, flag);
+				listener.sendConfirm(name, first, second, flag);
 			}
 			return;
 		}
@@ -298,7 +298,7 @@ public final class ServerMessageHandler extends PacketHandler
 			} else
 			{
 				String message = PacketReader.readString(inputstream);
-				MainCanvas.getInstance().showDialog(message, (Image) null, 1);
+				MainCanvas.instance.alert(message, (Image) null, 1);
 				PacketReader.readInt(inputstream);
 				PacketReader.readBytes(inputstream);
 				if (Profile.userName.equals(name))
@@ -375,7 +375,7 @@ public final class ServerMessageHandler extends PacketHandler
 			PacketReader.readString(inputstream);
 			long amount = PacketReader.readLong(inputstream);
 			PacketReader.readLong(inputstream);
-			listener.sendAmount(amount);
+			listener.sendDelete(amount);
 			return;
 		}
 		case 3417:
@@ -479,7 +479,7 @@ public final class ServerMessageHandler extends PacketHandler
 		{
 			StringBuffer stringbuffer = null;
 			Library library = new Library();
-			ListItem items[] = new ListItem[PacketReader.readInt(inputstream)];
+			Track items[] = new Track[PacketReader.readInt(inputstream)];
 			String groups[] = new String[items.length];
 			for (int k = 0; k < groups.length; k++)
 			{
@@ -489,7 +489,7 @@ public final class ServerMessageHandler extends PacketHandler
 				}
 				catch (Exception _ex)
 				{
-					groups[k] = UiHelper.emptyText;
+					groups[k] = Util.emptyText;
 				}
 				String name = PacketReader.readString(inputstream);
 				String description = PacketReader.readString(inputstream);
@@ -511,7 +511,7 @@ public final class ServerMessageHandler extends PacketHandler
 					level = 3;
 				else
 					level = 4;
-				items[k] = new ListItem(name, description, level, null, null, -1, k, stringbuffer.toString());
+				items[k] = new Track(name, description, level, null, null, -1, k, stringbuffer.toString());
 				library.addItem(groups[k], items[k]);
 			}
 
@@ -585,7 +585,7 @@ public final class ServerMessageHandler extends PacketHandler
 			return;
 		}
 		case 5000019:
-			listener.sendRank(PacketReader.readLong(inputstream), PacketReader.readInt(inputstream));
+			listener.sendCount(PacketReader.readLong(inputstream), PacketReader.readInt(inputstream));
 			return;
 		case 5000021:
 		{
@@ -631,14 +631,14 @@ public final class ServerMessageHandler extends PacketHandler
 		}
 		case 5000028:
 		{
-			ListItem items[] = new ListItem[PacketReader.readInt(inputstream)];
+			Track items[] = new Track[PacketReader.readInt(inputstream)];
 			Library library = new Library();
 			for (int k = 0; k < items.length; k++)
 			{
 				long id = PacketReader.readLong(inputstream);
 				String name = PacketReader.readString(inputstream);
 				String text = PacketReader.readString(inputstream);
-				items[k] = new ListItem(name, UiHelper.emptyText, 0, text, new int[0], 0, k, null);
+				items[k] = new Track(name, Util.emptyText, 0, text, new int[0], 0, k, null);
 				items[k].id = id;
 				if (ContactPanel.mode == 1)
 					library.addItem(Texts.friendListTitle(), items[k]);
@@ -693,13 +693,13 @@ public final class ServerMessageHandler extends PacketHandler
 				{
 					String name = PacketReader.readString(inputstream);
 					String text = PacketReader.readString(inputstream);
-					String lines[] = TextUtil.wrap(text, Layout.width - 30);
+					String lines[] = TextUtil.wrap(text, MenuScreen.screenWidth - 30);
 					String extra = PacketReader.readString(inputstream);
 					long id = PacketReader.readLong(inputstream);
 					// one list item per sender, showing only the first line
 					if (!vector.contains(name))
 					{
-						ListItem item = new ListItem(name, "", 0, (new StringBuffer(String.valueOf(lines[0]))).append(lines.length > 1 ? "..." : "").toString(), new int[0], 0, 0, null);
+						Track item = new Track(name, "", 0, (new StringBuffer(String.valueOf(lines[0]))).append(lines.length > 1 ? "..." : "").toString(), new int[0], 0, 0, null);
 						item.id = id;
 						library.addItem("", item);
 						vector.addElement(name);
@@ -757,7 +757,7 @@ public final class ServerMessageHandler extends PacketHandler
 				listener.sendNote(id, note);
 			} else
 			{
-				MainCanvas.instance.showNotice(PacketReader.readString(inputstream));
+				MainCanvas.instance.showMessage(PacketReader.readString(inputstream));
 			}
 			return;
 		}
@@ -811,7 +811,7 @@ public final class ServerMessageHandler extends PacketHandler
 	private static void showServerMessage(Packet inputstream)
 	{
 		String message = PacketReader.readString(inputstream);
-		MainCanvas.instance.showDialog(message, (Image) null, 1);
+		MainCanvas.instance.alert(message, (Image) null, 1);
 	}
 
 }

@@ -11,8 +11,8 @@ final class ShowMenuAction
   /**
    * Used as the form's right command; it shows this chat screen.
    */
-  public final void run()
+  public final void perform()
   {
-    Resources.navigator().showScreen(this.screen);
+    MainCanvas.instance.showScreen(this.screen);
   }
 }

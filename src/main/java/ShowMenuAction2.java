@@ -8,9 +8,9 @@ final class ShowMenuAction2
     this.screen = screen;
   }
 
-  public final void run()
+  public final void perform()
   {
     // Opens this chat's menu model at index 0.
-    Resources.navigator().showMenu(ChatScreen.getMenuModel(this.screen), 0);
+    MainCanvas.instance.showMenu(ChatScreen.getMenuModel(this.screen), 0);
   }
 }

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.TextBox;
 
 final class TextInputListener implements CommandListener {
     private final TextBox textBox;
-    private MainMidlet panel;
+    private Form panel;
 
-    TextInputListener(MainMidlet panel, TextBox textBox) {
+    TextInputListener(Form panel, TextBox textBox) {
         this.panel = panel;
         this.textBox = textBox;
     }
@@ -18,7 +18,7 @@ final class TextInputListener implements CommandListener {
             this.panel.applyInput(this.textBox.getString());
         }
 
-        Display.getDisplay(MainMidlet.midlet).setCurrent(MainMidlet.canvas);
-        MainMidlet.canvas.setFullScreenMode(true);
+        Display.getDisplay(Xuka.instance).setCurrent(MainCanvas.instance);
+        MainCanvas.instance.setFullScreenMode(true);
     }
 }

@@ -36,8 +36,8 @@ public final class UiAssets {
         if (logo == null) {
             try {
                 logo = Image.createImage("/Logo.png");
-                halfWidth = Screen.width >> 1;
-                halfHeight = Screen.height >> 1;
+                halfWidth = MenuScreen.screenWidth >> 1;
+                halfHeight = MenuScreen.screenHeight >> 1;
             }
             catch (IOException ignored) {
             }

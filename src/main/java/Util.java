@@ -74,7 +74,7 @@ public final class Util
     {
         form.enabled = false;
         // Hiding moves the form far below the screen, so it is neither drawn nor hit.
-        form.y = (Screen.screenHeight + 1000);
+        form.y = (MenuScreen.screenHeight + 1000);
         // Focus moves to the first enabled item, if there is one.
         for (int i = 0; i < menuScreen.itemCount; i++)
         {
@@ -121,15 +121,15 @@ public final class Util
 
     public static void setTitleIndex(MenuScreen menuScreen, int index)
     {
-        menuScreen.subtitle = TextUtil.wrapText(menuScreen.title, index);
-        Resources.app.requestRepaint();
+        menuScreen.subtitle = TextUtil.wrap(menuScreen.title, index)[0];
+        MainCanvas.instance.refresh();
     }
 
     public static void setTitleText(MenuScreen menuScreen, String t)
     {
         // Wraps to the screen width minus 30 pixels.
-        menuScreen.subtitle = TextUtil.wrapText(t, Screen.screenWidth - 30);
-        Resources.app.requestRepaint();
+        menuScreen.subtitle = TextUtil.wrap(t, MenuScreen.screenWidth - 30)[0];
+        MainCanvas.instance.refresh();
     }
 
     public static void drawIcon(Graphics g, int x, int y, int index)
@@ -143,7 +143,7 @@ public final class Util
 
         // The sheet holds 18-pixel icons side by side, and index picks the column. Anchor 20 is
         // TOP|LEFT.
-        g.drawRegion(Resources.iconSheet, index * 18, 0, 18, 18, 0, x, y, 20);
+        g.drawRegion(Resources.iconStrip, index * 18, 0, 18, 18, 0, x, y, 20);
         g.setColor(0);
     }
 
@@ -208,17 +208,17 @@ public final class Util
                 if ('\u7530' <= c)
                 {
                     String segment = line.substring(segmentStart + 1, charIdx);
-                    TextUtil.getFont(TextUtil.fontId).drawText(segment, cursorX, y + i * TextUtil.rowSpacing, g);
-                    cursorX += TextUtil.measureWidth(segment);
+                    TextUtil.getFont(TextUtil.fontId).drawString(segment, cursorX, y + i * TextUtil.rowSpacing, g);
+                    cursorX += TextUtil.stringWidth(segment);
                     // Icon column is the char minus 30000. Anchor 3 centres it 10 pixels right of
                     // the cursor, mid-row.
-                    g.drawRegion(Resources.iconSheet, (c - 30000) * 18, 0, 18, 18, 0, cursorX + 10, y + i * TextUtil.rowSpacing + (TextUtil.rowSpacing >> 1), 3);
+                    g.drawRegion(Resources.iconStrip, (c - 30000) * 18, 0, 18, 18, 0, cursorX + 10, y + i * TextUtil.rowSpacing + (TextUtil.rowSpacing >> 1), 3);
                     // Each inline icon advances the cursor by 20 pixels.
                     cursorX += 20;
                     segmentStart = charIdx;
                 }
             }
-            TextUtil.getFont(TextUtil.fontId).drawText(line.substring(segmentStart, len), cursorX, y + i * TextUtil.rowSpacing, g);
+            TextUtil.getFont(TextUtil.fontId).drawString(line.substring(segmentStart, len), cursorX, y + i * TextUtil.rowSpacing, g);
         }
     }
 
@@ -235,15 +235,15 @@ public final class Util
         // Marks the owning screen for redraw. This is a no-op for a widget not attached to a
         // screen.
         if (widget.screen != null)
-            widget.screen.dirty = true;
+            widget.screen.titleDirty = true;
     }
 
     public static void measureText(String label, String value)
     {
         // The value is right-aligned with a 4-pixel margin. The label is centred because >> binds
         // after the subtraction: panelWidth 176 and width 40 give 68.
-        titleOffsetY = (MenuScreen.panelWidth - TextUtil.measureWidth(value) - 4);
-        titleOffsetX = (MenuScreen.panelWidth - TextUtil.measureWidth(label) >> 1);
+        titleOffsetY = (MenuScreen.panelWidth - TextUtil.stringWidth(value) - 4);
+        titleOffsetX = (MenuScreen.panelWidth - TextUtil.stringWidth(label) >> 1);
     }
 
     /**
@@ -296,7 +296,7 @@ public final class Util
             leftOffset = 6;
         rightOffset = (leftOffset + itemWidth + 13);
         // The shift comes after the clamp, so leftOffset can drop below 6 on narrow screens.
-        if (Screen.screenWidth < 135)
+        if (MenuScreen.screenWidth < 135)
             leftOffset -= 7;
     }
 }

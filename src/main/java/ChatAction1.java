@@ -1,0 +1,17 @@
+/**
+ * The contact menu's "Chat": opens the chat with the contact last picked in the list.
+ */
+final class ChatAction1 implements Action
+{
+  private final ChatListScreen screen;
+
+  ChatAction1(ChatListScreen screen)
+  {
+    this.screen = screen;
+  }
+
+  public final void perform()
+  {
+    Resources.app.openChat(ChatListScreen.getSelectedItem(this.screen));
+  }
+}

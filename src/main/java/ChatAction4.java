@@ -1,0 +1,24 @@
+/**
+ * "Send copy": sends the text that Copy took from a chat to the contact last picked.
+ */
+final class ChatAction4 implements Action
+{
+  private final ChatListScreen screen;
+
+  ChatAction4(ChatListScreen screen)
+  {
+    this.screen = screen;
+  }
+
+  public final void perform()
+  {
+    Record item = ChatListScreen.getSelectedItem(this.screen);
+    if (Resources.draft.equals(Util.emptyText))
+    {
+      MainCanvas.instance.showMessage("Ch\u01b0a c\u00f3 b\u1ea3n sao: d\u00f9ng Copy trong m\u1ed9t cu\u1ed9c chat.");
+      return;
+    }
+    NetHelper.sendName(item.timestamp, Resources.draft);
+    MainCanvas.instance.showMessage("\u0110\u00e3 g\u1eedi t\u1edbi " + item.subtitle + ": " + Resources.draft);
+  }
+}
