@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * One of the phone fonts that TextUtil hands out by id. Text is drawn from its top-left corner, or
- * with the project's anchors: 0 left, 1 centred, 2 right. Characters from 30000 up are line
+ * with the project's anchors: 0 left, 1 right, 2 centred. Characters from 30000 up are line
  * markers and icons that the screens draw themselves, so they are neither drawn nor measured.
  */
 public final class Font
@@ -22,7 +22,7 @@ public final class Font
   public void drawString(String text, int x, int y, int anchor, Graphics g)
   {
     g.setFont(face);
-    g.drawString(plain(text), x, y, Graphics.TOP | (anchor == 1 ? Graphics.HCENTER : anchor == 2 ? Graphics.RIGHT : Graphics.LEFT));
+    g.drawString(plain(text), x, y, Graphics.TOP | (anchor == 2 ? Graphics.HCENTER : anchor == 1 ? Graphics.RIGHT : Graphics.LEFT));
   }
 
   int stringWidth(String text)

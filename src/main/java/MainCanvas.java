@@ -271,7 +271,7 @@ public final class MainCanvas extends Canvas implements Runnable
     if (waiting || busy)
     {
       g.setColor(0xFFFFFF);
-      TextUtil.getFont(TextUtil.defaultFont).drawString(Strings.loadingText(), width >> 1, height >> 1, 1, g);
+      TextUtil.getFont(TextUtil.defaultFont).drawString(Strings.loadingText(), width >> 1, height >> 1, 2, g);
       Resources.imageDrawer.draw(g, width >> 1, (height >> 1) - 16);
     }
     if (menu != null)
