@@ -287,9 +287,10 @@ public final class App implements NetworkListener
     if (chat == null)
     {
       chat = new ChatScreen(name, group, group, null, name);
-      chat.setUserId(id);
       chats.put(key, chat);
     }
+    if (id != 0)
+      chat.setUserId(id);
     return chat;
   }
 

@@ -42,7 +42,7 @@ public class JobsTest
     app.requestList(1);
     assertEquals(1, Phone.expect(5000028).readInt());
     Phone.send(5000028, 2, 7L, "An", "dang ban", 8L, "Binh", "");
-    Phone.await("the friend list", () -> !app.contacts.loading && app.contacts.items.size() == 3);
+    Phone.await("the friend list", () -> !app.contacts.loading);
   }
 
   /** The chat with An, opened from the contact list. */

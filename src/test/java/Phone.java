@@ -22,7 +22,7 @@ import org.microemu.app.Headless;
 /**
  * The program as a user starts it: the MIDlet in the emulator's headless device, once for all the
  * tests, with its .jad pointing at a server socket that the tests play. The listener calls are
- * recorded on their way to the app.
+ * recorded once the app has taken them.
  */
 final class Phone
 {
@@ -61,8 +61,14 @@ final class Phone
             call[0] = method.getName();
             if (args != null)
               System.arraycopy(args, 0, call, 1, args.length);
-            calls.add(call);
-            return method.invoke(app, args);
+            try
+            {
+              return method.invoke(app, args);
+            }
+            finally
+            {
+              calls.add(call);
+            }
           }
         });
     ChatController.setHandler(recorder);
@@ -207,10 +213,10 @@ final class Phone
     throw new AssertionError("waited for " + what);
   }
 
-  /** The text of the message box on top, its lines or its table rows joined. */
+  /** The text of the newest message box: its title, its lines or its table rows. */
   static String box()
   {
-    MessageBox box = (MessageBox) MainCanvas.instance.boxes.elementAt(0);
+    MessageBox box = (MessageBox) MainCanvas.instance.boxes.lastElement();
     return Arrays.deepToString(new Object[] { field(box, "title"), field(box, "lines"), field(box, "rows") });
   }
 
