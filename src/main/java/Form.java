@@ -63,11 +63,17 @@ public final class Form extends Widget
     Display.getDisplay(Xuka.instance).setCurrent(box);
   }
 
+  /**
+   * The text box's OK, on the phone's event thread: it takes the canvas's lock like the keys do.
+   */
   public void applyInput(String text)
   {
-    setValue(text);
-    if (bindAction != null)
-      bindAction.perform();
+    synchronized (MainCanvas.instance)
+    {
+      setValue(text);
+      if (bindAction != null)
+        bindAction.perform();
+    }
   }
 
   public void reset()

@@ -1,7 +1,7 @@
 /**
  * One entry of a list: a contact, a sender, a room. label is the text shown first, key the second
- * line and the name it is found by, value a note shown after the label, kind its status or level,
- * path a detail shown at the right. ids packs an avatar part per int: the x offset in the top
+ * line and the name it is found by (the label, where the server gives none), value a note shown
+ * after the label, kind its status or level, path a detail shown at the right. ids packs an avatar part per int: the x offset in the top
  * byte, the y offset in the next, the image id in the low 16 bits.
  */
 public final class Track
@@ -23,7 +23,7 @@ public final class Track
   public Track(String label, String key, int kind, String value, int[] ids, int mask, int count, String path)
   {
     this.label = label;
-    this.key = key;
+    this.key = key.length() > 0 ? key : label;
     this.kind = kind;
     this.value = value;
     this.mask = mask;

@@ -127,7 +127,7 @@ public final class Util
 
     public static void setTitleText(MenuScreen menuScreen, String t)
     {
-        // Wraps to the screen width minus 30 pixels.
+        // Keeps the first line of the text wrapped to the screen width minus 30 pixels.
         menuScreen.subtitle = TextUtil.wrap(t, MenuScreen.screenWidth - 30)[0];
         MainCanvas.instance.refresh();
     }

@@ -83,11 +83,11 @@ public class DecodeTest
   public void contactListCommands() throws Exception
   {
     ContactPanel.mode = 1;
-    assertEquals("[{B\u1ea1n b\u00e8: 7/An//0/dang ban/null;}]", decoded("sendGroupInfo", 5000028, 1, 7L, "An", "dang ban"));
+    assertEquals("[{B\u1ea1n b\u00e8: 7/An/An/0/dang ban/null;}]", decoded("sendGroupInfo", 5000028, 1, 7L, "An", "dang ban"));
     ContactPanel.mode = 2;
-    assertEquals("[{Danh s\u00e1ch t\u1eeb ch\u1ed1i: 9/Em//0/x/null;}]", decoded("sendUpdate", 5000028, 1, 9L, "Em", "x"));
+    assertEquals("[{Danh s\u00e1ch t\u1eeb ch\u1ed1i: 9/Em/Em/0/x/null;}]", decoded("sendUpdate", 5000028, 1, 9L, "Em", "x"));
     ContactPanel.mode = 0;
-    assertEquals("[{Danh s\u00e1ch k\u1ebft b\u1ea1n: 8/Cu//0/y/null;}]", decoded("sendList", 5000028, 1, 8L, "Cu", "y"));
+    assertEquals("[{Danh s\u00e1ch k\u1ebft b\u1ea1n: 8/Cu/Cu/0/y/null;}]", decoded("sendList", 5000028, 1, 8L, "Cu", "y"));
     assertEquals("[[7, 8], [An, Binh]]", decoded("sendRemoved", 5000029, 2, 7L, "An", 8L, "Binh"));
     assertEquals("[7, [1, 2]]", decoded("sendIntArray", 3, 7L, (byte) 2, 1, 2));
     assertEquals("[[5, 6]]", decoded("requestInfo", 5000021, 2, 5L, 6L));
@@ -114,7 +114,7 @@ public class DecodeTest
     assertEquals("[7, chao]", decoded("sendName", 5000022, 7L, "chao"));
     assertEquals("[Lan, Nhom, hi, 3411]", decoded("sendGroupLevel", 3411, "Lan", "Nhom", "hi"));
     assertEquals("[An, mot dong (12:00)]", decoded("sendPair", 5000032, 1, "An", "mot dong", "12:00", 7L));
-    assertEquals("[{: 7/An//0/mot dong/null;}]", text(Phone.call("sendRoster")));
+    assertEquals("[{: 7/An/An/0/mot dong/null;}]", text(Phone.call("sendRoster")));
     assertEquals("[Ba, 1/2/noi dung/3/4/them, 0]", decoded("sendMessage", 3418, "Ba", (byte) 1, 2, "noi dung", 3, 4, "them"));
     assertEquals("[0, tin, null, 180, 2, null]", decoded("sendPayload", 39, "tin", 0));
     assertEquals("[khoa]", decoded("sendKey", 39, "khoa", 1));

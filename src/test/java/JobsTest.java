@@ -69,11 +69,13 @@ public class JobsTest
   /** Opens a screen from the menu screen's link with this text. */
   static void openFromMenu(String text) throws Exception
   {
-    MainCanvas.instance.goTo(1);
     MarqueeLabel link = find(text);
-    if (!app.menu.items.contains(link))
-      app.menu.selectItem(link.group);
-    Util.selectItem(app.menu, link);
+    Phone.onPhone(() -> {
+      MainCanvas.instance.goTo(1);
+      if (!app.menu.items.contains(link))
+        app.menu.selectItem(link.group);
+      Util.selectItem(app.menu, link);
+    });
     Phone.keys(Phone.FIRE);
   }
 
@@ -120,6 +122,94 @@ public class JobsTest
     Phone.send(3, 7L, (byte) 1, 0x05FA0009);
     Phone.await("status, note and avatar", () -> an.flags == 1 && "An - di vang".equals(an.url) && an.ints != null);
     assertEquals(9, an.track.idArray[0]);
+  }
+
+  /** A fresh contact list whose fire gives the contact menu of this mode, on An. */
+  static ChatListScreen contactMenu(int mode) throws Exception
+  {
+    Phone.send(56, mode);
+    Phone.call("sendIndex");
+    ChatListScreen list = new ChatListScreen(0, 0, 176, 200, true);
+    list.openChatDirectly = false;
+    Library library = new Library();
+    Track an = new Track("An", "", 1, null, new int[0], 0, 0, null);
+    an.id = 7;
+    library.addItem("Ban", an);
+    library.addItem("Khac", new Track("Cuong", "", 1, null, new int[0], 0, 0, null));
+    list.setEntries(library, 0);
+    return list;
+  }
+
+  static void pick(ChatListScreen list, int... keys) throws Exception
+  {
+    Phone.home();
+    list.selectedIndex = 1;
+    list.handleKey(16);
+    Phone.keys(keys);
+  }
+
+  @Test
+  public void contactMenuOffersWhatTheModePicksAndEachEntryDoesItsJob() throws Exception
+  {
+    ChatListScreen list = contactMenu(1);
+    pick(list, Phone.FIRE);
+    assertEquals("An", MainCanvas.instance.current.title);
+    pick(list, Phone.DOWN, Phone.FIRE);
+    assertEquals(7L, ((ChatScreen) MainCanvas.instance.current).userId);
+    Resources.draft = "";
+    pick(list, Phone.DOWN, Phone.DOWN, Phone.FIRE);
+    assertTrue(Phone.box().contains("Ch\u01b0a c\u00f3 b\u1ea3n sao"));
+    Resources.draft = "ban sao";
+    pick(list, Phone.DOWN, Phone.DOWN, Phone.FIRE);
+    assertEquals(7L, Phone.expect(5000022).readLong());
+    pick(list, Phone.UP, Phone.FIRE, Phone.DOWN, Phone.FIRE);
+    assertEquals("#Ban #Khac Cuong An", RulesTest.rows(list.items));
+
+    list = contactMenu(2);
+    pick(list, Phone.DOWN, Phone.FIRE);
+    assertEquals("An", Phone.expect(11712001).readUTF());
+
+    list = contactMenu(0);
+    list.setSearchFilter("Cu");
+    list.selectedIndex = 2;
+    list.handleKey(16);
+    Phone.keys(Phone.DOWN, Phone.FIRE);
+    assertEquals("#Ban An #Khac Cuong", RulesTest.rows(list.items));
+    list.filtering = true;
+    ((Track) ((Group) list.getEntries().groups.elementAt(0)).items.elementAt(0)).kind = 0;
+    list.rebuildItems();
+    assertEquals("#Ban #Khac Cuong", RulesTest.rows(list.items));
+    list.selectedIndex = 2;
+    list.handleKey(16);
+    Phone.keys(Phone.UP, Phone.FIRE);
+    assertEquals("#Ban An #Khac Cuong", RulesTest.rows(list.items));
+  }
+
+  @Test
+  public void aRestingContactHasItsDetailsRequestedOnce() throws Exception
+  {
+    Phone.onPhone(() -> {
+      Resources.settings.setOption(0, true);
+      Resources.settings.setOption(1, false);
+    });
+    try
+    {
+      app.requestList(1);
+      Phone.expect(5000028);
+      Phone.send(5000028, 1, 21L, "Giang", "");
+      Phone.await("the friend list", () -> !app.contacts.loading);
+      Phone.keys(Phone.DOWN);
+      assertEquals(21L, Phone.expect(3).readLong());
+      Phone.keys(Phone.UP, Phone.DOWN);
+      assertFalse(Phone.sends(3));
+    }
+    finally
+    {
+      Phone.onPhone(() -> {
+        Resources.settings.setOption(0, false);
+        Resources.settings.setOption(1, true);
+      });
+    }
   }
 
   @Test
@@ -354,13 +444,15 @@ public class JobsTest
   {
     MainCanvas.instance.goTo(1);
     MenuItem[] headers = (MenuItem[]) Phone.field(app.menu, "menuItems");
-    if (headers[1].checked)
-      app.menu.selectItem(1);
-    Util.selectItem(app.menu, headers[1]);
+    Phone.onPhone(() -> {
+      if (headers[1].checked)
+        app.menu.selectItem(1);
+      Util.selectItem(app.menu, headers[1]);
+    });
     Phone.keys(Phone.FIRE, Phone.DOWN);
     Phone.await("the group's links", () -> headers[1].checked && app.menu.items.contains(find("V\u00e0o b\u00e0n")));
     assertFalse(app.menu.items.contains(find("Danh s\u00e1ch b\u1ea1n b\u00e8")));
-    Util.selectItem(app.menu, headers[1]);
+    Phone.onPhone(() -> Util.selectItem(app.menu, headers[1]));
     Phone.keys(Phone.FIRE, Phone.DOWN);
     Phone.await("the group closed", () -> !headers[1].checked && !app.menu.items.contains(find("V\u00e0o b\u00e0n")));
   }
@@ -389,10 +481,12 @@ public class JobsTest
     Phone.await("the profile", () -> "H\u1ea1ng: 12".equals(app.rankLabel.text) && app.balanceLabel.text.equals("1.234.567 $"));
     assertEquals("minh - Thanh vien", app.nameLabel.text);
     assertEquals(new Integer(12), app.rank.value);
-    MainCanvas.instance.goTo(1);
-    if (!app.menu.items.contains(app.picture))
-      app.menu.selectItem(2);
-    Util.selectItem(app.menu, app.picture);
+    Phone.onPhone(() -> {
+      MainCanvas.instance.goTo(1);
+      if (!app.menu.items.contains(app.picture))
+        app.menu.selectItem(2);
+      Util.selectItem(app.menu, app.picture);
+    });
     Phone.keys(Phone.FIRE);
     assertTrue(Phone.box(), Phone.box().contains("[minh, Thanh vien]") && Phone.box().contains("1.234.567 $"));
   }
@@ -443,9 +537,9 @@ public class JobsTest
   @Test
   public void settingsAreKeptAndLogoutKeepsOnlyThem() throws Exception
   {
-    Resources.settings.setOption(2, true);
+    Phone.onPhone(() -> Resources.settings.setOption(2, true));
     assertTrue(new Settings().getOption(2));
-    Resources.settings.setOption(2, false);
+    Phone.onPhone(() -> Resources.settings.setOption(2, false));
     RecordStore.openRecordStore("cache", true).closeRecordStore();
     Profile.userName = "minh";
     Phone.send(3408, "minh", false, "Het phien", 0, new byte[0]);

@@ -198,6 +198,15 @@ final class Phone
     return javax.microedition.lcdui.Display.getDisplay(Xuka.instance).getCurrent();
   }
 
+  /** Changes what the canvas shows, under its lock as the program does. */
+  static void onPhone(Runnable change)
+  {
+    synchronized (MainCanvas.instance)
+    {
+      change.run();
+    }
+  }
+
   /** Waits up to five seconds for the condition. */
   static void await(String what, java.util.function.BooleanSupplier condition) throws InterruptedException
   {
