@@ -35,7 +35,6 @@ public final class App implements NetworkListener
   private final Hashtable chats = new Hashtable();
   private final Action[] cells;
   private boolean roomsShown;
-  String token;
 
   /** What a menu entry, a softkey or a grid cell of these screens does. */
   private final class Go implements Action
@@ -398,7 +397,6 @@ public final class App implements NetworkListener
 
   public void sendToken(String token)
   {
-    this.token = token;
     say("Phi\u00ean l\u00e0m vi\u1ec7c: " + token);
   }
 
@@ -598,11 +596,16 @@ public final class App implements NetworkListener
     receive(group, 0L, true, from, text, 1);
   }
 
+  /** An image by its id, or with no image a notice that each chat shows when it opens. */
   public void sendPayload(int type, String name, byte[] data, int start, int count, String extra)
   {
-    image(type, data);
+    if (data != null)
+    {
+      image(type, data);
+      return;
+    }
     Resources.pendingText = name;
-    say(extra == null ? name : name + ": " + extra);
+    say(name);
   }
 
   public void clearQueue()

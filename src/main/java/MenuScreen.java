@@ -13,7 +13,10 @@ public class MenuScreen {
 	public static int clipTop;
 	public static int screenWidth;
 	public static int screenHeight;
-	/** The area below the header that items are laid out in, and its edges on the screen. */
+	/**
+	 * The area the items are laid out in and its edges. Screens have no header, so contentTop and
+	 * headerOffset stay 0.
+	 */
 	public static int panelWidth;
 	public static int panelHeight;
 	public static int contentTop;
