@@ -34,7 +34,6 @@ public final class App implements NetworkListener
   private final Library roster = new Library();
   private final Hashtable chats = new Hashtable();
   private final Action[] cells;
-  private boolean roomsShown;
 
   /** What a menu entry, a softkey or a grid cell of these screens does. */
   private final class Go implements Action
@@ -190,7 +189,7 @@ public final class App implements NetworkListener
       canvas.goTo(what);
       return;
     case 4:
-      if (roomsShown)
+      if (LevelGridScreen.levelsOf(rooms) != null)
         canvas.goTo(4);
       else
       {
@@ -304,17 +303,14 @@ public final class App implements NetworkListener
 
   private void receive(String from, String text, int type)
   {
-    Track friend = null;
-    for (int i = 0; friend == null && i < contactList.friends.groups.size(); i++)
+    long id = 0L;
+    Vector friends = contactList.friends.tracks();
+    for (int i = 0; id == 0L && i < friends.size(); i++)
     {
-      Vector items = ((Group) contactList.friends.groups.elementAt(i)).items;
-      for (int j = 0; friend == null && j < items.size(); j++)
-      {
-        if (((Track) items.elementAt(j)).label.equals(from))
-          friend = (Track) items.elementAt(j);
-      }
+      if (((Track) friends.elementAt(i)).label.equals(from))
+        id = ((Track) friends.elementAt(i)).id;
     }
-    receive(from, friend == null ? 0L : friend.id, false, from, text, type);
+    receive(from, id, false, from, text, type);
   }
 
   private static void say(String text)
@@ -439,12 +435,9 @@ public final class App implements NetworkListener
   {
     contactList.friends = library;
     contactList.names.removeAllElements();
-    for (int i = 0; i < library.groups.size(); i++)
-    {
-      Vector items = ((Group) library.groups.elementAt(i)).items;
-      for (int j = 0; j < items.size(); j++)
-        contactList.names.addElement(((Track) items.elementAt(j)).label);
-    }
+    Vector friends = library.tracks();
+    for (int i = 0; i < friends.size(); i++)
+      contactList.names.addElement(((Track) friends.elementAt(i)).label);
     showContacts();
   }
 
@@ -467,12 +460,9 @@ public final class App implements NetworkListener
 
   public void sendRoster(Library library)
   {
-    for (int i = 0; i < library.groups.size(); i++)
-    {
-      Vector items = ((Group) library.groups.elementAt(i)).items;
-      for (int j = 0; j < items.size(); j++)
-        roster.addItem(OFFLINE_GROUP, (Track) items.elementAt(j));
-    }
+    Vector senders = library.tracks();
+    for (int i = 0; i < senders.size(); i++)
+      roster.addItem(OFFLINE_GROUP, (Track) senders.elementAt(i));
     showContacts();
   }
 
@@ -643,29 +633,22 @@ public final class App implements NetworkListener
 
   public void sendBatch(Library library)
   {
-    Vector levels = new Vector();
-    for (int i = 0; i < library.groups.size(); i++)
-    {
-      Vector items = ((Group) library.groups.elementAt(i)).items;
-      for (int j = 0; j < items.size(); j++)
-      {
-        Track item = (Track) items.elementAt(j);
-        LevelInfo level = new LevelInfo();
-        level.title = item.label;
-        level.subtitle = item.key + (item.path == null ? Util.emptyText : " (" + item.path + ")");
-        level.setStars((byte) item.kind);
-        levels.addElement(level);
-      }
-    }
-    if (levels.isEmpty())
+    Vector items = library.tracks();
+    if (items.isEmpty())
     {
       say("Kh\u00f4ng c\u00f3 b\u00e0n n\u00e0o.");
       return;
     }
-    LevelInfo[] all = new LevelInfo[levels.size()];
-    levels.copyInto(all);
-    rooms.setLevels(all);
-    roomsShown = true;
+    LevelInfo[] levels = new LevelInfo[items.size()];
+    for (int i = 0; i < levels.length; i++)
+    {
+      Track item = (Track) items.elementAt(i);
+      levels[i] = new LevelInfo();
+      levels[i].title = item.label;
+      levels[i].subtitle = item.key + (item.path == null ? Util.emptyText : " (" + item.path + ")");
+      levels[i].setStars((byte) item.kind);
+    }
+    rooms.setLevels(levels);
     MainCanvas.instance.goTo(4);
   }
 

@@ -40,15 +40,11 @@ public final class ContactPanel
    */
   static Track find(Library library, long id)
   {
-    for (int i = 0; i < library.groups.size(); i++)
+    Vector tracks = library.tracks();
+    for (int i = 0; i < tracks.size(); i++)
     {
-      Group group = (Group) library.groups.elementAt(i);
-      for (int j = 0; j < group.items.size(); j++)
-      {
-        Track item = (Track) group.items.elementAt(j);
-        if (item.id == id)
-          return item;
-      }
+      if (((Track) tracks.elementAt(i)).id == id)
+        return (Track) tracks.elementAt(i);
     }
     return null;
   }

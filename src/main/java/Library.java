@@ -31,6 +31,21 @@ public final class Library
       group.value = value;
   }
 
+  /**
+   * Every entry, group by group.
+   */
+  Vector tracks()
+  {
+    Vector all = new Vector();
+    for (int i = 0; i < groups.size(); i++)
+    {
+      Vector items = ((Group) groups.elementAt(i)).items;
+      for (int j = 0; j < items.size(); j++)
+        all.addElement(items.elementAt(j));
+    }
+    return all;
+  }
+
   private Group findGroup(String name)
   {
     for (int i = 0; i < groups.size(); i++)
