@@ -120,7 +120,7 @@ public class JobsTest
     Phone.send(5000026, true, 7L, "An", 1, 0);
     Phone.send(5000038, true, "di vang", 7L);
     Phone.send(3, 7L, (byte) 1, 0x05FA0009);
-    Phone.await("status, note and avatar", () -> an.flags == 1 && "An - di vang".equals(an.url) && an.ints != null);
+    Phone.await("status, note and avatar", () -> an.flags == 1 && "An - di vang".equals(an.url) && an.track.getIds().length == 1);
     assertEquals(9, an.track.idArray[0]);
   }
 
