@@ -564,7 +564,7 @@ public final class ChatListScreen extends Widget {
                 this.scrollTarget = this.maxScroll;
             }
         } else {
-            if (this.items == null) {
+            if (this.items == null || this.itemCount == 0) {
                 return;
             }
             int n3 = (pointerY + this.scrollOffset) / this.rowHeight;
