@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class App implements NetworkListener
 {
-  static final int ACCEPT = 10, REMOVE = 11, SEARCH = 12, FIND = 13, NUMBER = 14, CELL = 15, PROFILE = 16, EXIT = 17;
+  static final int ACCEPT = 10, REMOVE = 11, SEARCH = 12, FIND = 13, NUMBER = 14, CELL = 15, PROFILE = 16, EXIT = 17, FRIENDS = 18;
   static final String OFFLINE_GROUP = "Tin nh\u1eafn ch\u1edd";
 
   public final ContactPanel contactList = new ContactPanel();
@@ -66,7 +66,7 @@ public final class App implements NetworkListener
     searchForm.bindAction = new Go(FIND);
 
     String[] groups = { "B\u1ea1n b\u00e8", "Tr\u00f2 ch\u01a1i", "C\u00e1 nh\u00e2n" };
-    link(0, "Danh s\u00e1ch b\u1ea1n b\u00e8", 0);
+    link(0, "Danh s\u00e1ch b\u1ea1n b\u00e8", FRIENDS);
     link(0, "L\u1eddi m\u1eddi k\u1ebft b\u1ea1n", 2);
     link(0, "Danh s\u00e1ch t\u1eeb ch\u1ed1i", 3);
     link(1, "V\u00e0o b\u00e0n", 4);
@@ -183,6 +183,10 @@ public final class App implements NetworkListener
     String[] names;
     switch (what)
     {
+    case FRIENDS:
+      requestList(1);
+      canvas.goTo(0);
+      return;
     case 2:
     case 3:
       requestList(what == 2 ? 0 : 2);
@@ -462,7 +466,14 @@ public final class App implements NetworkListener
   {
     Vector senders = library.tracks();
     for (int i = 0; i < senders.size(); i++)
-      roster.addItem(OFFLINE_GROUP, (Track) senders.elementAt(i));
+    {
+      Track sender = (Track) senders.elementAt(i);
+      Group offline = roster.findGroup(OFFLINE_GROUP);
+      if (offline == null || offline.findItem(sender.key) == null)
+        roster.addItem(OFFLINE_GROUP, sender);
+      // sendPair opened the sender's chat before the id was known.
+      chat(sender.label, sender.id, false);
+    }
     showContacts();
   }
 

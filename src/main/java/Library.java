@@ -46,7 +46,7 @@ public final class Library
     return all;
   }
 
-  private Group findGroup(String name)
+  Group findGroup(String name)
   {
     for (int i = 0; i < groups.size(); i++)
     {
