@@ -342,7 +342,7 @@ public final class ChatView extends Widget {
         }
         // walk forward to the last line of the message
         while (true) {
-            if (((String)this.lines.elementAt(endLine)).charAt(0) >= '\u7918') {
+            if (endLine > startLine && ((String)this.lines.elementAt(endLine)).charAt(0) >= '\u7918') {
                 if (--endLine < 0) {
                     endLine = 0;
                 }
@@ -364,7 +364,7 @@ public final class ChatView extends Widget {
         }
         int i3 = 0;
         while (i3 < result.length()) {
-            if (result.charAt(i3) == '\u7d00') {
+            if (result.charAt(i3) == '\u7d00' || result.charAt(i3) == '\u797c') {
                 result = result.substring(i3 + 1);
             }
             ++i3;
