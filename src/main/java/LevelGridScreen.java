@@ -59,6 +59,9 @@ public final class LevelGridScreen extends Widget {
         // margin of tileHeight + 15. scrollOffset stays within -maxScroll * rowHeight..0.
         this.maxScroll = (this.firstY + this.pageCount * this.rowHeight + (this.tileHeight + 15) - this.height)
              / this.rowHeight;
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
+        }
         this.selectedCol = 0;
         this.selectedRow = 0;
         this.onShow();
@@ -158,7 +161,9 @@ public final class LevelGridScreen extends Widget {
                     int rowsBack = this.maxScroll;
                     if (!this.isValidCell(this.selectedRow, this.selectedCol)) {
                         this.selectedRow--;
-                        rowsBack--;
+                        if (rowsBack > 0) {
+                            rowsBack--;
+                        }
                     }
                     this.scrollOffset -= rowsBack * this.rowHeight;
                 }
