@@ -122,6 +122,9 @@ public class JobsTest
     Phone.send(3, 7L, (byte) 1, 0x05FA0009);
     Phone.await("status, note and avatar", () -> an.flags == 1 && "An - di vang".equals(an.url) && an.track.getIds().length == 1);
     assertEquals(9, an.track.idArray[0]);
+    ChatListScreen empty = new ChatListScreen(0, 0, 176, 200, true);
+    empty.rebuildItems();
+    empty.onPointerPressed(10, 10);
   }
 
   /** A fresh contact list whose fire gives the contact menu of this mode, on An. */
@@ -243,6 +246,13 @@ public class JobsTest
     Phone.home();
     Phone.send(5000022, 7L, "chao ban");
     Phone.await("the received message", () -> MainCanvas.instance.current == chat && lastLine(chat).endsWith("An: \u7d00chao ban"));
+
+    Phone.send(5000032, 1, "Dung", "tin mot", "11:00", 10L);
+    Phone.send(5000032, 1, "Dung", "tin hai", "11:05", 10L);
+    Phone.await("Dung's chat", () -> lastLine((ChatScreen) MainCanvas.instance.current).contains("tin hai"));
+    assertEquals(10L, ((ChatScreen) MainCanvas.instance.current).userId);
+    String rows = RulesTest.rows(app.contacts.items);
+    assertEquals(rows, rows.indexOf(" Dung"), rows.lastIndexOf(" Dung"));
   }
 
   @Test
@@ -310,6 +320,11 @@ public class JobsTest
     assertEquals("hello ", Resources.draft);
     Phone.keys(Phone.LEFT_SOFT, Phone.UP, Phone.FIRE);
     assertEquals("hello ", chat.form.getValue());
+
+    Phone.send(5000022, 99L, "mot hai ba bon nam sau bay tam chin muoi");
+    Phone.await("the wrapped message", () -> lastLine(chat).endsWith("tam chin muoi"));
+    Phone.keys(Phone.UP, Phone.LEFT_SOFT, Phone.UP, Phone.UP, Phone.FIRE);
+    assertTrue(Resources.draft, Resources.draft.startsWith("mot hai") && Resources.draft.contains("chin muoi"));
   }
 
   @Test
@@ -347,11 +362,15 @@ public class JobsTest
     }
     assertTrue(printed.toString(), printed.toString().contains("URL: http://vi.example.org/x"));
     assertSame(MainCanvas.instance, Phone.shown());
+    Phone.keys(Phone.LEFT_SOFT, Phone.UP, Phone.UP, Phone.FIRE);
+    assertEquals("http://vi.example.org/x ", Resources.draft);
   }
 
   @Test
   public void requestAndRejectedListsAreCheckedAndAnswered() throws Exception
   {
+    openFromMenu("Danh s\u00e1ch b\u1ea1n b\u00e8");
+    assertEquals(1, Phone.expect(5000028).readInt());
     openFromMenu("L\u1eddi m\u1eddi k\u1ebft b\u1ea1n");
     assertEquals(0, Phone.expect(5000028).readInt());
     Phone.send(5000028, 2, 11L, "Cuong", "muon ket ban", 12L, "Dung", "hi");
@@ -397,7 +416,8 @@ public class JobsTest
     Phone.await("the room grid", () -> MainCanvas.instance.current.items.elementAt(0) == app.rooms);
     Phone.home();
     MainCanvas.instance.goTo(4);
-    Phone.keys(Phone.RIGHT, Phone.FIRE);
+    Phone.keys(Phone.UP, Phone.RIGHT, Phone.FIRE);
+    assertEquals(0, Phone.field(app.rooms, "scrollOffset"));
     assertTrue(Phone.box(), Phone.box().contains(Messages.levelInfo) && Phone.box().contains("Nhanh (4/4)"));
   }
 
