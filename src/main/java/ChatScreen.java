@@ -26,6 +26,7 @@ public final class ChatScreen extends MenuScreen
     this.isGroup = isGroup;
     this.title = title;
     this.title2 = title2;
+    Util.setTitleText(this, title);
     this.form = new Form();
     this.form.scrollable = false;
     // Pins the form to the strip at the bottom of the panel, one fontHeight plus lineHeight tall,

@@ -35,6 +35,8 @@ public final class MainCanvas extends Canvas implements Runnable
     setFullScreenMode(true);
     MenuScreen.screenWidth = MenuScreen.panelWidth = getWidth();
     MenuScreen.screenHeight = MenuScreen.contentBottom = getHeight();
+    // The band above the items shows the screen's title; the grid menu draws below it too.
+    MenuScreen.clipTop = MenuScreen.headerOffset = Resources.fontHeight;
     MenuScreen.panelHeight = getHeight() - MenuScreen.clipTop;
     MenuScreen.rightEdge = getWidth() - 6;
     MenuScreen.titleY = getHeight() - Resources.fontHeight + 2;
@@ -266,7 +268,14 @@ public final class MainCanvas extends Canvas implements Runnable
     g.fillRect(0, 0, width, height);
     paintBar(g);
     if (current != null)
+    {
       current.paint(g);
+      g.setClip(0, 0, width, height);
+      g.setColor(0x1C3440);
+      g.fillRect(0, 0, width, MenuScreen.clipTop);
+      g.setColor(0xFFFFFF);
+      TextUtil.getFont(TextUtil.titleFont).drawString(current.subtitle, 4, 2, g);
+    }
     g.setClip(0, 0, width, height);
     if (waiting || busy)
     {

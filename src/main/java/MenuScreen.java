@@ -14,8 +14,8 @@ public class MenuScreen {
 	public static int screenWidth;
 	public static int screenHeight;
 	/**
-	 * The area the items are laid out in and its edges. Screens have no header, so contentTop and
-	 * headerOffset stay 0.
+	 * The area the items are laid out in and its edges. headerOffset is the title band's height, and
+	 * contentTop stays 0.
 	 */
 	public static int panelWidth;
 	public static int panelHeight;
@@ -169,7 +169,7 @@ public class MenuScreen {
 
 		for (int i = 0; i < itemCount; ++i) {
 
-			g.setClip(0, clipTop, screenWidth, screenHeight - Resources.fontHeight);
+			g.setClip(0, clipTop, screenWidth, screenHeight - Resources.fontHeight - clipTop);
 			g.translate(0, -scrollY);
 
 			g.translate(0, clipTop);
