@@ -48,6 +48,7 @@ public final class ChatListScreen extends Widget {
         this.started = false;
         System.currentTimeMillis();
         this.focusable = true;
+        this.selected = true;
         this.openChatDirectly = true;
         // A row is at least as tall as the entry icon, so icons never overlap the next row.
         this.rowHeight = TextUtil.lineHeight + 4;

@@ -28,6 +28,7 @@ public final class LevelGridScreen extends Widget {
         this.width = width;
         this.height = height;
         this.focusable = true;
+        this.selected = true;
         this.mode = mode;
         this.tileWidth = Resources.tileImage.getWidth();
         this.tileHeight = Resources.tileImage.getHeight();

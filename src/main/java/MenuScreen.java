@@ -212,7 +212,7 @@ public class MenuScreen {
 
 		updateItemLayout();
 
-		if (w instanceof ListScreen || w instanceof GridMenu) {
+		if (w instanceof ListScreen || w instanceof GridMenu || w instanceof ChatListScreen || w instanceof LevelGridScreen) {
 
 			// Stays set after the item is removed.
 			hasListScreen = true;
