@@ -747,7 +747,7 @@ public final class App implements NetworkListener
   {
     Vector rows = new Vector();
     for (int i = 0; i < names.length; i++)
-      rows.addElement(new String[] { names[i] + ":" + counts[i] });
+      rows.addElement(new String[] { (i < ServerList.names.length ? ServerList.names[i] + " - " : Util.emptyText) + names[i] + ":" + counts[i] });
     table("M\u00e1y ch\u1ee7", rows, 1);
   }
 
