@@ -122,6 +122,15 @@ public class JobsTest
     Phone.send(3, 7L, (byte) 1, 0x05FA0009);
     Phone.await("status, note and avatar", () -> an.flags == 1 && "An - di vang".equals(an.url) && an.track.getIds().length == 1);
     assertEquals(9, an.track.idArray[0]);
+    Object[] many = new Object[73];
+    many[0] = 24;
+    for (int i = 0; i < 24; i++)
+      System.arraycopy(new Object[] { 100L + i, "F" + i, "" }, 0, many, 3 * i + 1, 3);
+    Phone.send(5000028, many);
+    Phone.await("24 friends", () -> app.contacts.items.size() > 24);
+    int top = Phone.find(Phone.screen(), MenuScreen.screenWidth - 4, 0x4F9FC4);
+    Phone.onPhone(() -> app.contacts.selectedIndex = 22);
+    assertTrue("" + top, Phone.find(Phone.screen(), MenuScreen.screenWidth - 4, 0x4F9FC4) > top + 100);
     ChatListScreen empty = new ChatListScreen(0, 0, 176, 200, true);
     empty.rebuildItems();
     empty.onPointerPressed(10, 10);
@@ -220,6 +229,7 @@ public class JobsTest
   {
     ChatScreen chat = chatWithAn();
     assertEquals("An", chat.title);
+    assertTrue(Phone.count(Phone.screen(), MenuScreen.clipTop, 0xFFFFFF) > 0);
     assertEquals(7L, chat.userId);
     assertFalse(chat.isGroup);
   }
@@ -488,6 +498,11 @@ public class JobsTest
     Phone.send(5000011, "Shop", "Vat pham", 1, "Mu", (byte) 1, 500L, 3);
     Phone.await("the table", () -> !MainCanvas.instance.boxes.isEmpty());
     assertTrue(Phone.box(), Phone.box().contains("Shop - Vat pham") && Phone.box().contains("[Mu, 500$ (3)]"));
+    Phone.home();
+    Phone.send(113, 1, "Alpha");
+    Phone.send(2, 2, "a.example", 5005, "b.example", 5006);
+    Phone.await("the server list", () -> !MainCanvas.instance.boxes.isEmpty());
+    assertTrue(Phone.box(), Phone.box().contains("[Alpha - a.example:5005], [b.example:5006]"));
   }
 
   @Test

@@ -222,6 +222,44 @@ final class Phone
     throw new AssertionError("waited for " + what);
   }
 
+  /** The canvas as it paints now, with the scroll indicator on, as rows of RGB pixels. */
+  static int[][] screen()
+  {
+    int width = MainCanvas.instance.getWidth();
+    javax.microedition.lcdui.Image shot = javax.microedition.lcdui.Image.createImage(width, MainCanvas.instance.getHeight());
+    onPhone(() -> {
+      ScrollIndicator.setActive(true);
+      MainCanvas.instance.paint(shot.getGraphics());
+    });
+    int[][] rows = new int[shot.getHeight()][width];
+    for (int y = 0; y < rows.length; y++)
+      shot.getRGB(rows[y], 0, width, 0, y, width, 1);
+    return rows;
+  }
+
+  /** The first row where this column has the colour, or -1. */
+  static int find(int[][] rows, int column, int colour)
+  {
+    for (int y = 0; y < rows.length; y++)
+    {
+      if ((rows[y][column] & 0xFFFFFF) == colour)
+        return y;
+    }
+    return -1;
+  }
+
+  /** How many pixels of the rows above bottom have the colour. */
+  static int count(int[][] rows, int bottom, int colour)
+  {
+    int count = 0;
+    for (int y = 0; y < bottom; y++)
+    {
+      for (int pixel : rows[y])
+        count += (pixel & 0xFFFFFF) == colour ? 1 : 0;
+    }
+    return count;
+  }
+
   /** The text of the newest message box: its title, its lines or its table rows. */
   static String box()
   {
