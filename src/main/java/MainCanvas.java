@@ -266,17 +266,15 @@ public final class MainCanvas extends Canvas implements Runnable
     g.setClip(0, 0, width, height);
     g.setColor(0x0E1E26);
     g.fillRect(0, 0, width, height);
-    paintBar(g);
+    paintBar(g, height - Resources.fontHeight, Resources.fontHeight);
     if (current != null)
     {
       current.paint(g);
       g.setClip(0, 0, width, height);
-      g.setColor(0x1C3440);
-      g.fillRect(0, 0, width, MenuScreen.clipTop);
+      paintBar(g, 0, MenuScreen.clipTop);
       g.setColor(0xFFFFFF);
       TextUtil.getFont(TextUtil.titleFont).drawString(current.subtitle, 4, 2, g);
     }
-    g.setClip(0, 0, width, height);
     if (waiting || busy)
     {
       g.setColor(0xFFFFFF);
@@ -287,14 +285,15 @@ public final class MainCanvas extends Canvas implements Runnable
       menu.paint(g);
     if (!boxes.isEmpty())
     {
-      paintBar(g);
+      paintBar(g, height - Resources.fontHeight, Resources.fontHeight);
       ((MessageBox) boxes.elementAt(0)).paint(g);
     }
   }
 
-  private void paintBar(Graphics g)
+  /** The band of the softkeys at the bottom, or of the title at the top. */
+  private void paintBar(Graphics g, int top, int barHeight)
   {
     g.setColor(0x1C3440);
-    g.fillRect(0, getHeight() - Resources.fontHeight, getWidth(), Resources.fontHeight);
+    g.fillRect(0, top, getWidth(), barHeight);
   }
 }
