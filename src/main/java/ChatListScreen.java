@@ -609,10 +609,12 @@ public final class ChatListScreen extends Widget {
         if (ChatListScreen.absValue(pointerX - this.dragStartX) > 1 || ChatListScreen.absValue(pointerY - this.dragStartY) > 1) {
             this.dragging = true;
             this.scrollTarget -= pointerY - this.dragStartY;
+            // maxScroll first, as in tick: it is negative when all rows fit.
+            if (this.scrollTarget > this.maxScroll) {
+                this.scrollTarget = this.maxScroll;
+            }
             if (this.scrollTarget < 0) {
                 this.scrollTarget = 0;
-            } else if (this.scrollTarget > this.maxScroll) {
-                this.scrollTarget = this.maxScroll;
             }
             this.scrollOffset = this.scrollTarget;
             this.firstVisible = this.scrollOffset / this.rowHeight - 1;
@@ -777,6 +779,8 @@ public final class ChatListScreen extends Widget {
                 item.hint = string2;
                 if (string2 != null && string2.length() != 0) {
                     item.url = new StringBuffer(String.valueOf(item.subtitle)).append(" - ").append(string2).toString();
+                } else {
+                    item.url = item.subtitle;
                 }
             }
         }

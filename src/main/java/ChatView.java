@@ -84,19 +84,17 @@ public final class ChatView extends Widget {
                 }
                 i++;
             }
-
-            lineCount = lines.size();
-            // With 20 lines, 7 visible and line height 20, this is 8 + 15*20 = 308. With few lines
-            // it goes negative, and tick then clamps the position to 0.
-            maxScroll = (8 + (lineCount - visibleLines + 2) * TextUtil.lineHeight);
-            onShow();
         } else {
             // Links are not wrapped. The marker equals type 100, which paint draws in the
             // highlight font.
             String httpText = new StringBuffer().append('\u797c').append(text).toString();
             lines.addElement(httpText);
-            lineCount = lines.size();
         }
+        lineCount = lines.size();
+        // With 20 lines, 7 visible and line height 20, this is 8 + 15*20 = 308. With few lines
+        // it goes negative, and tick then clamps the position to 0.
+        maxScroll = (8 + (lineCount - visibleLines + 2) * TextUtil.lineHeight);
+        onShow();
     }
 
     public final void addMessage(String phone, String message, int type) {
@@ -105,6 +103,8 @@ public final class ChatView extends Widget {
             addMessage(phone, Texts.linkMessage(), type);
             lines.addElement(new StringBuffer().append('\u797c').append(message).toString());
             lineCount = lines.size();
+            maxScroll = (8 + (lineCount - visibleLines + 2) * TextUtil.lineHeight);
+            onShow();
             return;
         }
 
@@ -297,10 +297,12 @@ public final class ChatView extends Widget {
         if (ChatListScreen.absValue(px - pointerX) > 1 || ChatListScreen.absValue(py - pointerY) > 1) {
             dragging = true;
             scrollTarget -= (py - pointerY);
+            // maxScroll first, as in tick: it is negative when all lines fit.
+            if (scrollTarget > maxScroll) {
+                scrollTarget = maxScroll;
+            }
             if (scrollTarget < 0) {
                 scrollTarget = 0;
-            } else if (scrollTarget > maxScroll) {
-                scrollTarget = maxScroll;
             }
             scrollPos = scrollTarget;
             firstVisibleLine = (scrollPos / TextUtil.lineHeight - 1);

@@ -106,6 +106,8 @@ public final class ListScreen extends Widget {
 		}
 		System.gc();
 		if (model == null || model.groups == null || model.groups.size() == 0) {
+			rowCount = 0;
+			selectedIndex = -1;
 			firstVisible = 0;
 			this.visibleCount = 0;
 			this.maxScroll = 0;
@@ -197,8 +199,8 @@ public final class ListScreen extends Widget {
 
 			// Two extra rows cover rows cut off at the top and bottom edges.
 			this.visibleCount = height / rowHeightCache+2;
-			// Negative when all rows fit. tick clamps to maxScroll before 0, so the offset ends at
-			// 0.
+			// Negative when all rows fit. tick and a drag clamp to maxScroll before 0, so the
+			// offset ends at 0.
 			maxScroll = rowCount * rowHeight - height;
 		}
 		else if (rowMode == 1) { // double row
@@ -789,13 +791,13 @@ public final class ListScreen extends Widget {
 			scrollTarget -= (py - pointerY);
 
 
-			if (scrollTarget < 0) {
-
-				scrollTarget = 0;
-			}
 			if (scrollTarget > maxScroll) {
 
 				scrollTarget = maxScroll;
+			}
+			if (scrollTarget < 0) {
+
+				scrollTarget = 0;
 			}
 
 			// A drag sets the offset directly, without easing.

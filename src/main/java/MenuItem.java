@@ -41,6 +41,9 @@ public final class MenuItem extends Widget {
     }
 
     public final void onPointerPressed(int x, int y) {
+        // A tapped header takes the selection first, so the rebuild does not leave it on a
+        // widget of a group that collapses.
+        Util.selectItem(parentMenu, this);
         parentMenu.selectItem(index);
     }
 

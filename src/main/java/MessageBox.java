@@ -73,6 +73,8 @@ public final class MessageBox {
 
 	private void layout() {
 		int i;
+		// Measured afresh, so a second layout does not add the margin twice.
+		boxWidth = 0;
 		if (rows == null) {
 			itemCount = lines.length;
 			// Example: 3 lines with a lineHeight of 14 and no icon give a content height of 48 and

@@ -193,7 +193,10 @@ public final class ServerMessageHandler extends PacketHandler
 			{
 				// only the own profile is accepted while restricted
 				if (Profile.restricted && !Profile.userName.equals(name))
+				{
+					MainCanvas.instance.setWaiting(false);
 					return;
+				}
 				PacketReader.readString(inputstream);
 				String extra = PacketReader.readString(inputstream);
 				long id = PacketReader.readLong(inputstream);

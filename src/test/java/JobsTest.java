@@ -89,6 +89,20 @@ public class JobsTest
     throw new AssertionError(text);
   }
 
+  /** Drags up by 100 pixels in two moves on the canvas and returns the widget's scroll field before the release. */
+  static Object dragUp(Object widget, String offset)
+  {
+    Object[] scroll = new Object[1];
+    Phone.onPhone(() -> {
+      MainCanvas.instance.pointerPressed(50, 150);
+      MainCanvas.instance.pointerDragged(50, 100);
+      MainCanvas.instance.pointerDragged(50, 50);
+      scroll[0] = Phone.field(widget, offset);
+      MainCanvas.instance.pointerReleased(50, 50);
+    });
+    return scroll[0];
+  }
+
   /** Selects the grid's cell with this index. */
   static void cell(int index)
   {
@@ -122,6 +136,9 @@ public class JobsTest
     Phone.send(3, 7L, (byte) 1, 0x05FA0009);
     Phone.await("status, note and avatar", () -> an.flags == 1 && "An - di vang".equals(an.url) && an.track.getIds().length == 1);
     assertEquals(9, an.track.idArray[0]);
+    Phone.send(34, "An", "", "");
+    Phone.await("the note cleared", () -> "An".equals(an.url));
+    assertEquals(0, dragUp(app.contacts, "scrollOffset"));
     Object[] many = new Object[73];
     many[0] = 24;
     for (int i = 0; i < 24; i++)
@@ -286,6 +303,7 @@ public class JobsTest
     ChatScreen chat = (ChatScreen) MainCanvas.instance.current;
     assertEquals("Nhom A", chat.title);
     assertTrue(lastLine(chat).endsWith("Lan: \u7d00chao ca nhom"));
+    assertEquals(0, dragUp(chat.view, "scrollPos"));
     chat.form.setValue("ok");
     Phone.keys(Phone.FIRE);
     DataInputStream sent = Phone.expect(3411);
@@ -374,6 +392,10 @@ public class JobsTest
     assertSame(MainCanvas.instance, Phone.shown());
     Phone.keys(Phone.LEFT_SOFT, Phone.UP, Phone.UP, Phone.FIRE);
     assertEquals("http://vi.example.org/x ", Resources.draft);
+    int afterLink = (Integer) Phone.field(chat.view, "maxScroll");
+    Phone.send(5000022, 7L, "chao");
+    Phone.await("one more line", () -> lastLine(chat).endsWith("chao"));
+    assertEquals(TextUtil.lineHeight, (Integer) Phone.field(chat.view, "maxScroll") - afterLink);
   }
 
   @Test
@@ -389,6 +411,10 @@ public class JobsTest
     assertTrue(Phone.box().contains("Ch\u01b0a ch\u1ecdn ai"));
     Phone.keys(Phone.FIRE, Phone.DOWN, Phone.FIRE, Phone.LEFT_SOFT);
     assertEquals("Cuong", Phone.expect(11712002).readUTF());
+    assertEquals(0, dragUp(app.requests, "scrollOffset"));
+    Phone.send(5000028, 0);
+    Phone.await("no requests", () -> app.requests.getSelectedRow() == null);
+    Phone.screen();
 
     openFromMenu("Danh s\u00e1ch t\u1eeb ch\u1ed1i");
     assertEquals(2, Phone.expect(5000028).readInt());
@@ -412,6 +438,14 @@ public class JobsTest
     assertEquals(1, Phone.expect(5000028).readInt());
     Phone.await("the removal", () -> !MainCanvas.instance.boxes.isEmpty());
     assertTrue(Phone.box().contains("Binh"));
+
+    Phone.send(64, false);
+    Phone.await("the restricted account", () -> Profile.restricted);
+    MainCanvas.instance.setWaiting(true);
+    Phone.send(3403, "Khac", true, "a", "b", 5L, 0, true, "c", "d");
+    Phone.send(64, true);
+    Phone.await("the open account", () -> !Profile.restricted);
+    assertFalse((Boolean) Phone.field(MainCanvas.instance, "waiting"));
   }
 
   @Test
@@ -485,6 +519,15 @@ public class JobsTest
     Phone.onPhone(() -> Util.selectItem(app.menu, headers[1]));
     Phone.keys(Phone.FIRE, Phone.DOWN);
     Phone.await("the group closed", () -> !headers[1].checked && !app.menu.items.contains(find("V\u00e0o b\u00e0n")));
+    Phone.onPhone(() -> {
+      app.menu.selectItem(1);
+      Util.selectItem(app.menu, find("Ti\u1ec7n \u00edch"));
+      int y = headers[1].y + 2 - app.menu.scrollY + MenuScreen.clipTop;
+      MainCanvas.instance.pointerPressed(30, y);
+      MainCanvas.instance.pointerReleased(30, y);
+    });
+    assertFalse(headers[1].checked);
+    assertSame(headers[1], app.menu.items.elementAt(app.menu.getSelected()));
   }
 
   @Test
@@ -498,6 +541,12 @@ public class JobsTest
     Phone.send(5000011, "Shop", "Vat pham", 1, "Mu", (byte) 1, 500L, 3);
     Phone.await("the table", () -> !MainCanvas.instance.boxes.isEmpty());
     assertTrue(Phone.box(), Phone.box().contains("Shop - Vat pham") && Phone.box().contains("[Mu, 500$ (3)]"));
+    Phone.home();
+    byte[] png = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/resources/Logo.png"));
+    Phone.send(3406, "Ten", true, "bo", png, "kieu", true, 5L);
+    Phone.await("the picture box", () -> !MainCanvas.instance.boxes.isEmpty());
+    MessageBox plain = new MessageBox("Ten: kieu", null, MainCanvas.ok(), null);
+    assertEquals(Phone.field(plain, "boxWidth"), Phone.field(MainCanvas.instance.boxes.elementAt(0), "boxWidth"));
     Phone.home();
     Phone.send(113, 1, "Alpha");
     Phone.send(2, 2, "a.example", 5005, "b.example", 5006);
