@@ -366,7 +366,7 @@ public final class ChatView extends Widget {
         }
         int i3 = 0;
         while (i3 < result.length()) {
-            if (result.charAt(i3) == '\u7d00' || result.charAt(i3) == '\u797c') {
+            if (result.charAt(i3) >= '\u7918') {
                 result = result.substring(i3 + 1);
             }
             ++i3;

@@ -241,6 +241,7 @@ public class MenuScreen {
 		}
 		else {
 			ScrollIndicator.enabled = false;
+			maxScrollY = 0;
 		}
 
 	}
@@ -515,9 +516,15 @@ public class MenuScreen {
 			dragging = false;
 
 
-			// A press right after a drag ends it and flings five times the last move. This value
-			// is not clamped here.
+			// A press right after a drag ends it and flings five times the last move, clamped to
+			// the scroll range.
 			targetScrollY -= (py - dragStartY) * 5;
+			if (targetScrollY < 0) {
+				targetScrollY = 0;
+			}
+			else if (targetScrollY > maxScrollY) {
+				targetScrollY = maxScrollY;
+			}
 
 			return;
 		}

@@ -207,7 +207,7 @@ public final class Util
                 // Characters from 30000 upward stand for inline icons
                 if ('\u7530' <= c)
                 {
-                    String segment = line.substring(segmentStart + 1, charIdx);
+                    String segment = line.substring(segmentStart, charIdx);
                     TextUtil.getFont(TextUtil.fontId).drawString(segment, cursorX, y + i * TextUtil.rowSpacing, g);
                     cursorX += TextUtil.stringWidth(segment);
                     // Icon column is the char minus 30000. Anchor 3 centres it 10 pixels right of
@@ -215,7 +215,7 @@ public final class Util
                     g.drawRegion(Resources.iconStrip, (c - 30000) * 18, 0, 18, 18, 0, cursorX + 10, y + i * TextUtil.rowSpacing + (TextUtil.rowSpacing >> 1), 3);
                     // Each inline icon advances the cursor by 20 pixels.
                     cursorX += 20;
-                    segmentStart = charIdx;
+                    segmentStart = charIdx + 1;
                 }
             }
             TextUtil.getFont(TextUtil.fontId).drawString(line.substring(segmentStart, len), cursorX, y + i * TextUtil.rowSpacing, g);
