@@ -224,6 +224,10 @@ public final class MainCanvas extends Canvas implements Runnable
       action.perform();
   }
 
+  /**
+   * The screens and widgets take a touch's start in onPointerReleased, where they note the drag
+   * origin, and its end in onPointerPressed, where a tap acts or a drag ends.
+   */
   protected synchronized void pointerPressed(int x, int y)
   {
     if (!boxes.isEmpty() || menu != null)
