@@ -22,12 +22,14 @@ import org.junit.Test;
 public class JobsTest
 {
   static App app;
+  static byte[] png;
 
   @BeforeClass
   public static void startPhone() throws Exception
   {
     Phone.start();
     app = Resources.app;
+    png = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/resources/Logo.png"));
   }
 
   @Before
@@ -542,7 +544,6 @@ public class JobsTest
     Phone.await("the table", () -> !MainCanvas.instance.boxes.isEmpty());
     assertTrue(Phone.box(), Phone.box().contains("Shop - Vat pham") && Phone.box().contains("[Mu, 500$ (3)]"));
     Phone.home();
-    byte[] png = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/resources/Logo.png"));
     Phone.send(3406, "Ten", true, "bo", png, "kieu", true, 5L);
     Phone.await("the picture box", () -> !MainCanvas.instance.boxes.isEmpty());
     MessageBox plain = new MessageBox("Ten: kieu", null, MainCanvas.ok(), null);
@@ -560,7 +561,6 @@ public class JobsTest
     Phone.send(269, "minh", "Thanh vien");
     Phone.send(3416, "x", 1234567L, 0L);
     Phone.send(5000019, 1L, 12);
-    byte[] png = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/resources/Logo.png"));
     Phone.send(121, png);
     Phone.await("the profile", () -> "H\u1ea1ng: 12".equals(app.rankLabel.text) && app.balanceLabel.text.equals("1.234.567 $"));
     assertEquals("minh - Thanh vien", app.nameLabel.text);
