@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Image;
-
 final class AddFriendAction
   implements Action
 {
@@ -26,13 +24,12 @@ final class AddFriendAction
     }
     else if ((Resources.app.contactList.hasRequest(this.screen.userId)) || (Resources.app.contactList.hasFriend(this.screen.userId)) || (Resources.app.contactList.hasIncoming(this.screen.userId)))
     {
-      MainCanvas nav = MainCanvas.instance;
-      nav.showMessage("ID đã tồn tại trong các danh sách: bạn bè, từ chối hoặc chờ kết bạn.");
+      MainCanvas.instance.showMessage("ID đã tồn tại trong các danh sách: bạn bè, từ chối hoặc chờ kết bạn.");
     }
     else
     {
       NetHelper.addContact(this.name);
-      MainCanvas.instance.alert(new StringBuffer().append(Messages.getAddPrefix()).append(this.name).toString(), (Image) null, 1);
+      MainCanvas.instance.alert(new StringBuffer().append(Messages.getAddPrefix()).append(this.name).toString(), null, 1);
     }
     // Index 2 is where ChatScreen placed this Add entry. It is removed after both the refusal and
     // the sent request.

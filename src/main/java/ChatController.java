@@ -12,7 +12,6 @@ public final class ChatController extends PacketHandler
 
   public ChatController()
   {
-    String text = Util.emptyText;
   }
 
   public final void pause()

@@ -2,7 +2,6 @@ import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Shows a library's groups as header rows, each followed by its entries unless the group is
@@ -11,19 +10,6 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class ChatListScreen extends Widget {
     private int subLabelWidth;
-
-    static {
-        int[][] offsets = new int[7][];
-        int[] first = new int[2];
-        first[1] = 13;
-        offsets[0] = first;
-        offsets[1] = new int[]{13, 11};
-        offsets[2] = new int[]{24, 11};
-        offsets[3] = new int[]{35, 11};
-        offsets[4] = new int[]{46, 11};
-        offsets[5] = new int[]{57, 13};
-        offsets[6] = new int[]{70, 8};
-    }
 
     public final Library getEntries() {
         return entries;
@@ -46,7 +32,6 @@ public final class ChatListScreen extends Widget {
         this.menuSelected = new WidgetFactory(Util.emptyText, null);
         this.menuItem = new WidgetFactory(Strings.selectLabel(), null);
         this.started = false;
-        System.currentTimeMillis();
         this.focusable = true;
         this.selected = true;
         this.openChatDirectly = true;
@@ -134,7 +119,6 @@ public final class ChatListScreen extends Widget {
                     record.flags = entry.kind;
                     record.subtitle = entry.label;
                     record.y = entry.getMask();
-                    record.tag = null;
                     // The mask serves twice in paint: y is the text colour and tag is the font
                     // argument.
                     record.tag = new Integer(entry.getMask());
@@ -236,14 +220,12 @@ public final class ChatListScreen extends Widget {
         }
         if (this.items != null && this.itemCount != 0) {
             if (n == 12) {
-                System.currentTimeMillis();
                 this.selectedIndex--;
                 if (this.selectedIndex < 0) {
                     this.selectedIndex = this.itemCount - 1;
                 }
             }
             if (n == 13) {
-                System.currentTimeMillis();
                 this.selectedIndex++;
                 if (this.selectedIndex >= this.itemCount) {
                     this.selectedIndex = 0;
@@ -292,7 +274,7 @@ public final class ChatListScreen extends Widget {
             if (this.selectedItem.flags == 8) {
                 if (this.selectedItem.title.startsWith("http://")) {
                     try {
-                        ((MIDlet)Xuka.instance).platformRequest(this.selectedItem.title);
+                        Xuka.instance.platformRequest(this.selectedItem.title);
                         return;
                     } catch (ConnectionNotFoundException e) {
                         return;

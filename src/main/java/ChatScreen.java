@@ -2,7 +2,6 @@ import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * One conversation screen: a message view on top and a one-line input form beneath it, with a
@@ -84,7 +83,7 @@ public final class ChatScreen extends MenuScreen
           String str2 = str.substring(i);
           try
           {
-            ((MIDlet) Xuka.instance).platformRequest(str2);
+            Xuka.instance.platformRequest(str2);
           }
           catch (ConnectionNotFoundException exc)
           {
@@ -100,17 +99,13 @@ public final class ChatScreen extends MenuScreen
       // a normal message.
       if (this.form.getValue().equals("plf"))
         this.view.addMessage(Util.emptyText, Xuka.platformInfo, 0);
-      String pairKey = Util.emptyText;
-      long targetId = 0L;
       // Group messages are addressed by title2 with level 2; direct messages by userId.
       if (this.isGroup)
       {
-        pairKey = Labels.groupCommand;
         NetHelper.sendGroupLevel(Labels.groupCommand, this.title2, this.form.getValue(), 2);
       }
       else
       {
-        targetId = this.userId;
         NetHelper.sendName(this.userId, this.form.getValue());
       }
       // Echoes the sent text locally, because nothing here waits for the server to return it.

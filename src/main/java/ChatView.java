@@ -1,4 +1,3 @@
-import java.util.Date;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -25,10 +24,6 @@ public final class ChatView extends Widget {
     private boolean dragging;
     private int pointerX;
     private int pointerY;
-
-    static {
-        new Date();
-    }
 
     public final boolean isNearBottom() {
         // True within 20 pixels of the bottom scroll limit.
@@ -214,7 +209,7 @@ public final class ChatView extends Widget {
                             drawX += TextUtil.stringWidth(segment);
                             // Icon n sits at x = n*18 in the strip. Anchor 3 centres it in a
                             // 20-pixel slot, and it rises 1 pixel while animFrame is below 11.
-                            int iconIdx = (int)(ch - 30000);
+                            int iconIdx = ch - 30000;
                             g.drawRegion(Resources.iconStrip, iconIdx * 18, 0, 18, 18, 0, drawX + 10, lineIdx * TextUtil.lineHeight + (TextUtil.lineHeight >> 1) + (animFrame < 11 ? -1 : 0), 3);
                             drawX += 20;
                             segmentStart = i;

@@ -16,9 +16,8 @@ final class ConditionalFlushTask implements Action {
 
     public final void perform() {
         if (this.flag) {
-            GridMenu state = this.state;
             // Row-major cell index: row 1, column 2 with 3 columns gives entry 5.
-            Resources.settings.setOption(this.state.getCode(), this.entry[state.selRow * this.state.cols + state.selCol]);
+            Resources.settings.setOption(this.state.getCode(), this.entry[this.state.selRow * this.state.cols + this.state.selCol]);
         } else {
             Connection.send(this.tile);
         }

@@ -248,12 +248,11 @@ public final class GridMenu extends Widget {
 	}
 
 	private void drawImage(Graphics g, Image img, int x, int y) {
-		Graphics pen = g;
 		// Centres the highlight and icon on the cell. Anchor 3 is HCENTER | VCENTER.
 		int boxLeft = x - (labelOffset >> 1);
 		y -= 5;
-		if (selected2) Button.drawPanel(pen, boxLeft - 1, y - 1, itemWidth, highlightHeight);
-		pen.drawImage(img, boxLeft + imageX, y + imageY, 3);
+		if (selected2) Button.drawPanel(g, boxLeft - 1, y - 1, itemWidth, highlightHeight);
+		g.drawImage(img, boxLeft + imageX, y + imageY, 3);
 	}
 
 	public final void onShow() {

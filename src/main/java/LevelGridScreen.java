@@ -24,7 +24,6 @@ public final class LevelGridScreen extends Widget {
     private boolean dragging;
 
     public LevelGridScreen(int width, int height, int mode) {
-        String empty = Util.emptyText;
         this.width = width;
         this.height = height;
         this.focusable = true;

@@ -10,6 +10,5 @@ public final class LevelInfo {
 
     public final void setStars(byte value) {
         this.stars = value;
-        new StringBuffer(String.valueOf(value)).append(Util.emptyText).toString();
     }
 }

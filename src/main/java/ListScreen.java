@@ -83,10 +83,6 @@ public final class ListScreen extends Widget {
     public ListScreen(int x, int y, int w, int h) {
 		super(0, 0, w, h, true);
 
-		new Vector();
-
-		(new String[1])[0] = Messages.getHint();
-
 		textOffset = 22;
 
 		selected = true;
@@ -151,7 +147,6 @@ public final class ListScreen extends Widget {
 				r.flags = i0.kind;
 				r.subtitle = i0.label;
 				r.y = i0.getMask();
-				r.tag = null;
 				r.tag =new Integer(i0.getMask());
 				r.timestamp = i0.id;
 				r.caption = i0.note;
@@ -277,7 +272,7 @@ public final class ListScreen extends Widget {
 
 	private void updateScrollPosition() {
 
-		if (rowMode == (byte) 0) {
+		if (rowMode == 0) {
 
 			// Puts the selected row mid-screen: row 10 of height 20 on a 160 high list gives 120.
 			// tick clamps the value.
@@ -580,7 +575,7 @@ public final class ListScreen extends Widget {
 				}
 
 
-				if (checkable && r.flags != (byte) 3) {
+				if (checkable && r.flags != 3) {
 					// The sheet holds 13 by 13 frames: y 0 for unchecked and y 13 for checked.
 					// Rows with flags 3 never get a box.
 					g.drawRegion(Resources.checkSheet, 0, (r.visible) ? 13 :0 , 13, 13, 0, width - (9 + 3), rowY + (rowHeight >> 1), 3);

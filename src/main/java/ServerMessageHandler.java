@@ -1,18 +1,11 @@
 import java.util.Vector;
 
-import javax.microedition.lcdui.Image;
-
 public final class ServerMessageHandler extends PacketHandler
 {
 
 	private static NetworkListener listener;
 	private static ServerMessageHandler instance;
 	static String serverAddress;
-
-	static
-	{
-		instance = null;
-	}
 
 	private ServerMessageHandler()
 	{
@@ -51,10 +44,7 @@ public final class ServerMessageHandler extends PacketHandler
 		switch (code)
 		{
 		case -5:
-		{
-			NetworkListener current = listener;
 			return;
-		}
 		case -3:
 			listener.openSession();
 			return;
@@ -254,7 +244,6 @@ public final class ServerMessageHandler extends PacketHandler
 				String text = PacketReader.readString(inputstream);
 				boolean flag = PacketReader.readBoolean(inputstream);
 				PacketReader.readLong(inputstream);
-				long unused = 0L;
 				listener.sendAttachment(name, data, text, flag);
 			} else
 			{
@@ -301,7 +290,7 @@ public final class ServerMessageHandler extends PacketHandler
 			} else
 			{
 				String message = PacketReader.readString(inputstream);
-				MainCanvas.instance.alert(message, (Image) null, 1);
+				MainCanvas.instance.alert(message, null, 1);
 				PacketReader.readInt(inputstream);
 				PacketReader.readBytes(inputstream);
 				if (Profile.userName.equals(name))
@@ -766,8 +755,7 @@ public final class ServerMessageHandler extends PacketHandler
 		}
 		case 5000040:
 		{
-			boolean flag = true;
-			UiHelper.setUpdated(flag);
+			UiHelper.setUpdated(true);
 			return;
 		}
 		case 6000000:
@@ -814,7 +802,7 @@ public final class ServerMessageHandler extends PacketHandler
 	private static void showServerMessage(Packet inputstream)
 	{
 		String message = PacketReader.readString(inputstream);
-		MainCanvas.instance.alert(message, (Image) null, 1);
+		MainCanvas.instance.alert(message, null, 1);
 	}
 
 }

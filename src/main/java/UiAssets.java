@@ -67,12 +67,7 @@ public final class UiAssets {
     }
 
     static {
-        byte[] widthCache = new byte[]{8, 8, 8, 8, 8, 8, 8, 8, 8, 8};
         // System face, plain style, small size.
         font = Font.getFont(0, 0, 8);
-        int height = font.getHeight();
-        String sample = " 1234567890_-+=\\~`!@#$%^&*()|qwertyuiop[]{}asdfghjkl;\':\"zxcvbnm,./<>?ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-        int totalWidth = font.stringWidth(sample);
-        int length = sample.length();
     }
 }

@@ -6,11 +6,6 @@ import javax.microedition.rms.RecordStore;
  */
 public final class Util
 {
-    static
-    {
-        String[] invalidChars = { "/", "\\", "<", ">", "?", ":", "\"", "*", "|" };
-    }
-
     /**
      * isEmptyField treats a label holding just this single space as empty.
      */
@@ -33,7 +28,7 @@ public final class Util
     {
         for (int i = 0; i < menuScreen.itemCount; i++)
         {
-            if ((widget.equals((Widget)menuScreen.items.elementAt(i))) && (widget.enabled))
+            if ((widget.equals(menuScreen.items.elementAt(i))) && (widget.enabled))
             {
                 menuScreen.setSelected(i);
                 menuScreen.scrollToItem(menuScreen.getSelected());
@@ -225,7 +220,7 @@ public final class Util
     public static int orDefault(int a)
     {
         // Zero becomes 16777215 (0xFFFFFF); any other value is returned unchanged.
-        if ((a == 0) || (a == 0))
+        if (a == 0)
             a = 16777215;
         return a;
     }
