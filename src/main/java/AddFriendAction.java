@@ -29,7 +29,7 @@ final class AddFriendAction
     else
     {
       NetHelper.addContact(this.name);
-      MainCanvas.instance.alert(new StringBuffer().append(Messages.getAddPrefix()).append(this.name).toString(), null, 1);
+      MainCanvas.instance.alert(Messages.getAddPrefix() + this.name, null, 1);
     }
     // Index 2 is where ChatScreen placed this Add entry. It is removed after both the refusal and
     // the sent request.

@@ -129,7 +129,7 @@ public final class ChatListScreen extends Widget {
                     if (record.hint == null || record.hint.length() == 0) {
                         record.url = record.subtitle;
                     } else {
-                        record.url = new StringBuffer(String.valueOf(record.subtitle)).append(" - ").append(record.hint).toString();
+                        record.url = record.subtitle + " - " + record.hint;
                     }
                     record.track = entry;
                     // While filtering, entries of kind 0 or -1 are hidden. Headers are never
@@ -730,7 +730,7 @@ public final class ChatListScreen extends Widget {
             if (item.x == 0 && item.timestamp == l) {
                 item.hint = string;
                 if (string != null && string.length() > 0) {
-                    item.url = new StringBuffer(String.valueOf(item.subtitle)).append(" - ").append(string).toString();
+                    item.url = item.subtitle + " - " + string;
                     bl = true;
                     continue;
                 }
@@ -760,7 +760,7 @@ public final class ChatListScreen extends Widget {
             if (item.x == 0 && item.title.equals(string)) {
                 item.hint = string2;
                 if (string2 != null && string2.length() != 0) {
-                    item.url = new StringBuffer(String.valueOf(item.subtitle)).append(" - ").append(string2).toString();
+                    item.url = item.subtitle + " - " + string2;
                 } else {
                     item.url = item.subtitle;
                 }

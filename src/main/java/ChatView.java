@@ -68,7 +68,7 @@ public final class ChatView extends Widget {
             while (i < drawLimit) {
                 // Every wrapped piece gets the marker, so each line draws with the right colour on
                 // its own.
-                wrapped[i] = new StringBuffer().append((char)(31000 + lineType)).append(wrapped[i]).toString();
+                wrapped[i] = (char) (31000 + lineType) + wrapped[i];
                 i++;
             }
 
@@ -82,8 +82,7 @@ public final class ChatView extends Widget {
         } else {
             // Links are not wrapped. The marker equals type 100, which paint draws in the
             // highlight font.
-            String httpText = new StringBuffer().append('\u797c').append(text).toString();
-            lines.addElement(httpText);
+            lines.addElement('\u797c' + text);
         }
         lineCount = lines.size();
         // With 20 lines, 7 visible and line height 20, this is 8 + 15*20 = 308. With few lines
@@ -96,7 +95,7 @@ public final class ChatView extends Widget {
         // A link message becomes a notice line followed by the raw link on its own line.
         if ((message = TextCodec.decode(message)).startsWith("http")) {
             addMessage(phone, Texts.linkMessage(), type);
-            lines.addElement(new StringBuffer().append('\u797c').append(message).toString());
+            lines.addElement('\u797c' + message);
             lineCount = lines.size();
             maxScroll = (8 + (lineCount - visibleLines + 2) * TextUtil.lineHeight);
             onShow();
@@ -105,7 +104,7 @@ public final class ChatView extends Widget {
 
         message = TextUtil.encodeIcons(message, true);
         // '\u7d00' marks the end of the sender name
-        String[] wrapped = TextUtil.wrap(new StringBuffer().append((char)(31000 + type)).append(phone).append(": \u7d00").append(message).toString(), width - 8);
+        String[] wrapped = TextUtil.wrap((char) (31000 + type) + phone + ": \u7d00" + message, width - 8);
         drawLimit = wrapped.length;
 
         int i = 0;
@@ -357,7 +356,7 @@ public final class ChatView extends Widget {
         }
         String result = Util.emptyText;
         for (int i2 = startLine; i2 <= endLine; ++i2) {
-            result = new StringBuffer().append(result).append((String)this.lines.elementAt(i2)).append(" ").toString();
+            result = result + this.lines.elementAt(i2) + " ";
         }
         int i3 = 0;
         while (i3 < result.length()) {
@@ -373,7 +372,7 @@ public final class ChatView extends Widget {
             while (i4 < result.length()) {
                 if (result.charAt(i4) >= '\u7530') {
                     // Uses the same ch - 30000 index that paint uses for the icon strip.
-                    result = new StringBuffer().append(result.substring(0, i4)).append(TextUtil.iconCodes[result.charAt(i4) - 30000]).append(result.substring(i4 + 1)).toString();
+                    result = result.substring(0, i4) + TextUtil.iconCodes[result.charAt(i4) - 30000] + result.substring(i4 + 1);
                 }
                 ++i4;
             }

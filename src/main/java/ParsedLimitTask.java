@@ -16,7 +16,7 @@ final class ParsedLimitTask implements Action {
         try {
             int value = Integer.parseInt(this.source.getValue());
             if (value > 0 && value <= this.limit) {
-                System.out.println(new StringBuffer().append("Go = ").append(value).toString());
+                System.out.println("Go = " + value);
                 Connection.send(this.tile);
             }
         }

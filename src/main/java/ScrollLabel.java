@@ -160,7 +160,7 @@ public final class ScrollLabel extends Widget {
 				k += 20;
 			} else {
 				// Plain characters build up and are drawn as one run before the next icon.
-				s = new StringBuffer(String.valueOf(s)).append(c).toString();
+				s += c;
 			}
 		}
 

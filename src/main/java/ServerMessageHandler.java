@@ -205,10 +205,9 @@ public final class ServerMessageHandler extends PacketHandler
 				}
 
 				Profile.current.visible = PacketReader.readBoolean(inputstream);
-				Profile profile = Profile.current;
 				String first = PacketReader.readString(inputstream);
 				String second = PacketReader.readString(inputstream);
-				UiHelper.setCaption(profile, (new StringBuffer(String.valueOf(first))).append(" - ").append(second).toString());
+				UiHelper.setCaption(Profile.current, first + " - " + second);
 				listener.sendFullProfile(name, id, names, ids, values, flags, extra);
 			} else
 			{
@@ -523,7 +522,7 @@ public final class ServerMessageHandler extends PacketHandler
 				records[k].name = PacketReader.readString(inputstream);
 				records[k].kind = inputstream.getStream().readByte();
 				long price = PacketReader.readLong(inputstream);
-				records[k].price = new StringBuffer(String.valueOf(price)).append("$").toString();
+				records[k].price = price + "$";
 				records[k].setState((byte) PacketReader.readInt(inputstream));
 			}
 
@@ -691,12 +690,12 @@ public final class ServerMessageHandler extends PacketHandler
 					// one list item per sender, showing only the first line
 					if (!vector.contains(name))
 					{
-						Track item = new Track(name, "", 0, (new StringBuffer(String.valueOf(lines[0]))).append(lines.length > 1 ? "..." : "").toString(), new int[0], 0, 0, null);
+						Track item = new Track(name, "", 0, lines[0] + (lines.length > 1 ? "..." : ""), new int[0], 0, 0, null);
 						item.id = id;
 						library.addItem("", item);
 						vector.addElement(name);
 					}
-					String message = (new StringBuffer(String.valueOf(text))).append(" (").append(extra).append(")").toString();
+					String message = text + " (" + extra + ")";
 					listener.sendPair(name, message);
 				}
 
