@@ -158,8 +158,8 @@ public final class ChatView extends Widget {
         // The highlight is drawn before the text, so the text stays on top.
         if (selectedLine != -1) {
             currentFont = TextUtil.defaultFont;
-            textColor = 16777215;
-            g.setColor(66826);
+            textColor = 0xFFFFFF;
+            g.setColor(0x01050A);
             g.fillRoundRect(3, selectedLine * TextUtil.lineHeight, width - 6, TextUtil.lineHeight, 5, 5);
         }
 
@@ -173,16 +173,16 @@ public final class ChatView extends Widget {
                 lineLength = line.length();
                 if (lineLength != 0) {
                     int charIdx = 0;
-                    textColor = 16777215;
+                    textColor = 0xFFFFFF;
                     currentFont = TextUtil.defaultFont;
                     if (line.charAt(0) >= 31000) {
                         int type = line.charAt(0) - 31000;
                         if (type == 0 || type == 100) {
                             currentFont = TextUtil.highlightFont;
-                            textColor = 3981823;
+                            textColor = 0x3CC1FF;
                         } else if (type == 1 || type == 2) {
                             currentFont = TextUtil.defaultFont;
-                            textColor = 16777215;
+                            textColor = 0xFFFFFF;
                         }
                         charIdx = 1;
                     }
@@ -197,7 +197,7 @@ public final class ChatView extends Widget {
                             g.setColor(textColor);
                             TextUtil.getFont(currentFont).drawString(segment, drawX, lineIdx * TextUtil.lineHeight, g);
                             drawX += TextUtil.stringWidth(segment);
-                            textColor = 16777215;
+                            textColor = 0xFFFFFF;
                             currentFont = TextUtil.defaultFont;
                             segmentStart = i;
                         } else if (ch >= '\u7530') {

@@ -116,7 +116,7 @@ public final class GridMenu extends Widget {
 	}
 
 	private void drawLabel(Graphics g, String s, int x, int y) {
-		g.setColor(16777215);
+		g.setColor(0xFFFFFF);
 		TextUtil.getFont(TextUtil.defaultFont).drawString(s, x + (cellWidth - TextUtil.stringWidth(s) >> 1), y, g);
 	}
 

@@ -46,7 +46,7 @@ public final class IconButton extends Button {
 		if (highlighted) {
 			drawX = x + 6;
 			drawY = y + 6;
-			g.setColor(11320516);
+			g.setColor(0xACBCC4);
 			g.drawRoundRect(x, y, width - 1, height - 1, 8, 8);
 		} else {
 			drawX = x;

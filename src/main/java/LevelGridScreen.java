@@ -131,7 +131,7 @@ public final class LevelGridScreen extends Widget {
 	            g.drawImage(Resources.overlayImage, cellX, cellY, Graphics.VCENTER|Graphics.HCENTER);
 	        }
 
-	        g.setColor(16777215);
+	        g.setColor(0xFFFFFF);
 	        // Draw Level Title
 	        TextUtil.getFont(TextUtil.bodyStyle).drawString(
 	        		this.levels[i].title,

@@ -53,11 +53,11 @@ public final class MenuItem extends Widget {
         boolean showSelect = isVisible();
         if (showSelect) {
             labelWidth = TextUtil.stringWidth(label);
-            g.setColor(66826);
+            g.setColor(0x01050A);
             g.fillRoundRect(x + 19, y + 1, labelWidth + 10, height, 8, 8);
         }
         
-        g.setColor(3981823);
+        g.setColor(0x3CC1FF);
         TextUtil.getFont(TextUtil.labelStyle).drawString(label, x + 22, y + (height - TextUtil.lineHeight >> 1), g);
         g.drawImage(Resources.checkIcons[checked ? 0 : 1], x + 10, y + (height >> 1), 3);
     }

@@ -138,7 +138,7 @@ public final class MessageBox {
 		}
 		// Resets to a clip larger than the screen so the frame outside the inner area is drawn.
 		graphics.setClip(-1000, -1000, 5000, 5000);
-		graphics.setColor(14545919);
+		graphics.setColor(0xDDF3FF);
 		Button.drawFrame(graphics, drawX - 1, boxTop, boxWidth - 1, boxHeight - 1);
 		graphics.drawRect(drawX - 1, boxTop, boxWidth - 1, boxHeight - 1);
 		Button.drawFrame(graphics, drawX - 2, boxTop - 1, boxWidth + 1, boxHeight + 1);
@@ -153,7 +153,7 @@ public final class MessageBox {
 			}
 		} else {
 			int y = textY;
-			graphics.setColor(11320516);
+			graphics.setColor(0xACBCC4);
 			if (title != null) {
 				TextUtil.getFont(TextUtil.defaultFont).drawString(title, MenuScreen.screenWidth - TextUtil.stringWidth(title) >> 1, y, graphics);
 				y += TextUtil.lineHeight;
@@ -181,7 +181,7 @@ public final class MessageBox {
 
 		// Header and softkeys are drawn last so they sit on top of the box.
 		MenuScreen.paintHeader(graphics);
-		graphics.setColor(16777215);
+		graphics.setColor(0xFFFFFF);
 		if (leftButton != null) {
 			TextUtil.getFont(TextUtil.defaultFont).drawString(leftButton.text, 4, MenuScreen.titleY, graphics);
 		}

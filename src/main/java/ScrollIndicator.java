@@ -45,7 +45,7 @@ public final class ScrollIndicator {
                 top = trackEnd;
             }
 
-            g.setColor(5218244);
+            g.setColor(0x4F9FC4);
             g.fillRect(barX, top + 1, 3, barHeight - 2);
             g.fillRect(barX + 1, top, 1, barHeight);
             ++frameCount;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ScrollLabel extends Widget {
 	public String text;
     private boolean translated;
-    public int color = 16777215;
+    public int color = 0xFFFFFF;
     public Integer font = TextUtil.defaultFont;
     private int length;
     private boolean hidden;
@@ -139,7 +139,7 @@ public final class ScrollLabel extends Widget {
 		}
 		// Empty text is drawn as a 1 px rule at mid height.
 		if (length == 0) {
-			g.setColor(11320516);
+			g.setColor(0xACBCC4);
 			g.fillRect(x, y + (height >> 1), width, 1);
 			return;
 		}

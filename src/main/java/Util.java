@@ -219,9 +219,9 @@ public final class Util
 
     public static int orDefault(int a)
     {
-        // Zero becomes 16777215 (0xFFFFFF); any other value is returned unchanged.
+        // Zero becomes 0xFFFFFF, white; any other value is returned unchanged.
         if (a == 0)
-            a = 16777215;
+            a = 0xFFFFFF;
         return a;
     }
 
