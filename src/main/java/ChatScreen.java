@@ -63,7 +63,7 @@ public final class ChatScreen extends MenuScreen
     this.userId = userId;
   }
 
-  public final boolean handleKeys(boolean[] keyPressed, boolean[] keyHeld, int[] keyCodes)
+  public final boolean handleKeys(boolean[] keyPressed, boolean[] keyHeld, int[] directKey)
   {
     // Key 16 sends the message. The flag is cleared so the parent screen does not handle the same
     // press again.
@@ -127,10 +127,10 @@ public final class ChatScreen extends MenuScreen
       this.view.keyAccepted(13);
       return false;
     }
-    return super.handleKeys(keyPressed, keyHeld, keyCodes);
+    return super.handleKeys(keyPressed, keyHeld, directKey);
   }
 
-  public final void handleBackKey()
+  public final void onShow()
   {
     this.view.onShow();
   }

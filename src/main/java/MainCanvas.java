@@ -79,7 +79,7 @@ public final class MainCanvas extends Canvas implements Runnable
   {
     current = screen;
     menu = null;
-    screen.handleBackKey();
+    screen.onShow();
     refresh();
   }
 

@@ -31,7 +31,7 @@ public class MenuScreen {
 	public boolean titleDirty;
 
 	public boolean scrolling;
-	public int itemId;
+	public int slideOffset;
 	private int scrollSpeed;
 
 	public boolean pointerLocked;
@@ -46,7 +46,7 @@ public class MenuScreen {
 
 
 
-	private String rightLabel;
+	private String centerLabel;
 	public static int titleY;
 
 
@@ -70,13 +70,13 @@ public class MenuScreen {
 
 		scrolling = true;
 		if (d == -1) {
-			itemId = screenWidth;
+			slideOffset = screenWidth;
 			// With screenWidth 240 the offset goes 240, 180, 120, 60, 0, and tickScroll stops once
 			// it is inside 10.
 			scrollSpeed = -screenWidth >> 2;
 		}
 		else {
-			itemId = -screenWidth;
+			slideOffset = -screenWidth;
 			scrollSpeed = screenWidth >> 2;
 		}
 	}
@@ -89,8 +89,8 @@ public class MenuScreen {
 		wrapping = false;
 		fixedHeight = false;
 		leftLabel = Util.emptyText;
-		centerLabel = Util.emptyText;
 		rightLabel = Util.emptyText;
+		centerLabel = Util.emptyText;
 		items = new Vector();
 		setSelected( -1);
 	}
@@ -118,7 +118,7 @@ public class MenuScreen {
 
 		// get correct command labels
 
-		leftLabel = centerLabel = rightLabel = Util.emptyText;
+		leftLabel = rightLabel = centerLabel = Util.emptyText;
 
 
 		if (leftCommand != null) {
@@ -128,12 +128,11 @@ public class MenuScreen {
 
 		if (rightCommand != null) {
 
-			// rightCommand text is drawn in the middle slot and centerCommand text on the right.
-			centerLabel = rightCommand.text;
+			rightLabel = rightCommand.text;
 		}
 		if (centerCommand != null) {
 
-			rightLabel = centerCommand.text;
+			centerLabel = centerCommand.text;
 		}
 		// A command on the selected widget takes the place of the screen command for the same
 		// slot.
@@ -146,22 +145,22 @@ public class MenuScreen {
 			}
 			if (w.rightCommand != null) {
 
-				centerLabel = w.rightCommand.text;
+				rightLabel = w.rightCommand.text;
 			}
 			if (w.centerCommand != null) {
 
-				rightLabel = w.centerCommand.text;
+				centerLabel = w.centerCommand.text;
 			}
 		}
 		if (titleDirty) {
 			titleDirty = false;
 			// Label layout is measured again only after the selection changes, not on every paint.
-			Util.measureText(rightLabel, centerLabel);
+			Util.measureText(centerLabel, rightLabel);
 		}
 		g.setColor(0xFFFFFF);
 		TextUtil.getFont(TextUtil.titleFont).drawString(leftLabel, 4, titleY, g);
-		TextUtil.getFont(TextUtil.titleFont).drawString(centerLabel, Util.titleOffsetY, titleY, g);
-		TextUtil.getFont(TextUtil.titleFont).drawString(rightLabel, Util.titleOffsetX, titleY, g);
+		TextUtil.getFont(TextUtil.titleFont).drawString(rightLabel, Util.rightLabelX, titleY, g);
+		TextUtil.getFont(TextUtil.titleFont).drawString(centerLabel, Util.centerLabelX, titleY, g);
 
 	}
 
@@ -261,7 +260,7 @@ public class MenuScreen {
 		updateItemLayout();
 	}
 
-	private void selectNext() {
+	private void selectPrevious() {
 
 
 		int n = selectedItem;
@@ -291,7 +290,7 @@ public class MenuScreen {
 
 	}
 
-	private void selectPrevious() {
+	private void selectNext() {
 
 
 		int n = selectedItem;
@@ -360,16 +359,16 @@ public class MenuScreen {
 
 		if (scrolling) {
 
-			itemId += scrollSpeed;
+			slideOffset += scrollSpeed;
 
-			if (itemId < 10 && itemId > -10) {
+			if (slideOffset < 10 && slideOffset > -10) {
 				scrolling = false;
 			}
 		}
 
 	}
 
-	public boolean handleKeys(boolean[] pressedKeys, boolean[] repeatedKeys, int[] ignoreKey) {
+	public boolean handleKeys(boolean[] pressedKeys, boolean[] repeatedKeys, int[] directKey) {
 
 
 		boolean paint = false;
@@ -387,10 +386,10 @@ public class MenuScreen {
 		if (selectedItem != -1) {
 
 
-			if (ignoreKey[0] > 0) {
+			if (directKey[0] > 0) {
 
-				((Widget) items.elementAt(selectedItem)).handleKey(ignoreKey[0]);
-				ignoreKey[0] = 0;
+				((Widget) items.elementAt(selectedItem)).handleKey(directKey[0]);
+				directKey[0] = 0;
 				for (int i = 0; i < pressedKeys.length; ++i) {
 					pressedKeys[i] = false;
 				}
@@ -411,10 +410,10 @@ public class MenuScreen {
 
 						if (i == 12) {
 
-							selectNext();
+							selectPrevious();
 						}
 						else if (i == 13) {
-							selectPrevious();
+							selectNext();
 						}
 						repeatedKeys[i] = false;
 					}
@@ -430,11 +429,11 @@ public class MenuScreen {
 
 						if (i == 12) {
 
-							selectNext();
+							selectPrevious();
 						}
 						else if (i == 13) {
 
-							selectPrevious();
+							selectNext();
 						}
 						else {
 
@@ -696,11 +695,11 @@ public class MenuScreen {
 		ScrollIndicator.draw(g, selectedItem);
 	}
 
-	public void handleBackKey() {
+	public void onShow() {
 
 		if (itemCount > 0) {
 
-			// Runs onShow again so the indicator range belongs to the list again.
+			// Runs the list's onShow again so the indicator range belongs to the list again.
 			if (hasListScreen && ((Widget) items.elementAt(0)).selected) {
 
 				((Widget) items.elementAt(0)).onShow();
@@ -725,7 +724,7 @@ public class MenuScreen {
 	public int itemCount;
 	public boolean fixedHeight;
 	private String leftLabel;
-	private String centerLabel;
+	private String rightLabel;
 	public String title;
 
 	public Vector items;

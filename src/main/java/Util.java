@@ -12,8 +12,8 @@ public final class Util
     private static String separator = " ";
 
     public static String emptyText = "";
-    public static int titleOffsetX;
-    public static int titleOffsetY;
+    public static int centerLabelX;
+    public static int rightLabelX;
     public static int leftOffset;
     public static int rightOffset;
     public static int itemWidth;
@@ -237,8 +237,8 @@ public final class Util
     {
         // The value is right-aligned with a 4-pixel margin. The label is centred because >> binds
         // after the subtraction: panelWidth 176 and width 40 give 68.
-        titleOffsetY = (MenuScreen.panelWidth - TextUtil.stringWidth(value) - 4);
-        titleOffsetX = (MenuScreen.panelWidth - TextUtil.stringWidth(label) >> 1);
+        rightLabelX = (MenuScreen.panelWidth - TextUtil.stringWidth(value) - 4);
+        centerLabelX = (MenuScreen.panelWidth - TextUtil.stringWidth(label) >> 1);
     }
 
     /**
