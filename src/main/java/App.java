@@ -74,7 +74,7 @@ public final class App implements NetworkListener
     nameLabel = label(Util.emptyText);
     statusLabel = label(Util.emptyText);
     statusLabel.scrolls = true;
-    statusLabel.selected3 = true;
+    statusLabel.alwaysScrolls = true;
     balanceLabel = label(Util.formatNumber(0, true));
     rankLabel = label("H\u1ea1ng: -");
     rank.enabled = false;

@@ -35,7 +35,7 @@ public final class GridMenu extends Widget {
 	private int curRow;
 	private int curCol;
 	private int topY;
-	private boolean selected2;
+	private boolean cellSelected;
 	private boolean hasSecond;
 	private int itemWidth;
 	private int highlightHeight;
@@ -141,12 +141,12 @@ public final class GridMenu extends Widget {
 				// wrap to the last row of the previous column
 				selRow = rowsTotal - 1;
 				if (selCol > 0) selCol--;
-				int rows = rowCount;
+				int rowsBack = rowCount;
 				if (!inBounds(selRow, selCol)) {
 					selRow--;
-					rows--;
+					rowsBack--;
 				}
-				if (startY + selRow * rowPitch > MenuScreen.contentBottom - Resources.barHeight - 30) scroll -= rows * rowPitch;
+				if (startY + selRow * rowPitch > MenuScreen.contentBottom - Resources.barHeight - 30) scroll -= rowsBack * rowPitch;
 			}
 			updateOverflow();
 			propagate = false;
@@ -227,7 +227,7 @@ public final class GridMenu extends Widget {
 			cellX = startX + curCol * (cellWidth + gap);
 			cellY = curRow * (rowPitch - 4) + topY;
 			String[] subItems = (String[])rows.elementAt(i);
-			selected2 = isSelected(curRow, curCol);
+			cellSelected = isSelected(curRow, curCol);
 			hasSecond = mode == 2 && subItems.length > 1 && subItems[1] != null;
 			int drawY = (cellY + labelHeight) + 10;
 			if (drawY > y && cellY < MenuScreen.contentBottom) {
@@ -251,7 +251,7 @@ public final class GridMenu extends Widget {
 		// Centres the highlight and icon on the cell. Anchor 3 is HCENTER | VCENTER.
 		int boxLeft = x - (labelOffset >> 1);
 		y -= 5;
-		if (selected2) Button.drawPanel(g, boxLeft - 1, y - 1, itemWidth, highlightHeight);
+		if (cellSelected) Button.drawPanel(g, boxLeft - 1, y - 1, itemWidth, highlightHeight);
 		g.drawImage(img, boxLeft + imageX, y + imageY, 3);
 	}
 
@@ -277,7 +277,7 @@ public final class GridMenu extends Widget {
 		// spans labelHeight + 24 px vertically.
 		y += MenuScreen.headerOffset;
 		boolean hit = false;
-		int row = 0;
+		int index = 0;
 
 		for (int i = 0; i < itemCount; i++) {
 			int r = i / cols;
@@ -286,7 +286,7 @@ public final class GridMenu extends Widget {
 			int cy = startY + r * rowPitch + scroll + 5;
 			if (x > cx - 4 && x < cx + cellWidth + 4 && y > cy && y < cy + labelHeight + 24) {
 				hit = true;
-				row = i;
+				index = i;
 				break;
 			}
 		}
@@ -294,8 +294,8 @@ public final class GridMenu extends Widget {
 		int c;
 		int r;
 		if (hit) {
-			r = row / cols;
-			c = row % cols;
+			r = index / cols;
+			c = index % cols;
 			// tapping the already selected cell activates it
 			if (isSelected(r, c)) centerCommand.listener.perform();
 			else {

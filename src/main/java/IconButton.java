@@ -68,8 +68,8 @@ public final class IconButton extends Button {
 		g.drawImage(ImageCache.getImage(iconId), drawX, drawY, 0);
 	}
 
-	public final void setIconId(int icon2) {
-		iconId = new Integer(icon2);
+	public final void setIconId(int icon) {
+		iconId = new Integer(icon);
 	}
 
 	public final void setImage(Image image) {

@@ -1,5 +1,5 @@
 /**
- * Reads label.focused when activated, so the current action always runs.
+ * Reads label.action when activated, so the current action always runs.
  */
 final class LabelActionListener implements Action {
     LabelActionListener(MarqueeLabel label) {
@@ -7,7 +7,7 @@ final class LabelActionListener implements Action {
     }
 
     public final void perform() {
-        label.focused.perform();
+        label.action.perform();
     }
 
     private MarqueeLabel label;

@@ -9,7 +9,7 @@ public final class MarqueeLabel extends Widget {
     public String text;
     private int color;
     public Integer font;
-    public Action focused;
+    public Action action;
     private int holdTicks;
     private boolean scrolling;
     private boolean scrolledRight;
@@ -46,8 +46,8 @@ public final class MarqueeLabel extends Widget {
 
     public final void onPointerPressed(int x, int y) {
         if (this.isVisible()) {
-            if (focused != null) {
-                focused.perform();
+            if (action != null) {
+                action.perform();
                 return;
             }
         } else {
@@ -56,8 +56,8 @@ public final class MarqueeLabel extends Widget {
     }
 
     public final void paint(Graphics g) {
-        boolean bl = this.isVisible();
-        if (bl) {
+        boolean focused = this.isVisible();
+        if (focused) {
             g.setClip(x - 2, y - 2, width + 11, height + 5 + 5);
             g.setColor(0x1050A);
             g.fillRoundRect(x - 1, y - 1, width + 7, height + 1, 8, 8);
@@ -97,22 +97,22 @@ public final class MarqueeLabel extends Widget {
         textX = scrollX + 2;
         g.setColor(color);
         TextUtil.getFont(font).drawString(text, textX, y, g);
-        if (bl) {
+        if (focused) {
             g.setColor(0x7BC6F6);
             g.fillRect(textX, y + TextUtil.lineHeight, textWidth + 2, 1);
         }
     }
 
-    public final void setListener(Action l) {
-        focused = l;
+    public final void setListener(Action action) {
+        this.action = action;
         centerCommand.listener = new LabelActionListener(this);
     }
 
     public final void tick() {
         if (holdTicks > 0) {
             holdTicks--;
-            if (holdTicks == 0 && focused != null) {
-                focused.perform();
+            if (holdTicks == 0 && action != null) {
+                action.perform();
             }
         }
     }

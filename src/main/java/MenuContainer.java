@@ -6,7 +6,7 @@ import java.util.Vector;
  */
 public class MenuContainer extends MenuScreen {
     public int originX;
-    public int panelHeight;
+    public int menuWidth;
     public int nextY;
     private int selectedIndex = - 1;
     private MenuItem[] menuItems;
@@ -22,16 +22,16 @@ public class MenuContainer extends MenuScreen {
      * screen gives 210, clamped to 200, so originX is 20.
      */
     public final void resetBounds() {
-        this.panelHeight = MenuScreen.screenWidth - 30;
-        if (this.panelHeight < 100) {
-            this.panelHeight = 100;
+        this.menuWidth = MenuScreen.screenWidth - 30;
+        if (this.menuWidth < 100) {
+            this.menuWidth = 100;
         }
 
-        if (this.panelHeight > 200) {
-            this.panelHeight = 200;
+        if (this.menuWidth > 200) {
+            this.menuWidth = 200;
         }
 
-        this.originX = MenuScreen.screenWidth - this.panelHeight >> 1;
+        this.originX = MenuScreen.screenWidth - this.menuWidth >> 1;
         this.nextY = 6;
     }
 

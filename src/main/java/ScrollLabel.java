@@ -18,7 +18,7 @@ public final class ScrollLabel extends Widget {
     private int pauseTicks;
     private int clipWidth;
     private int scrollWidth;
-    public boolean selected3;
+    public boolean alwaysScrolls;
 	
 	/**
 	 * This constructor leaves the label hidden, so paint draws nothing.
@@ -53,9 +53,9 @@ public final class ScrollLabel extends Widget {
 	private void measure() {
 		width = TextUtil.stringWidth(text);
 		// Each icon adds 18 px to the measured width.
-		int i = TextUtil.iconCount * 18;
-		scrollWidth = TextUtil.stringWidth(text) + i;
-		width += i;
+		int iconWidth = TextUtil.iconCount * 18;
+		scrollWidth = TextUtil.stringWidth(text) + iconWidth;
+		width += iconWidth;
 	}
 
 	public ScrollLabel(String text, int x, int y, int height, int id) {
@@ -114,7 +114,7 @@ public final class ScrollLabel extends Widget {
 			Button.drawPanel(g, x - 3, y - 2, width + 9, height + 2);
 		}
 		if (scrolls) {
-			if (selected3) {
+			if (alwaysScrolls) {
 				scroll();
 				return;
             }
@@ -132,7 +132,7 @@ public final class ScrollLabel extends Widget {
 	public final void paint(Graphics g) {
 		if (hidden) return;
 		boolean selected = isVisible();
-		if (scrolls && (selected || selected3)) g.setClip(x - 3, y - 2, width + 10, height + 10);
+		if (scrolls && (selected || alwaysScrolls)) g.setClip(x - 3, y - 2, width + 10, height + 10);
 		if (!translated) {
 			paintFrame(g, selected);
 			drawText(g, text, scrollX + 2, y);
@@ -145,26 +145,25 @@ public final class ScrollLabel extends Widget {
 		}
 		if (!translated) return;
 		paintFrame(g, selected);
-		String s = Util.emptyText;
-		int k = 0;
-		int i = y;
+		String run = Util.emptyText;
+		int offset = 0;
 
 		for (int j = 0; j < length; j++) {
 			char c;
 			// characters from 30000 upwards index 18px icons in the icon strip
 			if ((c = text.charAt(j)) >= '\u7530') {
-				drawText(g, s, scrollX + 2 + k, i);
-				k += TextUtil.stringWidth(s);
-				s = Util.emptyText;
-				g.drawRegion(Resources.iconStrip, (c - 30000) * 18, 0, 18, 18, 0, scrollX + 2 + k + 10, y + (TextUtil.lineHeight >> 1), 3);
-				k += 20;
+				drawText(g, run, scrollX + 2 + offset, y);
+				offset += TextUtil.stringWidth(run);
+				run = Util.emptyText;
+				g.drawRegion(Resources.iconStrip, (c - 30000) * 18, 0, 18, 18, 0, scrollX + 2 + offset + 10, y + (TextUtil.lineHeight >> 1), 3);
+				offset += 20;
 			} else {
 				// Plain characters build up and are drawn as one run before the next icon.
-				s += c;
+				run += c;
 			}
 		}
 
-		drawText(g, s, scrollX + 2 + k, i);
+		drawText(g, run, scrollX + 2 + offset, y);
 	}
 
     private void drawText(Graphics g, String line, int x, int y) {
