@@ -14,17 +14,17 @@ public final class ChatScreen extends MenuScreen
   public String url;
   private WidgetFactory menu = new WidgetFactory(Messages.getMenuTitle(), new ShowMenuAction(this));
   public long userId;
-  private String title2;
+  private String groupName;
   public boolean isGroup;
   private final MenuModel menuModel;
   private final Vector menuItems;
 
-  public ChatScreen(String title, boolean isGroup, boolean isGroup2, int[] someArr, String title2)
+  public ChatScreen(String title, boolean isGroup, boolean isGroup2, int[] someArr, String groupName)
   {
     this.pointerLocked = true;
     this.isGroup = isGroup;
     this.title = title;
-    this.title2 = title2;
+    this.groupName = groupName;
     Util.setTitleText(this, title);
     this.form = new Form();
     this.form.scrollable = false;
@@ -41,11 +41,11 @@ public final class ChatScreen extends MenuScreen
     this.menuItems = new Vector();
     this.menuItems.addElement(new WidgetFactory(Messages.getInitLabel(), new ChatInitAction(this)));
     this.menuItems.addElement(new WidgetFactory(Messages.getStartLabel(), new ChatStartAction(this, isGroup)));
-    // Groups are looked up by title2 and contacts by title. Offering Add for an existing entry or
+    // Groups are looked up by groupName and contacts by title. Offering Add for an existing entry or
     // for the owner would be redundant.
-    boolean flag2 = isGroup ? Resources.app.groupList.names.contains(title2) : Resources.app.contactList.names.contains(title);
-    if ((!flag2) && (!title.equals(Profile.userName)))
-      this.menuItems.addElement(new WidgetFactory(Messages.getAddLabel(), new AddFriendAction(this, isGroup, title2, title)));
+    boolean listed = isGroup ? Resources.app.groupList.names.contains(groupName) : Resources.app.contactList.names.contains(title);
+    if ((!listed) && (!title.equals(Profile.userName)))
+      this.menuItems.addElement(new WidgetFactory(Messages.getAddLabel(), new AddFriendAction(this, isGroup, groupName, title)));
     if (!isGroup)
       this.menuItems.addElement(new WidgetFactory(Messages.getRemoveLabel(), new RemoveFriendAction(this, title)));
     this.menuItems.addElement(new WidgetFactory("Copy", new SaveDraftAction(this)));
@@ -76,16 +76,16 @@ public final class ChatScreen extends MenuScreen
       if (this.form.getValue().equals(Util.emptyText))
       {
         // Empty input: open a link found in the focused message, otherwise submit
-        String str = this.view.getSelectedLine();
-        int i = str.indexOf("http://");
+        String line = this.view.getSelectedLine();
+        int i = line.indexOf("http://");
         if (i >= 0)
         {
-          String str2 = str.substring(i);
+          String link = line.substring(i);
           try
           {
-            Xuka.instance.platformRequest(str2);
+            Xuka.instance.platformRequest(link);
           }
-          catch (ConnectionNotFoundException exc)
+          catch (ConnectionNotFoundException e)
           {
           }
         }
@@ -99,10 +99,10 @@ public final class ChatScreen extends MenuScreen
       // a normal message.
       if (this.form.getValue().equals("plf"))
         this.view.addMessage(Util.emptyText, Xuka.platformInfo, 0);
-      // Group messages are addressed by title2 with level 2; direct messages by userId.
+      // Group messages are addressed by groupName with level 2; direct messages by userId.
       if (this.isGroup)
       {
-        NetHelper.sendGroupLevel(Labels.groupCommand, this.title2, this.form.getValue(), 2);
+        NetHelper.sendGroupLevel(Labels.groupCommand, this.groupName, this.form.getValue(), 2);
       }
       else
       {
@@ -148,9 +148,9 @@ public final class ChatScreen extends MenuScreen
     return screen.menu;
   }
 
-  static String getTitle(ChatScreen screen)
+  static String getGroupName(ChatScreen screen)
   {
-    return screen.title2;
+    return screen.groupName;
   }
 
   static Vector getMenuItems(ChatScreen screen)

@@ -16,7 +16,7 @@ final class ChatStartAction
     // Groups are addressed by title with id 0 and mode 2. Direct chats use the userId with no name
     // and mode 1.
     if (this.isGroup)
-      NetHelper.sendMember(0L, ChatScreen.getTitle(this.screen), 2);
+      NetHelper.sendMember(0L, ChatScreen.getGroupName(this.screen), 2);
     else
       NetHelper.sendMember(this.screen.userId, null, 1);
     // Echoes a local notice, then scrolls so it is visible.

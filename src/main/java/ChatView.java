@@ -91,10 +91,10 @@ public final class ChatView extends Widget {
         onShow();
     }
 
-    public final void addMessage(String phone, String message, int type) {
+    public final void addMessage(String sender, String message, int type) {
         // A link message becomes a notice line followed by the raw link on its own line.
         if ((message = TextCodec.decode(message)).startsWith("http")) {
-            addMessage(phone, Texts.linkMessage(), type);
+            addMessage(sender, Texts.linkMessage(), type);
             lines.addElement('\u797c' + message);
             lineCount = lines.size();
             maxScroll = (8 + (lineCount - visibleLines + 2) * TextUtil.lineHeight);
@@ -104,7 +104,7 @@ public final class ChatView extends Widget {
 
         message = TextUtil.encodeIcons(message, true);
         // '\u7d00' marks the end of the sender name
-        String[] wrapped = TextUtil.wrap((char) (31000 + type) + phone + ": \u7d00" + message, width - 8);
+        String[] wrapped = TextUtil.wrap((char) (31000 + type) + sender + ": \u7d00" + message, width - 8);
         drawLimit = wrapped.length;
 
         int i = 0;
@@ -355,26 +355,26 @@ public final class ChatView extends Widget {
             endLine = startLine;
         }
         String result = Util.emptyText;
-        for (int i2 = startLine; i2 <= endLine; ++i2) {
-            result = result + this.lines.elementAt(i2) + " ";
+        for (int line = startLine; line <= endLine; ++line) {
+            result = result + this.lines.elementAt(line) + " ";
         }
-        int i3 = 0;
-        while (i3 < result.length()) {
-            if (result.charAt(i3) >= '\u7918') {
-                result = result.substring(i3 + 1);
+        int i = 0;
+        while (i < result.length()) {
+            if (result.charAt(i) >= '\u7918') {
+                result = result.substring(i + 1);
             }
-            ++i3;
+            ++i;
         }
         // An exception in the lookup leaves the rest of the text as it is.
         try {
-            int i4 = 0;
+            int k = 0;
             // turn icon chars back into their text codes
-            while (i4 < result.length()) {
-                if (result.charAt(i4) >= '\u7530') {
+            while (k < result.length()) {
+                if (result.charAt(k) >= '\u7530') {
                     // Uses the same ch - 30000 index that paint uses for the icon strip.
-                    result = result.substring(0, i4) + TextUtil.iconCodes[result.charAt(i4) - 30000] + result.substring(i4 + 1);
+                    result = result.substring(0, k) + TextUtil.iconCodes[result.charAt(k) - 30000] + result.substring(k + 1);
                 }
-                ++i4;
+                ++k;
             }
         }
         catch (Exception ignored) {}

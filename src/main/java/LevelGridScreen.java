@@ -7,7 +7,7 @@ public final class LevelGridScreen extends Widget {
     private int mode;
     private int tileHeight;
     private int tileWidth;
-    private int pageCount;
+    private int rowCount;
     private int columns;
     private int selectedRow;
     private int selectedCol;
@@ -45,8 +45,8 @@ public final class LevelGridScreen extends Widget {
         this.levels = levels;
         this.levelCount = levels.length;
         this.columns = MenuScreen.screenWidth / (this.tileWidth + 20);
-        // Despite its name, this is the row count: levelCount divided by columns, rounded up.
-        this.pageCount = this.levelCount % this.columns == 0 
+        // levelCount divided by columns, rounded up.
+        this.rowCount = this.levelCount % this.columns == 0 
             ? this.levelCount / this.columns 
             : this.levelCount / this.columns + 1;
         this.gridLeft = (MenuScreen.screenWidth - this.columns * 50) / (this.columns + 1);
@@ -57,7 +57,7 @@ public final class LevelGridScreen extends Widget {
         this.rowHeight = this.tileHeight << 1;
         // The number of whole rows the content overflows the widget height, counting a bottom
         // margin of tileHeight + 15. scrollOffset stays within -maxScroll * rowHeight..0.
-        this.maxScroll = (this.firstY + this.pageCount * this.rowHeight + (this.tileHeight + 15) - this.height)
+        this.maxScroll = (this.firstY + this.rowCount * this.rowHeight + (this.tileHeight + 15) - this.height)
              / this.rowHeight;
         if (this.maxScroll < 0) {
             this.maxScroll = 0;
@@ -157,7 +157,7 @@ public final class LevelGridScreen extends Widget {
                     // Wraps from the first row to the last and scrolls fully down. If the last row
                     // has no cell in this column, the selection lands one row higher and scrolls
                     // one row less.
-                    this.selectedRow = pageCount - 1;
+                    this.selectedRow = rowCount - 1;
                     int rowsBack = this.maxScroll;
                     if (!this.isValidCell(this.selectedRow, this.selectedCol)) {
                         this.selectedRow--;
@@ -176,7 +176,7 @@ public final class LevelGridScreen extends Widget {
                 // on its last filled cell. From the last row it wraps to the top and resets
                 // scrolling.
                 for (int col = this.selectedCol; col >= 0; col--) {
-                    if (this.selectedRow == this.pageCount - 1) {
+                    if (this.selectedRow == this.rowCount - 1) {
                     	this.selectedRow = 0;
 	                    this.scrollOffset = 0;
                         break;
@@ -232,7 +232,7 @@ public final class LevelGridScreen extends Widget {
 
     public final void onShow() {
         ScrollIndicator.enabled = true;
-        ScrollIndicator.setRange(this.pageCount);
+        ScrollIndicator.setRange(this.rowCount);
     }
 
     public final void paintOverlay(Graphics g) {
