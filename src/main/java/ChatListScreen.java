@@ -28,9 +28,9 @@ public final class ChatListScreen extends Widget {
 
     public ChatListScreen(int x, int y, int width, int height, boolean flag) {
         super(0, 1, width, height, true);
-        this.menuNormal = new WidgetFactory(Strings.backLabel(), null);
-        this.menuSelected = new WidgetFactory(Util.emptyText, null);
-        this.menuItem = new WidgetFactory(Strings.selectLabel(), null);
+        this.entryCommand = new WidgetFactory(Strings.selectLabel(), null);
+        this.headerCommand = new WidgetFactory(Util.emptyText, null);
+        this.menuItem = new WidgetFactory(Strings.markLabel(), null);
         this.started = false;
         this.focusable = true;
         this.selected = true;
@@ -53,33 +53,33 @@ public final class ChatListScreen extends Widget {
      * Within each group only the last entry with this id is updated. Among the built rows, only
      * the last one whose timestamp equals the id gets the array.
      */
-    public final void setItemBitmapsById(long id, int[] intArray) {
+    public final void setItemBitmapsById(long id, int[] ids) {
         if (this.entries != null) {
-            for (int n3 = this.entries.groups.size() - 1; n3 >= 0; --n3) {
-                Group g = (Group)this.entries.groups.elementAt(n3);
+            for (int i = this.entries.groups.size() - 1; i >= 0; --i) {
+                Group g = (Group)this.entries.groups.elementAt(i);
                 Track track = null;
-                for (int n2 = g.items.size() - 1; n2 >= 0; --n2) {
-                    Track entry = (Track)g.items.elementAt(n2);
+                for (int j = g.items.size() - 1; j >= 0; --j) {
+                    Track entry = (Track)g.items.elementAt(j);
                     if (entry.id != id) continue;
                     track = entry;
                     break;
                 }
                 if (track != null) {
-                    track.setIds(intArray);
+                    track.setIds(ids);
                 }
             }
         }
         Record item = null;
         if (this.items != null) {
-            for (int n2 = this.items.size() - 1; n2 >= 0; --n2) {
-                Record candidate = (Record)this.items.elementAt(n2);
+            for (int j = this.items.size() - 1; j >= 0; --j) {
+                Record candidate = (Record)this.items.elementAt(j);
                 if (candidate.timestamp != id) continue;
                 item = candidate;
                 break;
             }
         }
         if (item != null) {
-            item.ints = intArray;
+            item.ints = ids;
         }
     }
 
@@ -96,11 +96,11 @@ public final class ChatListScreen extends Widget {
         }
         System.gc();
         if (this.entries != null && this.entries.groups != null && this.entries.groups.size() != 0) {
-            Vector vector = this.entries.groups;
+            Vector groups = this.entries.groups;
             int firstMatch = 0;
-            int n2 = vector.size();
-            for (int i = 0; i < n2; ++i) {
-                Group g = (Group)vector.elementAt(i);
+            int groupCount = groups.size();
+            for (int i = 0; i < groupCount; ++i) {
+                Group g = (Group)groups.elementAt(i);
                 Record item = new Record();
                 item.x = 1;
                 item.flags = g.getValue();
@@ -108,10 +108,10 @@ public final class ChatListScreen extends Widget {
                 this.items.addElement(item);
                 // A group value of 1 means collapsed, so only its header is listed.
                 if (item.flags == 1) continue;
-                Vector vector3 = g.items;
-                int n4 = vector3.size();
-                for (int n3 = 0; n3 < n4; ++n3) {
-                    Track entry = (Track)vector3.elementAt(n3);
+                Vector tracks = g.items;
+                int trackCount = tracks.size();
+                for (int j = 0; j < trackCount; ++j) {
+                    Track entry = (Track)tracks.elementAt(j);
                     Record record = new Record();
                     record.timestamp = entry.id;
                     record.ints = entry.getIds();
@@ -136,8 +136,8 @@ public final class ChatListScreen extends Widget {
                     // hidden.
                     if (this.filtering && (record.flags == 0 || record.flags == -1)) continue;
                     if (this.searchActive) {
-                        boolean bl = record.title.indexOf(this.searchText) != -1 || record.subtitle.indexOf(this.searchText) != -1;
-                        if (!bl) continue;
+                        boolean matches = record.title.indexOf(this.searchText) != -1 || record.subtitle.indexOf(this.searchText) != -1;
+                        if (!matches) continue;
                         // select the first entry that matches the search
                         if (firstMatch == 0) {
                             // The record has not been added yet, so size() is the index it is
@@ -188,25 +188,25 @@ public final class ChatListScreen extends Widget {
 
     /**
      * Precondition: selectedIndex is a valid index into items. A header gets the command with the
-     * empty label, and an entry gets the back command.
+     * empty label, and an entry gets the select command.
      */
     private void updateMenu() {
         if (((Record)this.items.elementAt(this.selectedIndex)).x == 1) {
-            this.centerCommand = this.menuSelected;
+            this.centerCommand = this.headerCommand;
             return;
         }
-        this.centerCommand = this.menuNormal;
+        this.centerCommand = this.entryCommand;
     }
 
     /**
      * Keys 12 and 13 are handled here and reported with false. Every other key gets true without
      * being handled.
      */
-    public final boolean keyAccepted(int n) {
-        if (n != 13 && n != 12) {
+    public final boolean keyAccepted(int key) {
+        if (key != 13 && key != 12) {
             return true;
         }
-        this.handleKey(n);
+        this.handleKey(key);
         return false;
     }
 
@@ -214,24 +214,24 @@ public final class ChatListScreen extends Widget {
      * Key 12 moves up and key 13 moves down, both wrapping around the ends. Key 16 activates the
      * row. While loading, every key is swallowed.
      */
-    public final boolean handleKey(int n) {
+    public final boolean handleKey(int key) {
         if (this.loading) {
             return true;
         }
         if (this.items != null && this.itemCount != 0) {
-            if (n == 12) {
+            if (key == 12) {
                 this.selectedIndex--;
                 if (this.selectedIndex < 0) {
                     this.selectedIndex = this.itemCount - 1;
                 }
             }
-            if (n == 13) {
+            if (key == 13) {
                 this.selectedIndex++;
                 if (this.selectedIndex >= this.itemCount) {
                     this.selectedIndex = 0;
                 }
             }
-            if (n == 12 || n == 13) {
+            if (key == 12 || key == 13) {
                 this.updateMenu();
                 this.scrollTarget = this.selectedIndex * this.rowHeight - (this.height >> 1);
                 this.firstVisible = this.selectedIndex - (this.visibleRows >> 1);
@@ -242,13 +242,13 @@ public final class ChatListScreen extends Widget {
                     this.firstVisible = 0;
                 }
                 // A new selection restarts both the idle detail request and the label marquee.
-                this.resetScroll();
+                this.resetDetailRequest();
                 MainCanvas.instance.refresh();
                 ScrollIndicator.setActive(true);
                 this.resetLabelScroll();
                 Util.clearSelection(this);
             }
-            if (n == 16) {
+            if (key == 16) {
                 this.activateItem();
                 MainCanvas.instance.refresh();
             }
@@ -260,9 +260,9 @@ public final class ChatListScreen extends Widget {
     /**
      * Lets the idle detail request in paint fire again for the newly selected row.
      */
-    public final void resetScroll() {
+    public final void resetDetailRequest() {
         this.idleTicks = 0;
-        this.logRequested = false;
+        this.detailsRequested = false;
     }
 
     private void activateItem() {
@@ -294,27 +294,27 @@ public final class ChatListScreen extends Widget {
             // The menu is built on first use, so Settings.mode is read only at that moment. A
             // later mode change does not alter the items.
             if (this.contextMenu == null) {
-                Vector vector = new Vector();
-                WidgetFactory cmd2 = new WidgetFactory(Strings.openLabel(), new ChatAction2(this));
+                Vector commands = new Vector();
+                WidgetFactory open = new WidgetFactory(Strings.openLabel(), new ChatAction2(this));
                 if (Settings.mode == 1) {
-                    WidgetFactory cmd3 = new WidgetFactory(Strings.moveLabel(), new ChatAction3(this));
-                    WidgetFactory cmd4 = new WidgetFactory(Strings.sendLabel(), new ChatAction4(this));
-                    vector.addElement(this.chatMenu);
-                    vector.addElement(cmd2);
-                    vector.addElement(cmd4);
-                    vector.addElement(cmd3);
+                    WidgetFactory move = new WidgetFactory(Strings.moveLabel(), new ChatAction3(this));
+                    WidgetFactory send = new WidgetFactory(Strings.sendLabel(), new ChatAction4(this));
+                    commands.addElement(this.chatMenu);
+                    commands.addElement(open);
+                    commands.addElement(send);
+                    commands.addElement(move);
                 } else if (Settings.mode == 2) {
-                    WidgetFactory cmd5 = new WidgetFactory(Strings.deleteLabel(), new ChatAction5(this));
-                    vector.addElement(cmd2);
-                    vector.addElement(cmd5);
+                    WidgetFactory delete = new WidgetFactory(Strings.deleteLabel(), new ChatAction5(this));
+                    commands.addElement(open);
+                    commands.addElement(delete);
                 } else {
-                    WidgetFactory cmd6 = new WidgetFactory(Strings.cancelLabel(), new ChatAction6(this));
-                    WidgetFactory cmd7 = new WidgetFactory(Strings.selectAllLabel(), new ChatAction7(this));
-                    vector.addElement(cmd2);
-                    vector.addElement(cmd6);
-                    vector.addElement(cmd7);
+                    WidgetFactory cancel = new WidgetFactory(Strings.cancelLabel(), new ChatAction6(this));
+                    WidgetFactory showAll = new WidgetFactory(Strings.selectAllLabel(), new ChatAction7(this));
+                    commands.addElement(open);
+                    commands.addElement(cancel);
+                    commands.addElement(showAll);
                 }
-                this.contextMenu = new MenuModel(vector);
+                this.contextMenu = new MenuModel(commands);
             }
             MainCanvas.instance.showMenu(this.contextMenu, 1);
             return;
@@ -363,26 +363,26 @@ public final class ChatListScreen extends Widget {
         // since Graphics keeps translations.
         g.translate(2, 2);
         g.translate(0, -this.scrollOffset);
-        int n24 = this.firstVisible * this.rowHeight;
+        int rowY = this.firstVisible * this.rowHeight;
         this.lastVisible = this.firstVisible + this.visibleRows;
         this.itemLimit = this.itemCount;
         this.subLabelY = this.rowHeight + 2;
         this.clipWidth = this.width + 4;
         // The loop is inclusive, so up to visibleRows + 1 rows are drawn, never more than
         // itemCount.
-        for (int n26 = this.firstVisible; n26 <= this.lastVisible && n26 < this.itemLimit; ++n26) {
-            Record item = (Record)this.items.elementAt(n26);
-            int n = this.rowHeight;
-            if (n26 == this.selectedIndex) {
+        for (int i = this.firstVisible; i <= this.lastVisible && i < this.itemLimit; ++i) {
+            Record item = (Record)this.items.elementAt(i);
+            int rowSize = this.rowHeight;
+            if (i == this.selectedIndex) {
                 // the selected entry takes two rows
                 if (item.x == 0) {
-                    n <<= 1;
+                    rowSize <<= 1;
                 }
                 g.setColor(0x1050A);
-                g.fillRect(-2, n24 + 1, this.clipWidth, n);
+                g.fillRect(-2, rowY + 1, this.clipWidth, rowSize);
                 g.setColor(0x90A1A9);
-                g.drawRect(-3, n24 + 1, this.clipWidth, n);
-                if (n > this.rowHeight) {
+                g.drawRect(-3, rowY + 1, this.clipWidth, rowSize);
+                if (rowSize > this.rowHeight) {
                     // Measures the wider of the two lines. It scrolls only when that width exceeds
                     // labelAreaWidth.
                     if (this.labelWidth == 0) {
@@ -417,41 +417,41 @@ public final class ChatListScreen extends Widget {
             }
             if (item.x == 1) {
                 // Anchor 3 is HCENTER | VCENTER. The header image is chosen by the group value.
-                g.drawImage(Resources.images[item.flags], 9, n24 + (this.rowHeight >> 1) + 2, 3);
+                g.drawImage(Resources.images[item.flags], 9, rowY + (this.rowHeight >> 1) + 2, 3);
                 g.setColor(0x3CC1FF);
-                TextUtil.getFont(TextUtil.font2).drawString(item.title, 18, n24 + 3, g);
+                TextUtil.getFont(TextUtil.font2).drawString(item.title, 18, rowY + 3, g);
             } else {
                 g.setColor(item.y);
                 // Only the selected entry follows the marquee offset. Other rows start at 23.
-                TextUtil.getFont(item.tag).drawString(item.url, n26 == this.selectedIndex ? this.labelX : 23, n24 + 3, g);
-                if (n26 == this.selectedIndex) {
+                TextUtil.getFont(item.tag).drawString(item.url, i == this.selectedIndex ? this.labelX : 23, rowY + 3, g);
+                if (i == this.selectedIndex) {
                     g.setColor(0x3CC1FF);
-                    TextUtil.getFont(TextUtil.font2).drawString(item.title, this.labelX, n24 + this.subLabelY, g);
+                    TextUtil.getFont(TextUtil.font2).drawString(item.title, this.labelX, rowY + this.subLabelY, g);
                 }
                 // The icon stays 12 px left of the scrolling text while the row is selected.
-                g.drawImage(Resources.icons[item.flags == 1 ? 1 : 0], n26 == this.selectedIndex ? this.labelX - 12 : 11, n24 + (this.rowHeight >> 1) + 2, 3);
+                g.drawImage(Resources.icons[item.flags == 1 ? 1 : 0], i == this.selectedIndex ? this.labelX - 12 : 11, rowY + (this.rowHeight >> 1) + 2, 3);
             }
-            // Advancing by n pushes every row after the selected entry down by one extra row.
-            n24 += n;
+            // Advancing by rowSize pushes every row after the selected entry down by one extra row.
+            rowY += rowSize;
         }
         g.translate(0, this.scrollOffset);
         g.translate(-2, -2);
-        if (Settings.logEnabled && !this.openChatDirectly) {
+        if (Settings.loadDetails && !this.openChatDirectly) {
             // after the selection rests for a while, request details of the entry once
             if (++this.idleTicks > 30) {
                 // Capped so the counter cannot overflow while the selection rests.
                 this.idleTicks = 31;
-                if (!this.logRequested) {
-                    this.logRequested = true;
+                if (!this.detailsRequested) {
+                    this.detailsRequested = true;
                     Record item = (Record)this.items.elementAt(this.selectedIndex);
-                    String string2;
+                    String title;
                     // shownNames keeps each title from being requested twice while this screen
                     // exists.
-                    if (item.x != 1 && (string2 = item.title) != null && !this.shownNames.contains(string2)) {
-                        this.shownNames.addElement(string2);
-                        long l = item.timestamp;
+                    if (item.x != 1 && (title = item.title) != null && !this.shownNames.contains(title)) {
+                        this.shownNames.addElement(title);
+                        long id = item.timestamp;
                         Message message = new Message(3, 6);
-                        MessageSender.send(l, message);
+                        MessageSender.send(id, message);
                         MessageQueue.enqueue(message);
                     }
                 }
@@ -460,15 +460,15 @@ public final class ChatListScreen extends Widget {
             Record item = (Record)this.items.elementAt(this.selectedIndex);
             if (item.x != 1) {
                 Track entry = (this.selectedIndex < 0 ? null : (Record)this.items.elementAt(this.selectedIndex)).track;
-                int[] intArray;
-                if (entry != null && (intArray = entry.getIds()) != null && intArray.length > 0) {
+                int[] parts;
+                if (entry != null && (parts = entry.getIds()) != null && parts.length > 0) {
                     // lastVisible is reused as the icon count. paint sets it again before the next
                     // row loop.
-                    this.lastVisible = intArray.length;
-                    for (int n28 = 0; n28 < this.lastVisible; ++n28) {
+                    this.lastVisible = parts.length;
+                    for (int k = 0; k < this.lastVisible; ++k) {
                         // Each int packs a signed x offset in its top byte and a signed y offset
                         // in the next byte. For example, 0x05FA0000 gives x + 5 and y - 6.
-                        g.drawImage(ImageCache.getImage(entry.idArray[n28]), this.iconX + (intArray[n28] >> 24), this.iconY + (intArray[n28] << 8 >> 24), 0);
+                        g.drawImage(ImageCache.getImage(entry.idArray[k]), this.iconX + (parts[k] >> 24), this.iconY + (parts[k] << 8 >> 24), 0);
                     }
                     return;
                 }
@@ -550,34 +550,34 @@ public final class ChatListScreen extends Widget {
             if (this.items == null || this.itemCount == 0) {
                 return;
             }
-            int n3 = (pointerY + this.scrollOffset) / this.rowHeight;
-            if (n3 < 0) {
-                n3 = 0;
+            int row = (pointerY + this.scrollOffset) / this.rowHeight;
+            if (row < 0) {
+                row = 0;
             }
-            if (n3 > this.itemCount - 1) {
-                n3 = this.itemCount - 1;
+            if (row > this.itemCount - 1) {
+                row = this.itemCount - 1;
             }
-            if (this.selectedIndex == n3) {
+            if (this.selectedIndex == row) {
                 this.activateItem();
                 return;
             }
-            if (this.selectedIndex > n3) {
-                this.selectedIndex = n3;
+            if (this.selectedIndex > row) {
+                this.selectedIndex = row;
             } else {
                 // the selected entry above takes two rows
                 Record item = (Record)this.items.elementAt(this.selectedIndex);
                 if (item.subtitle != null && !item.subtitle.equals(Util.emptyText)) {
-                    if (this.selectedIndex == n3 - 1) {
+                    if (this.selectedIndex == row - 1) {
                         this.activateItem();
                         return;
                     }
-                    this.selectedIndex = n3 - 1;
+                    this.selectedIndex = row - 1;
                 } else {
-                    this.selectedIndex = n3;
+                    this.selectedIndex = row;
                 }
             }
             this.updateMenu();
-            this.resetScroll();
+            this.resetDetailRequest();
             this.resetLabelScroll();
             Util.clearSelection(this);
         }
@@ -623,26 +623,26 @@ public final class ChatListScreen extends Widget {
      * Sets the kind of the entry with this name in every group. Returns true only if a built row
      * changed. Kind decides filter visibility, so rows are rebuilt while filtering.
      */
-    public final boolean setItemValueByName(String string, int n) {
+    public final boolean setItemValueByName(String name, int kind) {
         if (this.entries == null) {
             return false;
         }
         for (int i = this.entries.groups.size() - 1; i >= 0; --i) {
             Group g = (Group)this.entries.groups.elementAt(i);
-            Track entry = g.findItem(string);
+            Track entry = g.findItem(name);
             if (entry != null) {
-                entry.kind = n;
+                entry.kind = kind;
             }
         }
         if (this.items == null) {
             return false;
         }
         boolean changed = false;
-        int n5 = this.itemCount;
-        while (--n5 >= 0) {
-            Record item = (Record)this.items.elementAt(n5);
-            if (item.x == 0 && item.title.equals(string) && item.flags != n) {
-                item.flags = n;
+        int index = this.itemCount;
+        while (--index >= 0) {
+            Record item = (Record)this.items.elementAt(index);
+            if (item.x == 0 && item.title.equals(name) && item.flags != kind) {
+                item.flags = kind;
                 changed = true;
             }
         }
@@ -656,7 +656,7 @@ public final class ChatListScreen extends Widget {
      * Returns true only if a built row changed. Every row with this id is updated, even those past
      * the second model match.
      */
-    public final boolean setItemValueById(long l, int n) {
+    public final boolean setItemValueById(long id, int kind) {
         if (this.entries == null) {
             return false;
         }
@@ -668,8 +668,8 @@ public final class ChatListScreen extends Widget {
             int itemIndex = group.items.size();
             while (--itemIndex >= 0) {
                 Track entry = (Track)group.items.elementAt(itemIndex);
-                if (entry.id == l) {
-                    entry.kind = n;
+                if (entry.id == id) {
+                    entry.kind = kind;
                     // stop after the second match
                     if (++matches > 1) {
                         break search;
@@ -680,26 +680,26 @@ public final class ChatListScreen extends Widget {
         if (this.items == null) {
             return false;
         }
-        boolean bl = false;
+        boolean changed = false;
         int index = this.itemCount;
         while (--index >= 0) {
             Record item = (Record)this.items.elementAt(index);
-            if (item.x == 0 && item.timestamp == l && item.flags != n) {
-                item.flags = n;
-                bl = true;
+            if (item.x == 0 && item.timestamp == id && item.flags != kind) {
+                item.flags = kind;
+                changed = true;
             }
         }
         if (this.filtering) {
             this.rebuildItems();
         }
-        return bl;
+        return changed;
     }
 
     /**
      * Returns true only when a non-empty note was applied to a row. Clearing a note returns false.
      * Notes do not affect the filter, so nothing is rebuilt.
      */
-    public final boolean setItemNoteById(long l, String string) {
+    public final boolean setItemNoteById(long id, String note) {
         if (this.entries == null) {
             return false;
         }
@@ -711,8 +711,8 @@ public final class ChatListScreen extends Widget {
             int itemIndex = group.items.size();
             while (--itemIndex >= 0) {
                 Track entry = (Track)group.items.elementAt(itemIndex);
-                if (entry.id == l) {
-                    entry.value = string;
+                if (entry.id == id) {
+                    entry.value = note;
                     // stop after the second match
                     if (++matches > 1) {
                         break search;
@@ -723,32 +723,32 @@ public final class ChatListScreen extends Widget {
         if (this.items == null) {
             return false;
         }
-        boolean bl = false;
+        boolean changed = false;
         int index = this.itemCount;
         while (--index >= 0) {
             Record item = (Record)this.items.elementAt(index);
-            if (item.x == 0 && item.timestamp == l) {
-                item.hint = string;
-                if (string != null && string.length() > 0) {
-                    item.url = item.subtitle + " - " + string;
-                    bl = true;
+            if (item.x == 0 && item.timestamp == id) {
+                item.hint = note;
+                if (note != null && note.length() > 0) {
+                    item.url = item.subtitle + " - " + note;
+                    changed = true;
                     continue;
                 }
                 item.url = item.subtitle;
             }
         }
-        return bl;
+        return changed;
     }
 
-    public final void setItemNoteByName(String string, String string2, int flags) {
+    public final void setItemNoteByName(String name, String note, int flags) {
         if (this.entries == null) {
             return;
         }
         for (int i = this.entries.groups.size() - 1; i >= 0; --i) {
             Group group = (Group)this.entries.groups.elementAt(i);
-            Track track = group.findItem(string);
+            Track track = group.findItem(name);
             if (track != null) {
-                track.value = string2;
+                track.value = note;
             }
         }
         if (this.items == null) {
@@ -757,10 +757,10 @@ public final class ChatListScreen extends Widget {
         int index = this.itemCount;
         while (--index >= 0) {
             Record item = (Record)this.items.elementAt(index);
-            if (item.x == 0 && item.title.equals(string)) {
-                item.hint = string2;
-                if (string2 != null && string2.length() != 0) {
-                    item.url = item.subtitle + " - " + string2;
+            if (item.x == 0 && item.title.equals(name)) {
+                item.hint = note;
+                if (note != null && note.length() != 0) {
+                    item.url = item.subtitle + " - " + note;
                 } else {
                     item.url = item.subtitle;
                 }
@@ -775,7 +775,7 @@ public final class ChatListScreen extends Widget {
      * Searches only the built entry rows, so entries that are collapsed, filtered or searched out
      * are not found. Headers never match.
      */
-    public final boolean hasItemNamed(String string) {
+    public final boolean hasItemNamed(String name) {
         int n = this.itemCount;
         Record item;
         do {
@@ -783,7 +783,7 @@ public final class ChatListScreen extends Widget {
                 return false;
             }
             item = (Record)this.items.elementAt(n);
-        } while (item.x != 0 || !item.title.equals(string));
+        } while (item.x != 0 || !item.title.equals(name));
         return true;
     }
 
@@ -791,16 +791,16 @@ public final class ChatListScreen extends Widget {
      * Empty text ends the search. Non-empty text also turns filtering off, and it stays off after
      * the search ends.
      */
-    public final void setSearchFilter(String string) {
-        if (string.equals(Util.emptyText)) {
+    public final void setSearchFilter(String text) {
+        if (text.equals(Util.emptyText)) {
             this.searchActive = false;
         } else {
             this.searchActive = true;
-            this.searchText = string;
+            this.searchText = text;
             this.filtering = false;
         }
         this.rebuildItems();
-        this.resetScroll();
+        this.resetDetailRequest();
     }
 
     /**
@@ -808,11 +808,11 @@ public final class ChatListScreen extends Widget {
      */
     public final String[] getEntryNames() {
         int n = this.entries.groups.size();
-        String[] stringArray = new String[n];
+        String[] names = new String[n];
         for (int i = 0; i < n; ++i) {
-            stringArray[i] = ((Group)this.entries.groups.elementAt(i)).getName();
+            names[i] = ((Group)this.entries.groups.elementAt(i)).getName();
         }
-        return stringArray;
+        return names;
     }
 
     /**
@@ -847,7 +847,7 @@ public final class ChatListScreen extends Widget {
     private String searchText;
     private boolean searchActive;
     private int idleTicks;
-    private boolean logRequested;
+    private boolean detailsRequested;
     private Vector shownNames;
     private int scrollTarget;
     private int maxScroll;
@@ -858,8 +858,8 @@ public final class ChatListScreen extends Widget {
     private int scrollFraction;
     public boolean filtering;
     public boolean loading;
-    private WidgetFactory menuNormal;
-    private WidgetFactory menuSelected;
+    private WidgetFactory entryCommand;
+    private WidgetFactory headerCommand;
     private WidgetFactory menuItem;
     private int itemCount;
     private int labelAreaWidth;

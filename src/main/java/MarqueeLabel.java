@@ -28,7 +28,7 @@ public final class MarqueeLabel extends Widget {
         this.y = y;
         this.width = this.textWidth;
         this.height = height;
-        this.centerCommand = new WidgetFactory(Strings.backLabel(), null);
+        this.centerCommand = new WidgetFactory(Strings.selectLabel(), null);
     }
 
     public MarqueeLabel() {}

@@ -11,7 +11,7 @@ public final class Settings
   static final String STORE = "xkown-settings";
 
   public static int mode;
-  public static boolean logEnabled;
+  public static boolean loadDetails;
 
   private final byte[] options = { 0, 1, 0 };
 
@@ -31,7 +31,7 @@ public final class Settings
     {
       System.out.println("settings: " + e);
     }
-    logEnabled = getOption(0);
+    loadDetails = getOption(0);
   }
 
   public boolean getOption(int code)
@@ -42,7 +42,7 @@ public final class Settings
   public void setOption(int code, boolean on)
   {
     options[code] = (byte) (on ? 1 : 0);
-    logEnabled = getOption(0);
+    loadDetails = getOption(0);
     try
     {
       RecordStore store = RecordStore.openRecordStore(STORE, true);

@@ -3,12 +3,12 @@
  */
 public final class Strings
 {
-  public static String backLabel()
+  public static String selectLabel()
   {
     return "Ch\u1ecdn";
   }
 
-  public static String selectLabel()
+  public static String markLabel()
   {
     return "\u0110\u00e1nh d\u1ea5u";
   }
