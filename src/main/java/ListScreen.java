@@ -5,35 +5,35 @@ import javax.microedition.lcdui.Graphics;
 public final class ListScreen extends Widget {
 
 
-    public final void setBounds(int b, int h, int s) {
-		layoutMode = b;
-		iconWidth = h;
-		minRowHeight = s;
+    public final void setBounds(int layout, int iconSize, int minHeight) {
+		layoutMode = layout;
+		iconWidth = iconSize;
+		minRowHeight = minHeight;
 	}
 
 
-	public final void setIconMode(int s) {
+	public final void setIconMode(int mode) {
 
-		iconMode = s;
+		iconMode = mode;
 	}
 
 
-	public final void setCheckable(boolean b) {
+	public final void setCheckable(boolean on) {
 
-		checkable = b;
+		checkable = on;
 
 	}
 
 
-	public final void setModel(Library lib, int size, boolean b) {
+	public final void setModel(Library lib, int mode, boolean shrink) {
 
-		rowMode = size;
+		rowMode = mode;
 		selectedIndex = 0;
 
 
-		if (b) {
+		if (shrink) {
 
-			// Each call with b set shrinks height again by the font height plus 2, so calling it
+			// Each call with shrink set takes the font height plus 2 off height again, so calling it
 			// twice takes the space off twice.
 			height -= Resources.fontHeight + 2;
 		}
@@ -112,46 +112,46 @@ public final class ListScreen extends Widget {
 		detailX = 0;
 
 
-		Vector grps = (model.groups);
-		int n=grps.size();
+		Vector groups = (model.groups);
+		int groupCount=groups.size();
 
-		for (int i = 0; i < n; ++i) {
+		for (int i = 0; i < groupCount; ++i) {
 
-			Group g0=(Group)grps.elementAt(i);
-			Record g;
-			g =new Record();
+			Group group=(Group)groups.elementAt(i);
+			Record header;
+			header =new Record();
 
-			g.title = g0.getName();
+			header.title = group.getName();
 			// An untitled group gets no header row, but its items are still listed and cannot be
 			// collapsed.
-			if (g.title == null || g.title.length() <= 0) {
+			if (header.title == null || header.title.length() <= 0) {
 			}
 			else {
 				// x of 1 marks a group header row. flags then holds the group value, and 1 means
 				// collapsed.
-				g.x = 1;
-				g.flags = g0.getValue();
-				rows.addElement(g);
+				header.x = 1;
+				header.flags = group.getValue();
+				rows.addElement(header);
 				// a collapsed group shows no items
-				if (g.flags == 1) {
+				if (header.flags == 1) {
 					continue;
 				}
 			}
-			Vector items = (g0.items);
+			Vector items = (group.items);
 			int size = items.size();
-			for (int j2= 0;j2 < size; ++j2) {
-				Track i0 = (Track) items.elementAt(j2);
+			for (int j= 0;j < size; ++j) {
+				Track track = (Track) items.elementAt(j);
 				Record r = new Record();
-				r.ints = i0.getIds();
-				r.title = i0.key;
-				r.flags = i0.kind;
-				r.subtitle = i0.label;
-				r.y = i0.getMask();
-				r.tag =new Integer(i0.getMask());
-				r.timestamp = i0.id;
-				r.caption = i0.note;
-				r.desc = i0.path;
-				r.idValue = i0.count;
+				r.ints = track.getIds();
+				r.title = track.key;
+				r.flags = track.kind;
+				r.subtitle = track.label;
+				r.y = track.getMask();
+				r.tag =new Integer(track.getMask());
+				r.timestamp = track.id;
+				r.caption = track.note;
+				r.desc = track.path;
+				r.idValue = track.count;
 				// narrow screens show the path on the same line
 				if (MenuScreen.screenWidth < 160) {
 					if (textBuffer == null) {
@@ -174,9 +174,9 @@ public final class ListScreen extends Widget {
 				}
 
 
-				r.visible = i0.enabled;
-				r.hint = i0.value;
-				r.track = i0;
+				r.visible = track.enabled;
+				r.hint = track.value;
+				r.track = track;
 
 				rows.addElement(r);
 			}
@@ -199,7 +199,7 @@ public final class ListScreen extends Widget {
 			maxScroll = rowCount * rowHeight - height;
 		}
 		else if (rowMode == 1) { // double row
-			this.visibleCount = height / rowHeightWide + (n> 1 ? n : 2);
+			this.visibleCount = height / rowHeightWide + (groupCount> 1 ? groupCount : 2);
 			maxScroll = rowCount * rowHeightWide - height;
 		}
 
@@ -230,7 +230,7 @@ public final class ListScreen extends Widget {
 		if (r.x == 1) {
 
 			// Header rows get their own command set, whatever checkable says.
-			centerCommand = itemCommands;
+			centerCommand = headerCommands;
 		}
 		else {
 
@@ -885,7 +885,7 @@ public final class ListScreen extends Widget {
 	private int rowHeight;
 	private int rowHeightWide;
 	public WidgetFactory normalCommands = new WidgetFactory(Messages.getText(), null);
-	private WidgetFactory itemCommands = new WidgetFactory(Util.emptyText, null);
+	private WidgetFactory headerCommands = new WidgetFactory(Util.emptyText, null);
 	private WidgetFactory checkCommands = new WidgetFactory(Messages.getText(), null);
 	private boolean checkable = false;
 	public Action listener;
