@@ -279,7 +279,7 @@ public final class App implements NetworkListener
 
   void openChat(Record item)
   {
-    MainCanvas.instance.showScreen(chat(item.subtitle, item.timestamp, false));
+    MainCanvas.instance.showScreen(chat(item.subtitle, item.id, false));
   }
 
   private ChatScreen chat(String name, long id, boolean group)

@@ -18,7 +18,7 @@ final class ChatAction4 implements Action
       MainCanvas.instance.showMessage("Ch\u01b0a c\u00f3 b\u1ea3n sao: d\u00f9ng Copy trong m\u1ed9t cu\u1ed9c chat.");
       return;
     }
-    NetHelper.sendName(item.timestamp, Resources.draft);
+    NetHelper.sendName(item.id, Resources.draft);
     MainCanvas.instance.showMessage("\u0110\u00e3 g\u1eedi t\u1edbi " + item.subtitle + ": " + Resources.draft);
   }
 }

@@ -51,7 +51,7 @@ public final class ChatListScreen extends Widget {
 
     /**
      * Within each group only the last entry with this id is updated. Among the built rows, only
-     * the last one whose timestamp equals the id gets the array.
+     * the last one with this id gets the array.
      */
     public final void setItemBitmapsById(long id, int[] ids) {
         if (this.entries != null) {
@@ -73,7 +73,7 @@ public final class ChatListScreen extends Widget {
         if (this.items != null) {
             for (int j = this.items.size() - 1; j >= 0; --j) {
                 Record candidate = (Record)this.items.elementAt(j);
-                if (candidate.timestamp != id) continue;
+                if (candidate.id != id) continue;
                 item = candidate;
                 break;
             }
@@ -84,8 +84,8 @@ public final class ChatListScreen extends Widget {
     }
 
     /**
-     * Flattens entries into items. Every group adds a header row (x == 1), and an entry row (x ==
-     * 0) is added only for expanded groups that pass the filter and search. Scroll bounds are
+     * Flattens entries into items. Every group adds a header row (rowType 1), and an entry row
+     * (rowType 0) is added only for expanded groups that pass the filter and search. Scroll bounds are
      * recomputed afterwards, so every change to the list must end here.
      */
     public final void rebuildItems() {
@@ -102,7 +102,7 @@ public final class ChatListScreen extends Widget {
             for (int i = 0; i < groupCount; ++i) {
                 Group g = (Group)groups.elementAt(i);
                 Record item = new Record();
-                item.x = 1;
+                item.rowType = 1;
                 item.flags = g.getValue();
                 item.title = g.getName();
                 this.items.addElement(item);
@@ -113,23 +113,23 @@ public final class ChatListScreen extends Widget {
                 for (int j = 0; j < trackCount; ++j) {
                     Track entry = (Track)tracks.elementAt(j);
                     Record record = new Record();
-                    record.timestamp = entry.id;
+                    record.id = entry.id;
                     record.ints = entry.getIds();
                     record.title = entry.key;
                     record.flags = entry.kind;
                     record.subtitle = entry.label;
-                    record.y = entry.getMask();
-                    // The mask serves twice in paint: y is the text colour and tag is the font
+                    record.color = entry.getColor();
+                    // The colour serves twice in paint: as the text colour and as the font
                     // argument.
-                    record.tag = new Integer(entry.getMask());
+                    record.font = new Integer(entry.getColor());
                     record.visible = entry.enabled;
                     record.hint = entry.value;
                     // Example: a subtitle "Ann" with the note "away" shows as "Ann - away". With
                     // no note only the subtitle is shown.
                     if (record.hint == null || record.hint.length() == 0) {
-                        record.url = record.subtitle;
+                        record.text = record.subtitle;
                     } else {
-                        record.url = record.subtitle + " - " + record.hint;
+                        record.text = record.subtitle + " - " + record.hint;
                     }
                     record.track = entry;
                     // While filtering, entries of kind 0 or -1 are hidden. Headers are never
@@ -191,7 +191,7 @@ public final class ChatListScreen extends Widget {
      * empty label, and an entry gets the select command.
      */
     private void updateMenu() {
-        if (((Record)this.items.elementAt(this.selectedIndex)).x == 1) {
+        if (((Record)this.items.elementAt(this.selectedIndex)).rowType == 1) {
             this.centerCommand = this.headerCommand;
             return;
         }
@@ -270,7 +270,7 @@ public final class ChatListScreen extends Widget {
             return;
         }
         this.selectedItem = (Record)this.items.elementAt(this.selectedIndex);
-        if (this.selectedItem.x == 0) {
+        if (this.selectedItem.rowType == 0) {
             if (this.selectedItem.flags == 8) {
                 if (this.selectedItem.title.startsWith("http://")) {
                     try {
@@ -375,7 +375,7 @@ public final class ChatListScreen extends Widget {
             int rowSize = this.rowHeight;
             if (i == this.selectedIndex) {
                 // the selected entry takes two rows
-                if (item.x == 0) {
+                if (item.rowType == 0) {
                     rowSize <<= 1;
                 }
                 g.setColor(0x1050A);
@@ -387,7 +387,7 @@ public final class ChatListScreen extends Widget {
                     // labelAreaWidth.
                     if (this.labelWidth == 0) {
                         this.labelX = 23;
-                        this.labelWidth = TextUtil.stringWidth(item.url);
+                        this.labelWidth = TextUtil.stringWidth(item.text);
                         this.subLabelWidth = TextUtil.stringWidth(item.title);
                         this.labelWidth = this.labelWidth > this.subLabelWidth ? this.labelWidth : this.subLabelWidth;
                         if (this.labelWidth > this.labelAreaWidth) {
@@ -415,15 +415,15 @@ public final class ChatListScreen extends Widget {
                     }
                 }
             }
-            if (item.x == 1) {
+            if (item.rowType == 1) {
                 // Anchor 3 is HCENTER | VCENTER. The header image is chosen by the group value.
                 g.drawImage(Resources.images[item.flags], 9, rowY + (this.rowHeight >> 1) + 2, 3);
                 g.setColor(0x3CC1FF);
                 TextUtil.getFont(TextUtil.font2).drawString(item.title, 18, rowY + 3, g);
             } else {
-                g.setColor(item.y);
+                g.setColor(item.color);
                 // Only the selected entry follows the marquee offset. Other rows start at 23.
-                TextUtil.getFont(item.tag).drawString(item.url, i == this.selectedIndex ? this.labelX : 23, rowY + 3, g);
+                TextUtil.getFont(item.font).drawString(item.text, i == this.selectedIndex ? this.labelX : 23, rowY + 3, g);
                 if (i == this.selectedIndex) {
                     g.setColor(0x3CC1FF);
                     TextUtil.getFont(TextUtil.font2).drawString(item.title, this.labelX, rowY + this.subLabelY, g);
@@ -447,9 +447,9 @@ public final class ChatListScreen extends Widget {
                     String title;
                     // shownNames keeps each title from being requested twice while this screen
                     // exists.
-                    if (item.x != 1 && (title = item.title) != null && !this.shownNames.contains(title)) {
+                    if (item.rowType != 1 && (title = item.title) != null && !this.shownNames.contains(title)) {
                         this.shownNames.addElement(title);
-                        long id = item.timestamp;
+                        long id = item.id;
                         Message message = new Message(3, 6);
                         MessageSender.send(id, message);
                         MessageQueue.enqueue(message);
@@ -458,7 +458,7 @@ public final class ChatListScreen extends Widget {
             }
             // items is not empty here, because visibleRows != 0 only after a non-empty rebuild.
             Record item = (Record)this.items.elementAt(this.selectedIndex);
-            if (item.x != 1) {
+            if (item.rowType != 1) {
                 Track entry = (this.selectedIndex < 0 ? null : (Record)this.items.elementAt(this.selectedIndex)).track;
                 int[] parts;
                 if (entry != null && (parts = entry.getIds()) != null && parts.length > 0) {
@@ -641,7 +641,7 @@ public final class ChatListScreen extends Widget {
         int index = this.itemCount;
         while (--index >= 0) {
             Record item = (Record)this.items.elementAt(index);
-            if (item.x == 0 && item.title.equals(name) && item.flags != kind) {
+            if (item.rowType == 0 && item.title.equals(name) && item.flags != kind) {
                 item.flags = kind;
                 changed = true;
             }
@@ -684,7 +684,7 @@ public final class ChatListScreen extends Widget {
         int index = this.itemCount;
         while (--index >= 0) {
             Record item = (Record)this.items.elementAt(index);
-            if (item.x == 0 && item.timestamp == id && item.flags != kind) {
+            if (item.rowType == 0 && item.id == id && item.flags != kind) {
                 item.flags = kind;
                 changed = true;
             }
@@ -727,14 +727,14 @@ public final class ChatListScreen extends Widget {
         int index = this.itemCount;
         while (--index >= 0) {
             Record item = (Record)this.items.elementAt(index);
-            if (item.x == 0 && item.timestamp == id) {
+            if (item.rowType == 0 && item.id == id) {
                 item.hint = note;
                 if (note != null && note.length() > 0) {
-                    item.url = item.subtitle + " - " + note;
+                    item.text = item.subtitle + " - " + note;
                     changed = true;
                     continue;
                 }
-                item.url = item.subtitle;
+                item.text = item.subtitle;
             }
         }
         return changed;
@@ -757,12 +757,12 @@ public final class ChatListScreen extends Widget {
         int index = this.itemCount;
         while (--index >= 0) {
             Record item = (Record)this.items.elementAt(index);
-            if (item.x == 0 && item.title.equals(name)) {
+            if (item.rowType == 0 && item.title.equals(name)) {
                 item.hint = note;
                 if (note != null && note.length() != 0) {
-                    item.url = item.subtitle + " - " + note;
+                    item.text = item.subtitle + " - " + note;
                 } else {
-                    item.url = item.subtitle;
+                    item.text = item.subtitle;
                 }
             }
         }
@@ -783,7 +783,7 @@ public final class ChatListScreen extends Widget {
                 return false;
             }
             item = (Record)this.items.elementAt(n);
-        } while (item.x != 0 || !item.title.equals(name));
+        } while (item.rowType != 0 || !item.title.equals(name));
         return true;
     }
 

@@ -127,9 +127,9 @@ public final class ListScreen extends Widget {
 			if (header.title == null || header.title.length() <= 0) {
 			}
 			else {
-				// x of 1 marks a group header row. flags then holds the group value, and 1 means
+				// rowType 1 marks a group header row. flags then holds the group value, and 1 means
 				// collapsed.
-				header.x = 1;
+				header.rowType = 1;
 				header.flags = group.getValue();
 				rows.addElement(header);
 				// a collapsed group shows no items
@@ -146,9 +146,9 @@ public final class ListScreen extends Widget {
 				r.title = track.key;
 				r.flags = track.kind;
 				r.subtitle = track.label;
-				r.y = track.getMask();
-				r.tag =new Integer(track.getMask());
-				r.timestamp = track.id;
+				r.color = track.getColor();
+				r.font =new Integer(track.getColor());
+				r.id = track.id;
 				r.caption = track.note;
 				r.desc = track.path;
 				r.idValue = track.count;
@@ -227,7 +227,7 @@ public final class ListScreen extends Widget {
 		Record r = (Record) rows.elementAt(selectedIndex);
 
 
-		if (r.x == 1) {
+		if (r.rowType == 1) {
 
 			// Header rows get their own command set, whatever checkable says.
 			centerCommand = headerCommands;
@@ -373,7 +373,7 @@ public final class ListScreen extends Widget {
 		selectedRow = (Record) rows.elementAt(selectedIndex);
 
 
-		if (selectedRow.x == 0) {
+		if (selectedRow.rowType == 0) {
 
 
 			if (checkable) {
@@ -447,7 +447,7 @@ public final class ListScreen extends Widget {
 			int textY;
 
 
-			if (r.x == 1) {
+			if (r.rowType == 1) {
 
 				ybase = rowHeightCache;
 
@@ -559,9 +559,9 @@ public final class ListScreen extends Widget {
 				if (r.subtitle != null) {
 
 
-					g.setColor(r.y);
+					g.setColor(r.color);
 
-					Font f = TextUtil.getFont(r.tag);
+					Font f = TextUtil.getFont(r.font);
 					f.drawString(r.subtitle, i == selectedIndex ? labelScroll : textOffset, textY, g);
 				}
 
@@ -849,7 +849,7 @@ public final class ListScreen extends Widget {
 
 				Record r = (Record) rows.elementAt(i);
 
-				if (r.x == 0) {
+				if (r.rowType == 0) {
 
 					if (r.visible) {
 

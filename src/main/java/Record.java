@@ -1,26 +1,27 @@
 /**
- * A row as a list draws it, built from a Group (header, x == 1) or a Track (entry, x == 0); also a
- * priced item of the shop, with name, kind, price and state.
+ * A row as a list draws it, built from a Group (header, rowType 1) or a Track (entry, rowType 0);
+ * also a priced item of the shop, with name, kind, price and state.
  */
 public final class Record
 {
-  public int x;
+  public int rowType;
   /** The text colour. */
-  public int y;
+  public int color;
   /** The group value of a header, the kind of an entry, the state of a priced item. */
   public int flags;
   public String title;
   public String subtitle;
   public String hint;
-  public String url;
+  /** The text the row shows: the subtitle, and the hint after it. */
+  public String text;
   public String caption;
   public String desc;
   /** The font id. */
-  public Integer tag;
+  public Integer font;
   public boolean visible;
   public int[] ints;
   /** The entry's id. */
-  public long timestamp;
+  public long id;
   public int idValue;
   public Track track;
 

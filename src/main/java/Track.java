@@ -12,7 +12,7 @@ public final class Track
   public String value;
   private int[] ids;
   public int[] idArray;
-  private final int mask;
+  private final int color;
   public int count;
   public String path;
   /** The caption that ListScreen reports for a checked row. */
@@ -20,13 +20,13 @@ public final class Track
   public long id;
   public boolean enabled;
 
-  public Track(String label, String key, int kind, String value, int[] ids, int mask, int count, String path)
+  public Track(String label, String key, int kind, String value, int[] ids, int color, int count, String path)
   {
     this.label = label;
     this.key = key.length() > 0 ? key : label;
     this.kind = kind;
     this.value = value;
-    this.mask = mask;
+    this.color = color;
     this.count = count;
     this.path = path;
     this.note = label;
@@ -51,8 +51,8 @@ public final class Track
   /**
    * The text colour; 0 stands for white.
    */
-  public int getMask()
+  public int getColor()
   {
-    return Util.orDefault(mask);
+    return Util.orDefault(color);
   }
 }

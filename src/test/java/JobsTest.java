@@ -132,14 +132,14 @@ public class JobsTest
   {
     friends();
     Record an = (Record) app.contacts.items.elementAt(1);
-    assertEquals("An - dang ban", an.url);
+    assertEquals("An - dang ban", an.text);
     Phone.send(5000026, true, 7L, "An", 1, 0);
     Phone.send(5000038, true, "di vang", 7L);
     Phone.send(3, 7L, (byte) 1, 0x05FA0009);
-    Phone.await("status, note and avatar", () -> an.flags == 1 && "An - di vang".equals(an.url) && an.track.getIds().length == 1);
+    Phone.await("status, note and avatar", () -> an.flags == 1 && "An - di vang".equals(an.text) && an.track.getIds().length == 1);
     assertEquals(9, an.track.idArray[0]);
     Phone.send(34, "An", "", "");
-    Phone.await("the note cleared", () -> "An".equals(an.url));
+    Phone.await("the note cleared", () -> "An".equals(an.text));
     assertEquals(0, dragUp(app.contacts, "scrollOffset"));
     Object[] many = new Object[73];
     many[0] = 24;

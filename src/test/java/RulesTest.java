@@ -42,7 +42,7 @@ public class RulesTest
   {
     StringBuilder text = new StringBuilder();
     for (Object item : items)
-      text.append(((Record) item).x == 1 ? "#" : "").append(((Record) item).title).append(' ');
+      text.append(((Record) item).rowType == 1 ? "#" : "").append(((Record) item).title).append(' ');
     return text.toString().trim();
   }
 
@@ -73,9 +73,9 @@ public class RulesTest
     assertFalse(list.setItemValueById(2, 1));
     assertEquals(1, ((Record) list.items.elementAt(2)).flags);
     assertTrue(list.setItemNoteById(1, "vang"));
-    assertEquals("An - vang", ((Record) list.items.elementAt(1)).url);
+    assertEquals("An - vang", ((Record) list.items.elementAt(1)).text);
     assertFalse(list.setItemNoteById(1, ""));
-    assertEquals("An", ((Record) list.items.elementAt(1)).url);
+    assertEquals("An", ((Record) list.items.elementAt(1)).text);
 
     list.selectedIndex = 1;
     list.handleKey(12);
@@ -102,7 +102,7 @@ public class RulesTest
     list.handleKey(12);
     list.handleKey(12);
     list.handleKey(16);
-    assertEquals(1, list.getSelectedRow().x);
+    assertEquals(1, list.getSelectedRow().rowType);
     list.handleKey(13);
     assertEquals("Khac", list.getSelectedRow().title);
     assertFalse(list.handleKey(12));
