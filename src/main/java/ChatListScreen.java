@@ -285,7 +285,7 @@ public final class ChatListScreen extends Widget {
             }
             // Built once and reused for every later activation.
             if (this.chatMenu == null) {
-                this.chatMenu = new WidgetFactory("Chat", new ChatAction1(this));
+                this.chatMenu = new WidgetFactory("Chat", new OpenChatAction(this));
             }
             if (this.openChatDirectly) {
                 this.chatMenu.listener.perform();
@@ -295,21 +295,21 @@ public final class ChatListScreen extends Widget {
             // later mode change does not alter the items.
             if (this.contextMenu == null) {
                 Vector commands = new Vector();
-                WidgetFactory open = new WidgetFactory(Strings.openLabel(), new ChatAction2(this));
+                WidgetFactory open = new WidgetFactory(Strings.openLabel(), new OpenEntryAction(this));
                 if (Settings.mode == 1) {
-                    WidgetFactory move = new WidgetFactory(Strings.moveLabel(), new ChatAction3(this));
-                    WidgetFactory send = new WidgetFactory(Strings.sendLabel(), new ChatAction4(this));
+                    WidgetFactory move = new WidgetFactory(Strings.moveLabel(), new MoveToGroupAction(this));
+                    WidgetFactory send = new WidgetFactory(Strings.sendLabel(), new SendCopyAction(this));
                     commands.addElement(this.chatMenu);
                     commands.addElement(open);
                     commands.addElement(send);
                     commands.addElement(move);
                 } else if (Settings.mode == 2) {
-                    WidgetFactory delete = new WidgetFactory(Strings.deleteLabel(), new ChatAction5(this));
+                    WidgetFactory delete = new WidgetFactory(Strings.deleteLabel(), new DeleteFriendAction(this));
                     commands.addElement(open);
                     commands.addElement(delete);
                 } else {
-                    WidgetFactory cancel = new WidgetFactory(Strings.cancelLabel(), new ChatAction6(this));
-                    WidgetFactory showAll = new WidgetFactory(Strings.selectAllLabel(), new ChatAction7(this));
+                    WidgetFactory cancel = new WidgetFactory(Strings.cancelLabel(), new CancelSearchAction(this));
+                    WidgetFactory showAll = new WidgetFactory(Strings.selectAllLabel(), new ShowAllAction(this));
                     commands.addElement(open);
                     commands.addElement(cancel);
                     commands.addElement(showAll);

@@ -12,7 +12,7 @@ public final class ChatScreen extends MenuScreen
   public ChatView view;
   Form form;
   public String url;
-  private WidgetFactory menu = new WidgetFactory(Messages.getMenuTitle(), new ShowMenuAction(this));
+  private WidgetFactory menu = new WidgetFactory(Messages.getMenuTitle(), new ShowChatAction(this));
   public long userId;
   private String groupName;
   public boolean isGroup;
@@ -51,7 +51,7 @@ public final class ChatScreen extends MenuScreen
     this.menuItems.addElement(new WidgetFactory("Copy", new SaveDraftAction(this)));
     this.menuItems.addElement(new WidgetFactory(Messages.getLoadLabel(), new LoadDraftAction(this)));
     this.menuModel = new MenuModel(this.menuItems);
-    this.leftCommand = new WidgetFactory("Menu", new ShowMenuAction2(this));
+    this.leftCommand = new WidgetFactory("Menu", new ShowMenuAction(this));
     this.centerCommand = new WidgetFactory("Chat", null);
     // Text left pending elsewhere is shown as soon as the chat opens.
     if (Resources.pendingText != null)

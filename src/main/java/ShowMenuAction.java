@@ -8,11 +8,9 @@ final class ShowMenuAction
     this.screen = screen;
   }
 
-  /**
-   * Used as the form's right command; it shows this chat screen.
-   */
   public final void perform()
   {
-    MainCanvas.instance.showScreen(this.screen);
+    // Opens this chat's menu model at index 0.
+    MainCanvas.instance.showMenu(ChatScreen.getMenuModel(this.screen), 0);
   }
 }

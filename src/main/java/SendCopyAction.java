@@ -1,11 +1,11 @@
 /**
  * "Send copy": sends the text that Copy took from a chat to the contact last picked.
  */
-final class ChatAction4 implements Action
+final class SendCopyAction implements Action
 {
   private final ChatListScreen screen;
 
-  ChatAction4(ChatListScreen screen)
+  SendCopyAction(ChatListScreen screen)
   {
     this.screen = screen;
   }

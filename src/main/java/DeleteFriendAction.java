@@ -1,11 +1,11 @@
 /**
  * "Delete": asks the server to remove the contact last picked from the friends.
  */
-final class ChatAction5 implements Action
+final class DeleteFriendAction implements Action
 {
   private final ChatListScreen screen;
 
-  ChatAction5(ChatListScreen screen)
+  DeleteFriendAction(ChatListScreen screen)
   {
     this.screen = screen;
   }

@@ -1,11 +1,11 @@
 /**
  * "Open": opens the chat with the contact last picked in the list.
  */
-final class ChatAction2 implements Action
+final class OpenEntryAction implements Action
 {
   private final ChatListScreen screen;
 
-  ChatAction2(ChatListScreen screen)
+  OpenEntryAction(ChatListScreen screen)
   {
     this.screen = screen;
   }

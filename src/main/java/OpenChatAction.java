@@ -1,11 +1,11 @@
 /**
  * The contact menu's "Chat": opens the chat with the contact last picked in the list.
  */
-final class ChatAction1 implements Action
+final class OpenChatAction implements Action
 {
   private final ChatListScreen screen;
 
-  ChatAction1(ChatListScreen screen)
+  OpenChatAction(ChatListScreen screen)
   {
     this.screen = screen;
   }

@@ -3,11 +3,11 @@ import java.util.Vector;
 /**
  * "Move": offers the list's groups and moves the contact last picked into the one chosen.
  */
-final class ChatAction3 implements Action
+final class MoveToGroupAction implements Action
 {
   private final ChatListScreen screen;
 
-  ChatAction3(ChatListScreen screen)
+  MoveToGroupAction(ChatListScreen screen)
   {
     this.screen = screen;
   }
@@ -28,7 +28,7 @@ final class ChatAction3 implements Action
           for (int g = 0; g < library.groups.size(); g++)
             ((Group) library.groups.elementAt(g)).items.removeElement(item.track);
           library.addItem(name, item.track);
-          ChatAction3.this.screen.rebuildItems();
+          MoveToGroupAction.this.screen.rebuildItems();
         }
       }));
     }

@@ -1,11 +1,11 @@
 /**
  * "Cancel search": ends the list's search.
  */
-final class ChatAction6 implements Action
+final class CancelSearchAction implements Action
 {
   private final ChatListScreen screen;
 
-  ChatAction6(ChatListScreen screen)
+  CancelSearchAction(ChatListScreen screen)
   {
     this.screen = screen;
   }

@@ -1,11 +1,11 @@
 /**
  * "Show all": ends the search and shows the offline contacts again.
  */
-final class ChatAction7 implements Action
+final class ShowAllAction implements Action
 {
   private final ChatListScreen screen;
 
-  ChatAction7(ChatListScreen screen)
+  ShowAllAction(ChatListScreen screen)
   {
     this.screen = screen;
   }
