@@ -3,15 +3,15 @@
  */
 final class ByteAndArrayTask implements Action {
     private final byte type;
-    private final byte[] tile;
+    private final byte[] request;
 
-    ByteAndArrayTask(byte type, byte[] tile) {
+    ByteAndArrayTask(byte type, byte[] request) {
         this.type = type;
-        this.tile = tile;
+        this.request = request;
     }
 
     public final void perform() {
         Connection.sendByte(this.type);
-        Connection.send(this.tile);
+        Connection.send(this.request);
     }
 }

@@ -2,13 +2,13 @@
  * Action that sends its stored byte array through Connection when run.
  */
 final class ByteApplyTask implements Action {
-    private final byte[] tile;
+    private final byte[] request;
 
-    ByteApplyTask(byte[] tile) {
-        this.tile = tile;
+    ByteApplyTask(byte[] request) {
+        this.request = request;
     }
 
     public final void perform() {
-        Connection.send(this.tile);
+        Connection.send(this.request);
     }
 }

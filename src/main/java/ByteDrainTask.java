@@ -2,13 +2,13 @@
  * Action that sends its stored byte array through Connection when run.
  */
 final class ByteDrainTask implements Action {
-    private final byte[] tile;
+    private final byte[] request;
 
-    ByteDrainTask(byte[] tile) {
-        this.tile = tile;
+    ByteDrainTask(byte[] request) {
+        this.request = request;
     }
 
     public final void perform() {
-        Connection.send(this.tile);
+        Connection.send(this.request);
     }
 }

@@ -2,13 +2,13 @@
  * Action that sends its stored byte array through Connection when run.
  */
 final class ByteLoadTask implements Action {
-    private final byte[] tile;
+    private final byte[] request;
 
-    ByteLoadTask(byte[] tile) {
-        this.tile = tile;
+    ByteLoadTask(byte[] request) {
+        this.request = request;
     }
 
     public final void perform() {
-        Connection.send(this.tile);
+        Connection.send(this.request);
     }
 }

@@ -1,25 +1,26 @@
 /**
- * If flag is set, saves the selected cell's entry as the grid's option; otherwise sends the bytes.
+ * If saveOption is set, saves the selected cell's value as the grid's option; otherwise sends the
+ * request.
  */
 final class ConditionalFlushTask implements Action {
-    private final boolean flag;
-    private final GridMenu state;
-    private final boolean[] entry;
-    private final byte[] tile;
+    private final boolean saveOption;
+    private final GridMenu grid;
+    private final boolean[] values;
+    private final byte[] request;
 
-    ConditionalFlushTask(boolean flag, GridMenu state, boolean[] entry, byte[] tile) {
-        this.flag = flag;
-        this.state = state;
-        this.entry = entry;
-        this.tile = tile;
+    ConditionalFlushTask(boolean saveOption, GridMenu grid, boolean[] values, byte[] request) {
+        this.saveOption = saveOption;
+        this.grid = grid;
+        this.values = values;
+        this.request = request;
     }
 
     public final void perform() {
-        if (this.flag) {
-            // Row-major cell index: row 1, column 2 with 3 columns gives entry 5.
-            Resources.settings.setOption(this.state.getCode(), this.entry[this.state.selRow * this.state.cols + this.state.selCol]);
+        if (this.saveOption) {
+            // Row-major cell index: row 1, column 2 with 3 columns gives value 5.
+            Resources.settings.setOption(this.grid.getCode(), this.values[this.grid.selRow * this.grid.cols + this.grid.selCol]);
         } else {
-            Connection.send(this.tile);
+            Connection.send(this.request);
         }
     }
 }

@@ -4,12 +4,12 @@
 final class ParsedLimitTask implements Action {
     private final Form source;
     private final int limit;
-    private final byte[] tile;
+    private final byte[] request;
 
-    ParsedLimitTask(Form source, int limit, byte[] tile) {
+    ParsedLimitTask(Form source, int limit, byte[] request) {
         this.source = source;
         this.limit = limit;
-        this.tile = tile;
+        this.request = request;
     }
 
     public final void perform() {
@@ -17,7 +17,7 @@ final class ParsedLimitTask implements Action {
             int value = Integer.parseInt(this.source.getValue());
             if (value > 0 && value <= this.limit) {
                 System.out.println("Go = " + value);
-                Connection.send(this.tile);
+                Connection.send(this.request);
             }
         }
         catch (Exception ignored) {}
