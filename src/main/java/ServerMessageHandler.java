@@ -38,9 +38,9 @@ public final class ServerMessageHandler extends PacketHandler
 		listener.disconnect();
 	}
 
-	public void dispatchCommand(Packet inputstream, int code)
+	public void dispatchCommand(Packet packet, int code)
 	{
-		int command = inputstream.getCommand();
+		int command = packet.getCommand();
 		switch (code)
 		{
 		case -5:
@@ -56,14 +56,14 @@ public final class ServerMessageHandler extends PacketHandler
 			return;
 		case 2:
 		{
-			String addresses[] = new String[PacketReader.readInt(inputstream)];
+			String addresses[] = new String[PacketReader.readInt(packet)];
 			int ports[] = new int[addresses.length];
 			System.out.println("IPS SERVER:");
 			for (int k = 0; k < addresses.length; k++)
 			{
-				addresses[k] = PacketReader.readString(inputstream);
+				addresses[k] = PacketReader.readString(packet);
 				System.out.println(addresses[k]);
-				ports[k] = PacketReader.readInt(inputstream);
+				ports[k] = PacketReader.readInt(packet);
 				System.out.println(ports[k]);
 			}
 
@@ -72,19 +72,19 @@ public final class ServerMessageHandler extends PacketHandler
 		}
 		case 3:
 		{
-			long id = PacketReader.readLong(inputstream);
-			int values[] = new int[inputstream.getStream().readByte()];
+			long id = PacketReader.readLong(packet);
+			int values[] = new int[packet.getStream().readByte()];
 			for (int k = 0; k < values.length; k++)
-				values[k] = PacketReader.readInt(inputstream);
+				values[k] = PacketReader.readInt(packet);
 
 			listener.sendIntArray(id, values);
 			return;
 		}
 		case 39:
 		{
-			String text = PacketReader.readString(inputstream);
+			String text = PacketReader.readString(packet);
 			int kind;
-			if ((kind = PacketReader.readInt(inputstream)) == 0)
+			if ((kind = PacketReader.readInt(packet)) == 0)
 				listener.sendPayload(0, text, null, 180, 2, null);
 			else
 			if (kind == 1)
@@ -92,34 +92,34 @@ public final class ServerMessageHandler extends PacketHandler
 			return;
 		}
 		case 44:
-			serverAddress = PacketReader.readString(inputstream);
+			serverAddress = PacketReader.readString(packet);
 			return;
 		case 45:
 		{
-			String first = PacketReader.readString(inputstream);
-			String second = PacketReader.readString(inputstream);
-			String third = PacketReader.readString(inputstream);
+			String first = PacketReader.readString(packet);
+			String second = PacketReader.readString(packet);
+			String third = PacketReader.readString(packet);
 			listener.sendRecord(third, first, second);
 			return;
 		}
 		case 64:
 		{
-			boolean flag = PacketReader.readBoolean(inputstream);
+			boolean flag = PacketReader.readBoolean(packet);
 			listener.setEnabled(flag);
 			return;
 		}
 		case 113:
 		{
-			ServerList.names = new String[PacketReader.readInt(inputstream)];
+			ServerList.names = new String[PacketReader.readInt(packet)];
 			for (int k = 0; k < ServerList.names.length; k++)
-				ServerList.names[k] = PacketReader.readString(inputstream);
+				ServerList.names[k] = PacketReader.readString(packet);
 			return;
 		}
 		case 120:
 		case 124:
 		{
-			Integer key = new Integer(PacketReader.readInt(inputstream));
-			byte data[] = PacketReader.readBytes(inputstream);
+			Integer key = new Integer(PacketReader.readInt(packet));
+			byte data[] = PacketReader.readBytes(packet);
 			if (code == 124)
 				listener.sendBoxedAlt(key, data);
 			else
@@ -129,57 +129,57 @@ public final class ServerMessageHandler extends PacketHandler
 		case 121:
 		{
 			System.gc();
-			byte data[] = PacketReader.readBytes(inputstream);
+			byte data[] = PacketReader.readBytes(packet);
 			listener.sendBytes(data);
 			return;
 		}
 		case 122:
 		{
-			int first = PacketReader.readInt(inputstream);
-			int second = PacketReader.readInt(inputstream);
+			int first = PacketReader.readInt(packet);
+			int second = PacketReader.readInt(packet);
 			listener.sendPair2(first, second);
 			return;
 		}
 		case 123:
 		{
 			System.gc();
-			int first = PacketReader.readInt(inputstream);
-			int second = PacketReader.readInt(inputstream);
-			byte data[] = PacketReader.readBytes(inputstream);
+			int first = PacketReader.readInt(packet);
+			int second = PacketReader.readInt(packet);
+			byte data[] = PacketReader.readBytes(packet);
 			listener.sendBlock(first, second, data);
 			return;
 		}
 		case 269:
 		{
-			String first = PacketReader.readString(inputstream);
-			String second = PacketReader.readString(inputstream);
+			String first = PacketReader.readString(packet);
+			String second = PacketReader.readString(packet);
 			MainCanvas.instance.setWaiting(false);
 			listener.sendLabel(first, second);
 			return;
 		}
 		case 500:
 		{
-			int value = PacketReader.readInt(inputstream);
-			String text = PacketReader.readString(inputstream);
+			int value = PacketReader.readInt(packet);
+			String text = PacketReader.readString(packet);
 			listener.sendCode(value, text);
 			return;
 		}
 		case 1009:
 		{
-			String text = PacketReader.readString(inputstream);
+			String text = PacketReader.readString(packet);
 			listener.sendToggle(text, 0L, false);
 			return;
 		}
 		case 1029:
 		{
-			String token = PacketReader.readString(inputstream);
+			String token = PacketReader.readString(packet);
 			listener.sendToken(token);
 			return;
 		}
 		case 3403:
 		{
-			String name = PacketReader.readString(inputstream);
-			if (PacketReader.readBoolean(inputstream))
+			String name = PacketReader.readString(packet);
+			if (PacketReader.readBoolean(packet))
 			{
 				// only the own profile is accepted while restricted
 				if (Profile.restricted && !Profile.userName.equals(name))
@@ -187,46 +187,46 @@ public final class ServerMessageHandler extends PacketHandler
 					MainCanvas.instance.setWaiting(false);
 					return;
 				}
-				PacketReader.readString(inputstream);
-				String extra = PacketReader.readString(inputstream);
-				long id = PacketReader.readLong(inputstream);
-				String names[] = new String[PacketReader.readInt(inputstream)];
+				PacketReader.readString(packet);
+				String extra = PacketReader.readString(packet);
+				long id = PacketReader.readLong(packet);
+				String names[] = new String[PacketReader.readInt(packet)];
 				long ids[] = new long[names.length];
 				int values[] = new int[names.length];
 				boolean flags[] = new boolean[names.length];
 				for (int k = 0; k < names.length; k++)
 				{
-					names[k] = PacketReader.readString(inputstream);
-					flags[k] = PacketReader.readBoolean(inputstream);
-					ids[k] = PacketReader.readLong(inputstream);
-					values[k] = PacketReader.readInt(inputstream);
+					names[k] = PacketReader.readString(packet);
+					flags[k] = PacketReader.readBoolean(packet);
+					ids[k] = PacketReader.readLong(packet);
+					values[k] = PacketReader.readInt(packet);
 					if (values[k] != -1)
 						values[k] = (short)values[k];
 				}
 
-				Profile.current.visible = PacketReader.readBoolean(inputstream);
-				String first = PacketReader.readString(inputstream);
-				String second = PacketReader.readString(inputstream);
+				Profile.current.visible = PacketReader.readBoolean(packet);
+				String first = PacketReader.readString(packet);
+				String second = PacketReader.readString(packet);
 				UiHelper.setCaption(Profile.current, first + " - " + second);
 				listener.sendFullProfile(name, id, names, ids, values, flags, extra);
 			} else
 			{
-				showServerMessage(inputstream);
+				showServerMessage(packet);
 			}
 			MainCanvas.instance.setWaiting(false);
 			return;
 		}
 		case 3405:
 		{
-			String name = PacketReader.readString(inputstream);
-			if (PacketReader.readBoolean(inputstream))
+			String name = PacketReader.readString(packet);
+			if (PacketReader.readBoolean(packet))
 			{
-				String names[] = new String[PacketReader.readInt(inputstream)];
+				String names[] = new String[PacketReader.readInt(packet)];
 				boolean flags[] = new boolean[names.length];
 				for (int k = 0; k < names.length; k++)
 				{
-					names[k] = PacketReader.readString(inputstream);
-					flags[k] = PacketReader.readBoolean(inputstream);
+					names[k] = PacketReader.readString(packet);
+					flags[k] = PacketReader.readBoolean(packet);
 				}
 
 				listener.sendFlags(name, names, flags);
@@ -235,34 +235,34 @@ public final class ServerMessageHandler extends PacketHandler
 		}
 		case 3406:
 		{
-			String name = PacketReader.readString(inputstream);
-			if (PacketReader.readBoolean(inputstream))
+			String name = PacketReader.readString(packet);
+			if (PacketReader.readBoolean(packet))
 			{
-				PacketReader.readString(inputstream);
-				byte data[] = PacketReader.readBytes(inputstream);
-				String text = PacketReader.readString(inputstream);
-				boolean flag = PacketReader.readBoolean(inputstream);
-				PacketReader.readLong(inputstream);
+				PacketReader.readString(packet);
+				byte data[] = PacketReader.readBytes(packet);
+				String text = PacketReader.readString(packet);
+				boolean flag = PacketReader.readBoolean(packet);
+				PacketReader.readLong(packet);
 				listener.sendAttachment(name, data, text, flag);
 			} else
 			{
-				showServerMessage(inputstream);
+				showServerMessage(packet);
 			}
 			return;
 		}
 		case 3407:
 		{
-			String name = PacketReader.readString(inputstream);
-			if (PacketReader.readBoolean(inputstream))
+			String name = PacketReader.readString(packet);
+			if (PacketReader.readBoolean(packet))
 			{
-				String first = PacketReader.readString(inputstream);
-				String second = PacketReader.readString(inputstream);
-				boolean flag = PacketReader.readBoolean(inputstream);
-				if (PacketReader.readBoolean(inputstream))
+				String first = PacketReader.readString(packet);
+				String second = PacketReader.readString(packet);
+				boolean flag = PacketReader.readBoolean(packet);
+				if (PacketReader.readBoolean(packet))
 				{
-					PacketReader.readString(inputstream);
-					PacketReader.readString(inputstream);
-					PacketReader.readLong(inputstream);
+					PacketReader.readString(packet);
+					PacketReader.readString(packet);
+					PacketReader.readLong(packet);
 				}
 				listener.sendConfirm(name, first, second, flag);
 			}
@@ -270,17 +270,17 @@ public final class ServerMessageHandler extends PacketHandler
 		}
 		case 3408:
 		{
-			String name = PacketReader.readString(inputstream);
-			if (PacketReader.readBoolean(inputstream))
+			String name = PacketReader.readString(packet);
+			if (PacketReader.readBoolean(packet))
 			{
-				String title = PacketReader.readString(inputstream);
-				int size = PacketReader.readInt(inputstream);
-				byte data[] = PacketReader.readBytes(inputstream);
-				String text = PacketReader.readString(inputstream);
-				boolean flag = PacketReader.readBoolean(inputstream);
-				if (PacketReader.readBoolean(inputstream))
+				String title = PacketReader.readString(packet);
+				int size = PacketReader.readInt(packet);
+				byte data[] = PacketReader.readBytes(packet);
+				String text = PacketReader.readString(packet);
+				boolean flag = PacketReader.readBoolean(packet);
+				if (PacketReader.readBoolean(packet))
 				{
-					int extra = PacketReader.readInt(inputstream);
+					int extra = PacketReader.readInt(packet);
 					listener.sendFileInfoExt(name, title, size, data, text, flag, extra);
 				} else
 				{
@@ -288,10 +288,10 @@ public final class ServerMessageHandler extends PacketHandler
 				}
 			} else
 			{
-				String message = PacketReader.readString(inputstream);
+				String message = PacketReader.readString(packet);
 				MainCanvas.instance.alert(message, null, 1);
-				PacketReader.readInt(inputstream);
-				PacketReader.readBytes(inputstream);
+				PacketReader.readInt(packet);
+				PacketReader.readBytes(packet);
 				if (Profile.userName.equals(name))
 					listener.logout();
 			}
@@ -299,30 +299,30 @@ public final class ServerMessageHandler extends PacketHandler
 		}
 		case 3409:
 		{
-			String name = PacketReader.readString(inputstream);
-			if (PacketReader.readBoolean(inputstream))
+			String name = PacketReader.readString(packet);
+			if (PacketReader.readBoolean(packet))
 			{
-				String title = PacketReader.readString(inputstream);
-				if (PacketReader.readBoolean(inputstream))
+				String title = PacketReader.readString(packet);
+				if (PacketReader.readBoolean(packet))
 				{
-					String text = PacketReader.readString(inputstream);
-					boolean flag = PacketReader.readBoolean(inputstream);
-					PacketReader.readBytes(inputstream);
-					if (PacketReader.readBoolean(inputstream))
+					String text = PacketReader.readString(packet);
+					boolean flag = PacketReader.readBoolean(packet);
+					PacketReader.readBytes(packet);
+					if (PacketReader.readBoolean(packet))
 					{
-						PacketReader.readString(inputstream);
-						PacketReader.readString(inputstream);
-						PacketReader.readLong(inputstream);
+						PacketReader.readString(packet);
+						PacketReader.readString(packet);
+						PacketReader.readLong(packet);
 					}
 					listener.sendGroupUpdate(name, title, text, flag);
 				} else
 				{
-					String text = PacketReader.readString(inputstream);
-					String members[] = new String[PacketReader.readInt(inputstream)];
+					String text = PacketReader.readString(packet);
+					String members[] = new String[PacketReader.readInt(packet)];
 					for (int k = 0; k < members.length; k++)
-						members[k] = PacketReader.readString(inputstream);
+						members[k] = PacketReader.readString(packet);
 
-					String extra = PacketReader.readString(inputstream);
+					String extra = PacketReader.readString(packet);
 					listener.sendGroupCreate(name, title, text, members, extra);
 				}
 			}
@@ -330,65 +330,65 @@ public final class ServerMessageHandler extends PacketHandler
 		}
 		case 3410:
 		{
-			PacketReader.readString(inputstream);
-			if (!PacketReader.readBoolean(inputstream))
+			PacketReader.readString(packet);
+			if (!PacketReader.readBoolean(packet))
 			{
-				showServerMessage(inputstream);
+				showServerMessage(packet);
 				return;
 			}
-			PacketReader.readString(inputstream);
-			long value = PacketReader.readLong(inputstream);
+			PacketReader.readString(packet);
+			long value = PacketReader.readLong(packet);
 			if (command != 39)
 				return;
 			Profile.current.setBalance(value);
 			return;
 		}
 		case 3411:
-			listener.sendGroupLevel(PacketReader.readString(inputstream), PacketReader.readString(inputstream), PacketReader.readString(inputstream), command);
+			listener.sendGroupLevel(PacketReader.readString(packet), PacketReader.readString(packet), PacketReader.readString(packet), command);
 			return;
 		case 3412:
 		{
-			String name = PacketReader.readString(inputstream);
-			if (PacketReader.readBoolean(inputstream))
+			String name = PacketReader.readString(packet);
+			if (PacketReader.readBoolean(packet))
 			{
-				String title = PacketReader.readString(inputstream);
-				String members[] = new String[PacketReader.readInt(inputstream)];
+				String title = PacketReader.readString(packet);
+				String members[] = new String[PacketReader.readInt(packet)];
 				for (int k = 0; k < members.length; k++)
-					members[k] = PacketReader.readString(inputstream);
+					members[k] = PacketReader.readString(packet);
 
-				String extra = PacketReader.readString(inputstream);
+				String extra = PacketReader.readString(packet);
 				listener.sendGroupCreate(name, title, Profile.current.status, members, extra);
 			}
 			return;
 		}
 		case 3416:
 		{
-			PacketReader.readString(inputstream);
-			long amount = PacketReader.readLong(inputstream);
-			PacketReader.readLong(inputstream);
+			PacketReader.readString(packet);
+			long amount = PacketReader.readLong(packet);
+			PacketReader.readLong(packet);
 			listener.sendDelete(amount);
 			return;
 		}
 		case 3417:
-			showServerMessage(inputstream);
+			showServerMessage(packet);
 			return;
 		case 3418:
 		{
-			String name = PacketReader.readString(inputstream);
-			byte kind = inputstream.getStream().readByte();
-			int value = PacketReader.readInt(inputstream);
-			String title = PacketReader.readString(inputstream);
-			Integer first = new Integer(PacketReader.readInt(inputstream));
-			Integer second = new Integer(PacketReader.readInt(inputstream));
-			String extra = PacketReader.readString(inputstream);
+			String name = PacketReader.readString(packet);
+			byte kind = packet.getStream().readByte();
+			int value = PacketReader.readInt(packet);
+			String title = PacketReader.readString(packet);
+			Integer first = new Integer(PacketReader.readInt(packet));
+			Integer second = new Integer(PacketReader.readInt(packet));
+			String extra = PacketReader.readString(packet);
 			listener.sendMessage(name, new Entry(kind, value, title, first, second, extra), 0);
 			return;
 		}
 		case 34061:
 		{
-			String name = PacketReader.readString(inputstream);
-			String title = PacketReader.readString(inputstream);
-			int count = PacketReader.readInt(inputstream);
+			String name = PacketReader.readString(packet);
+			String title = PacketReader.readString(packet);
+			int count = PacketReader.readInt(packet);
 			String names[] = new String[count];
 			int values[] = new int[count];
 			long firstTimes[] = new long[count];
@@ -396,27 +396,27 @@ public final class ServerMessageHandler extends PacketHandler
 			byte data[][] = new byte[count][];
 			for (int k = 0; k < count; k++)
 			{
-				names[k] = PacketReader.readString(inputstream);
-				values[k] = PacketReader.readInt(inputstream);
-				firstTimes[k] = PacketReader.readLong(inputstream);
-				secondTimes[k] = PacketReader.readLong(inputstream);
-				data[k] = PacketReader.readBytes(inputstream);
+				names[k] = PacketReader.readString(packet);
+				values[k] = PacketReader.readInt(packet);
+				firstTimes[k] = PacketReader.readLong(packet);
+				secondTimes[k] = PacketReader.readLong(packet);
+				data[k] = PacketReader.readBytes(packet);
 			}
 
-			Entry entries[] = readEntries(inputstream, count, names, 0);
+			Entry entries[] = readEntries(packet, count, names, 0);
 			listener.sendFullEntry(name, title, (byte) count, names, values, firstTimes, secondTimes, data, entries);
 			return;
 		}
 		case 34081:
 		{
-			String name = PacketReader.readString(inputstream);
-			String title = PacketReader.readString(inputstream);
-			int size = PacketReader.readInt(inputstream);
-			byte image[] = PacketReader.readBytes(inputstream);
-			int value = PacketReader.readInt(inputstream);
-			String status = PacketReader.readString(inputstream);
+			String name = PacketReader.readString(packet);
+			String title = PacketReader.readString(packet);
+			int size = PacketReader.readInt(packet);
+			byte image[] = PacketReader.readBytes(packet);
+			int value = PacketReader.readInt(packet);
+			String status = PacketReader.readString(packet);
 			Profile.current.status = status;
-			int count = PacketReader.readInt(inputstream);
+			int count = PacketReader.readInt(packet);
 			String names[] = new String[count];
 			int values[] = new int[count];
 			long firstTimes[] = new long[count];
@@ -425,27 +425,27 @@ public final class ServerMessageHandler extends PacketHandler
 			boolean flags[] = new boolean[count];
 			for (int k = 0; k < count; k++)
 			{
-				names[k] = PacketReader.readString(inputstream);
-				values[k] = PacketReader.readInt(inputstream);
-				firstTimes[k] = PacketReader.readLong(inputstream);
-				secondTimes[k] = PacketReader.readLong(inputstream);
-				data[k] = PacketReader.readBytes(inputstream);
-				flags[k] = PacketReader.readBoolean(inputstream);
+				names[k] = PacketReader.readString(packet);
+				values[k] = PacketReader.readInt(packet);
+				firstTimes[k] = PacketReader.readLong(packet);
+				secondTimes[k] = PacketReader.readLong(packet);
+				data[k] = PacketReader.readBytes(packet);
+				flags[k] = PacketReader.readBoolean(packet);
 			}
 
-			Entry entries[] = readEntries(inputstream, count, names, 0);
+			Entry entries[] = readEntries(packet, count, names, 0);
 			listener.sendFullBatch(name, title, size, image, value, names, values, firstTimes, secondTimes, data, flags, entries);
 			return;
 		}
 		case 34091:
 		{
-			String name = PacketReader.readString(inputstream);
-			String title = PacketReader.readString(inputstream);
-			int value = PacketReader.readInt(inputstream);
-			String status = PacketReader.readString(inputstream);
+			String name = PacketReader.readString(packet);
+			String title = PacketReader.readString(packet);
+			int value = PacketReader.readInt(packet);
+			String status = PacketReader.readString(packet);
 			Profile.current.status = status;
 			byte image[] = new byte[0];
-			int count = PacketReader.readInt(inputstream);
+			int count = PacketReader.readInt(packet);
 			String names[] = new String[count];
 			int values[] = new int[count];
 			long firstTimes[] = new long[count];
@@ -454,15 +454,15 @@ public final class ServerMessageHandler extends PacketHandler
 			boolean flags[] = new boolean[count];
 			for (int k = 0; k < count; k++)
 			{
-				names[k] = PacketReader.readString(inputstream);
-				values[k] = PacketReader.readInt(inputstream);
-				firstTimes[k] = PacketReader.readLong(inputstream);
-				secondTimes[k] = PacketReader.readLong(inputstream);
-				data[k] = PacketReader.readBytes(inputstream);
-				flags[k] = PacketReader.readBoolean(inputstream);
+				names[k] = PacketReader.readString(packet);
+				values[k] = PacketReader.readInt(packet);
+				firstTimes[k] = PacketReader.readLong(packet);
+				secondTimes[k] = PacketReader.readLong(packet);
+				data[k] = PacketReader.readBytes(packet);
+				flags[k] = PacketReader.readBoolean(packet);
 			}
 
-			Entry entries[] = readEntries(inputstream, count, names, 0);
+			Entry entries[] = readEntries(packet, count, names, 0);
 			listener.sendFullBatch(name, title, 0, image, value, names, values, firstTimes, secondTimes, data, flags, entries);
 			return;
 		}
@@ -470,22 +470,22 @@ public final class ServerMessageHandler extends PacketHandler
 		{
 			StringBuffer stringbuffer = null;
 			Library library = new Library();
-			Track items[] = new Track[PacketReader.readInt(inputstream)];
+			Track items[] = new Track[PacketReader.readInt(packet)];
 			String groups[] = new String[items.length];
 			for (int k = 0; k < groups.length; k++)
 			{
 				try
 				{
-					groups[k] = PacketReader.readString(inputstream);
+					groups[k] = PacketReader.readString(packet);
 				}
-				catch (Exception _ex)
+				catch (Exception e)
 				{
 					groups[k] = Util.emptyText;
 				}
-				String name = PacketReader.readString(inputstream);
-				String description = PacketReader.readString(inputstream);
-				int current = PacketReader.readInt(inputstream);
-				int total = PacketReader.readInt(inputstream);
+				String name = PacketReader.readString(packet);
+				String description = PacketReader.readString(packet);
+				int current = PacketReader.readInt(packet);
+				int total = PacketReader.readInt(packet);
 				if (stringbuffer == null)
 					stringbuffer = new StringBuffer(0);
 				else
@@ -513,17 +513,17 @@ public final class ServerMessageHandler extends PacketHandler
 		}
 		case 5000011:
 		{
-			String name = PacketReader.readString(inputstream);
-			String title = PacketReader.readString(inputstream);
-			Record records[] = new Record[PacketReader.readInt(inputstream)];
+			String name = PacketReader.readString(packet);
+			String title = PacketReader.readString(packet);
+			Record records[] = new Record[PacketReader.readInt(packet)];
 			for (int k = 0; k < records.length; k++)
 			{
 				records[k] = new Record();
-				records[k].name = PacketReader.readString(inputstream);
-				records[k].kind = inputstream.getStream().readByte();
-				long price = PacketReader.readLong(inputstream);
+				records[k].name = PacketReader.readString(packet);
+				records[k].kind = packet.getStream().readByte();
+				long price = PacketReader.readLong(packet);
 				records[k].price = price + "$";
-				records[k].setState((byte) PacketReader.readInt(inputstream));
+				records[k].setState((byte) PacketReader.readInt(packet));
 			}
 
 			MainCanvas.instance.setWaiting(false);
@@ -532,34 +532,34 @@ public final class ServerMessageHandler extends PacketHandler
 		}
 		case 5000015:
 		{
-			long id = PacketReader.readLong(inputstream);
-			int count = PacketReader.readInt(inputstream);
+			long id = PacketReader.readLong(packet);
+			int count = PacketReader.readInt(packet);
 			long members[] = null;
 			if (count > 0)
 			{
 				members = new long[count];
 				for (int k = 0; k < members.length; k++)
-					members[k] = PacketReader.readLong(inputstream);
+					members[k] = PacketReader.readLong(packet);
 
 			}
 			int extra = -1;
 			try
 			{
-				extra = PacketReader.readInt(inputstream);
+				extra = PacketReader.readInt(packet);
 			}
-			catch (Exception _ex) { }
+			catch (Exception e) { }
 			listener.sendMembers(id, members, extra);
 			return;
 		}
 		case 5000016:
 		{
-			long id = PacketReader.readLong(inputstream);
+			long id = PacketReader.readLong(packet);
 			listener.sendId(id);
 			return;
 		}
 		case 5000018:
 		{
-			int count = PacketReader.readInt(inputstream);
+			int count = PacketReader.readInt(packet);
 			long ids[] = null;
 			String names[] = null;
 			if (count > 0)
@@ -568,67 +568,67 @@ public final class ServerMessageHandler extends PacketHandler
 				names = new String[count];
 				for (int k = 0; k < count; k++)
 				{
-					ids[k] = PacketReader.readLong(inputstream);
-					names[k] = PacketReader.readString(inputstream);
+					ids[k] = PacketReader.readLong(packet);
+					names[k] = PacketReader.readString(packet);
 				}
 			}
 			listener.sendNames(ids, names);
 			return;
 		}
 		case 5000019:
-			listener.sendCount(PacketReader.readLong(inputstream), PacketReader.readInt(inputstream));
+			listener.sendCount(PacketReader.readLong(packet), PacketReader.readInt(packet));
 			return;
 		case 5000021:
 		{
-			int count = PacketReader.readInt(inputstream);
+			int count = PacketReader.readInt(packet);
 			long ids[] = null;
 			if (count > 0)
 			{
 				ids = new long[count];
 				for (int k = 0; k < count; k++)
-					ids[k] = PacketReader.readLong(inputstream);
+					ids[k] = PacketReader.readLong(packet);
 			}
 			listener.requestInfo(ids);
 			return;
 		}
 		case 5000022:
 		{
-			long id = PacketReader.readLong(inputstream);
-			String name = PacketReader.readString(inputstream);
+			long id = PacketReader.readLong(packet);
+			String name = PacketReader.readString(packet);
 			listener.sendName(id, name);
 			return;
 		}
 		case 5000023:
 		{
-			long id = PacketReader.readLong(inputstream);
-			String title = PacketReader.readString(inputstream);
+			long id = PacketReader.readLong(packet);
+			String title = PacketReader.readString(packet);
 			listener.sendTitle(id, title);
 			return;
 		}
 		case 5000024:
-			listener.sendFlag(PacketReader.readLong(inputstream), PacketReader.readInt(inputstream));
+			listener.sendFlag(PacketReader.readLong(packet), PacketReader.readInt(packet));
 			return;
 		case 5000026:
 		{
-			if (PacketReader.readBoolean(inputstream))
+			if (PacketReader.readBoolean(packet))
 			{
-				long id = PacketReader.readLong(inputstream);
-				String name = PacketReader.readString(inputstream);
-				int first = PacketReader.readInt(inputstream);
-				int second = PacketReader.readInt(inputstream);
+				long id = PacketReader.readLong(packet);
+				String name = PacketReader.readString(packet);
+				int first = PacketReader.readInt(packet);
+				int second = PacketReader.readInt(packet);
 				listener.sendStatus(id, name, first, second);
 			}
 			return;
 		}
 		case 5000028:
 		{
-			Track items[] = new Track[PacketReader.readInt(inputstream)];
+			Track items[] = new Track[PacketReader.readInt(packet)];
 			Library library = new Library();
 			for (int k = 0; k < items.length; k++)
 			{
-				long id = PacketReader.readLong(inputstream);
-				String name = PacketReader.readString(inputstream);
-				String text = PacketReader.readString(inputstream);
+				long id = PacketReader.readLong(packet);
+				String name = PacketReader.readString(packet);
+				String text = PacketReader.readString(packet);
 				items[k] = new Track(name, Util.emptyText, 0, text, new int[0], 0, k, null);
 				items[k].id = id;
 				if (ContactPanel.mode == 1)
@@ -652,14 +652,14 @@ public final class ServerMessageHandler extends PacketHandler
 		case 5000029:
 		{
 			int count;
-			if ((count = PacketReader.readInt(inputstream)) > 0)
+			if ((count = PacketReader.readInt(packet)) > 0)
 			{
 				long ids[] = new long[count];
 				String names[] = new String[ids.length];
 				for (int k = 0; k < ids.length; k++)
 				{
-					ids[k] = PacketReader.readLong(inputstream);
-					names[k] = PacketReader.readString(inputstream);
+					ids[k] = PacketReader.readLong(packet);
+					names[k] = PacketReader.readString(packet);
 				}
 
 				listener.sendRemoved(ids, names);
@@ -668,25 +668,25 @@ public final class ServerMessageHandler extends PacketHandler
 		}
 		case 5000031:
 		{
-			long id = PacketReader.readLong(inputstream);
-			byte level = inputstream.getStream().readByte();
+			long id = PacketReader.readLong(packet);
+			byte level = packet.getStream().readByte();
 			listener.sendLevel(id, level);
 			return;
 		}
 		case 5000032:
 		{
 			int count;
-			if ((count = PacketReader.readInt(inputstream)) != 0)
+			if ((count = PacketReader.readInt(packet)) != 0)
 			{
 				Vector vector = new Vector();
 				Library library = new Library();
 				for (int k = 0; k < count; k++)
 				{
-					String name = PacketReader.readString(inputstream);
-					String text = PacketReader.readString(inputstream);
+					String name = PacketReader.readString(packet);
+					String text = PacketReader.readString(packet);
 					String lines[] = TextUtil.wrap(text, MenuScreen.screenWidth - 30);
-					String extra = PacketReader.readString(inputstream);
-					long id = PacketReader.readLong(inputstream);
+					String extra = PacketReader.readString(packet);
+					long id = PacketReader.readLong(packet);
 					// one list item per sender, showing only the first line
 					if (!vector.contains(name))
 					{
@@ -705,21 +705,21 @@ public final class ServerMessageHandler extends PacketHandler
 		}
 		case 5000033:
 		{
-			boolean flag = PacketReader.readBoolean(inputstream);
+			boolean flag = PacketReader.readBoolean(packet);
 			MainCanvas.featureFlag = flag;
 			return;
 		}
 		case 5000034:
 		{
-			int count = PacketReader.readInt(inputstream);
+			int count = PacketReader.readInt(packet);
 			for (int k = 0; k < count; k++)
 			{
-				int id = PacketReader.readInt(inputstream);
-				String name = PacketReader.readString(inputstream);
-				byte data[] = PacketReader.readBytes(inputstream);
-				int first = PacketReader.readInt(inputstream);
-				int second = PacketReader.readInt(inputstream);
-				String text = PacketReader.readString(inputstream);
+				int id = PacketReader.readInt(packet);
+				String name = PacketReader.readString(packet);
+				byte data[] = PacketReader.readBytes(packet);
+				int first = PacketReader.readInt(packet);
+				int second = PacketReader.readInt(packet);
+				String text = PacketReader.readString(packet);
 				listener.sendPayload(id, name, data, second, first, text);
 			}
 
@@ -727,28 +727,28 @@ public final class ServerMessageHandler extends PacketHandler
 		}
 		case 5000035:
 		{
-			long id = PacketReader.readLong(inputstream);
-			String alias = PacketReader.readString(inputstream);
+			long id = PacketReader.readLong(packet);
+			String alias = PacketReader.readString(packet);
 			listener.sendAlias(id, alias);
 			return;
 		}
 		case 5000036:
 		{
-			String text = PacketReader.readString(inputstream);
+			String text = PacketReader.readString(packet);
 			listener.sendLock(text);
 			return;
 		}
 		case 5000038:
 		{
 			MainCanvas.instance.busy = false;
-			if (PacketReader.readBoolean(inputstream))
+			if (PacketReader.readBoolean(packet))
 			{
-				String note = PacketReader.readString(inputstream);
-				long id = PacketReader.readLong(inputstream);
+				String note = PacketReader.readString(packet);
+				long id = PacketReader.readLong(packet);
 				listener.sendNote(id, note);
 			} else
 			{
-				MainCanvas.instance.showMessage(PacketReader.readString(inputstream));
+				MainCanvas.instance.showMessage(PacketReader.readString(packet));
 			}
 			return;
 		}
@@ -762,18 +762,18 @@ public final class ServerMessageHandler extends PacketHandler
 			return;
 		case 11712001:
 			MainCanvas.instance.setWaiting(false);
-			listener.removeContact(PacketReader.readString(inputstream));
+			listener.removeContact(PacketReader.readString(packet));
 			return;
 		case 11712002:
 			MainCanvas.instance.setWaiting(false);
-			listener.addContact(PacketReader.readString(inputstream));
+			listener.addContact(PacketReader.readString(packet));
 			return;
 		default:
 			return;
 		}
 	}
 
-	private static Entry[] readEntries(Packet inputstream, int count, String names[], int offset)
+	private static Entry[] readEntries(Packet packet, int count, String names[], int offset)
 	{
 		byte kinds[] = new byte[count];
 		int values[] = new int[count];
@@ -785,22 +785,22 @@ public final class ServerMessageHandler extends PacketHandler
 		Entry entries[] = new Entry[count];
 		for (int k = 0; k < count; k++)
 		{
-			kinds[k] = inputstream.getStream().readByte();
-			values[k] = PacketReader.readInt(inputstream);
-			titles[k] = PacketReader.readString(inputstream);
-			subtitles[k] = PacketReader.readString(inputstream);
-			firstNumbers[k] = new Integer(PacketReader.readInt(inputstream));
-			secondNumbers[k] = new Integer(PacketReader.readInt(inputstream));
-			extras[k] = PacketReader.readString(inputstream);
+			kinds[k] = packet.getStream().readByte();
+			values[k] = PacketReader.readInt(packet);
+			titles[k] = PacketReader.readString(packet);
+			subtitles[k] = PacketReader.readString(packet);
+			firstNumbers[k] = new Integer(PacketReader.readInt(packet));
+			secondNumbers[k] = new Integer(PacketReader.readInt(packet));
+			extras[k] = PacketReader.readString(packet);
 			entries[k] = new Entry(kinds[k], values[k], titles[k], firstNumbers[k], secondNumbers[k], extras[k]);
 			listener.sendMessage(names[k], entries[k], 0);
 		}
 		return entries;
 	}
 
-	private static void showServerMessage(Packet inputstream)
+	private static void showServerMessage(Packet packet)
 	{
-		String message = PacketReader.readString(inputstream);
+		String message = PacketReader.readString(packet);
 		MainCanvas.instance.alert(message, null, 1);
 	}
 
