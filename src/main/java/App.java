@@ -422,15 +422,15 @@ public final class App implements NetworkListener
     Settings.mode = index;
   }
 
-  public void sendDelete(long amount)
+  public void sendAmount(long amount)
   {
     Profile.current.setBalance(amount);
   }
 
-  public void sendCount(long id, int count)
+  public void sendRank(long id, int rank)
   {
-    rank.value = new Integer(count);
-    rankLabel.updateText("H\u1ea1ng: " + rank.value);
+    this.rank.value = new Integer(rank);
+    rankLabel.updateText("H\u1ea1ng: " + this.rank.value);
   }
 
   // The user's lists.

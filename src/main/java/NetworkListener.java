@@ -5,7 +5,7 @@
  */
 public abstract interface NetworkListener
 {
-    public abstract void sendDelete(long id);
+    public abstract void sendAmount(long amount);
 
     public abstract void sendName(long id, String name);
 
@@ -142,7 +142,7 @@ public abstract interface NetworkListener
      */
     public abstract void sendSize(String name, int size, int type);
 
-    public abstract void sendCount(long id, int count);
+    public abstract void sendRank(long id, int rank);
 
     public abstract void flush();
 

@@ -366,7 +366,7 @@ public final class ServerMessageHandler extends PacketHandler
 			PacketReader.readString(packet);
 			long amount = PacketReader.readLong(packet);
 			PacketReader.readLong(packet);
-			listener.sendDelete(amount);
+			listener.sendAmount(amount);
 			return;
 		}
 		case 3417:
@@ -576,7 +576,7 @@ public final class ServerMessageHandler extends PacketHandler
 			return;
 		}
 		case 5000019:
-			listener.sendCount(PacketReader.readLong(packet), PacketReader.readInt(packet));
+			listener.sendRank(PacketReader.readLong(packet), PacketReader.readInt(packet));
 			return;
 		case 5000021:
 		{

@@ -95,7 +95,7 @@ public class DecodeTest
     assertEquals("[7, An, 3, 4]", decoded("sendStatus", 5000026, true, 7L, "An", 3, 4));
     assertEquals("[7, 2]", decoded("sendFlag", 5000024, 7L, 2));
     assertEquals("[7, 5]", decoded("sendLevel", 5000031, 7L, (byte) 5));
-    assertEquals("[7, 9]", decoded("sendCount", 5000019, 7L, 9));
+    assertEquals("[7, 9]", decoded("sendRank", 5000019, 7L, 9));
     assertEquals("[7, ghi chu]", decoded("sendNote", 5000038, true, "ghi chu", 7L));
     assertEquals("[7, tieu de]", decoded("sendTitle", 5000023, 7L, "tieu de"));
     assertEquals("[7, Anh]", decoded("sendAlias", 5000035, 7L, "Anh"));
@@ -130,7 +130,7 @@ public class DecodeTest
     assertEquals("[2]", decoded("sendIndex", 56, 2));
     assertEquals("[99]", decoded("sendId", 5000016, 99L));
     assertEquals("[tk]", decoded("sendToken", 1029, "tk"));
-    assertEquals("[500]", decoded("sendDelete", 3416, "x", 500L, 1L));
+    assertEquals("[500]", decoded("sendAmount", 3416, "x", 500L, 1L));
     assertEquals("[404, loi]", decoded("sendCode", 500, 404, "loi"));
     assertEquals("[[h1, h2], [5005, 5006]]", decoded("sendCounts", 2, 2, "h1", 5005, "h2", 5006));
     assertEquals("[minh, 7, [A], [8], [-2], [true], ghi]", decoded("sendFullProfile", 3403, "minh", true, "bo qua", "ghi", 7L,
