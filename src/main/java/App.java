@@ -333,7 +333,7 @@ public final class App implements NetworkListener
       ImageCache.put(id, data);
   }
 
-  private static Image picture(byte[] data)
+  private static Image toImage(byte[] data)
   {
     return data == null || data.length == 0 ? null : Image.createImage(data, 0, data.length);
   }
@@ -682,7 +682,7 @@ public final class App implements NetworkListener
 
   public void sendBytes(byte[] data)
   {
-    picture.setImage(picture(data));
+    picture.setImage(toImage(data));
     MainCanvas.instance.refresh();
   }
 
@@ -730,12 +730,12 @@ public final class App implements NetworkListener
 
   public void sendAttachment(String name, byte[] data, String type, boolean flag)
   {
-    MainCanvas.instance.alert(name + ": " + type, picture(data), 1);
+    MainCanvas.instance.alert(name + ": " + type, toImage(data), 1);
   }
 
   public void sendFileInfo(String name, String path, int size, byte[] data, String type, boolean flag)
   {
-    MainCanvas.instance.alert(name + ": " + path + " (" + size + ") " + type, picture(data), 1);
+    MainCanvas.instance.alert(name + ": " + path + " (" + size + ") " + type, toImage(data), 1);
   }
 
   public void sendFileInfoExt(String name, String path, int size, byte[] data, String type, boolean flag, int extra)

@@ -12,7 +12,6 @@ final class ChatStartAction
 
   public final void perform()
   {
-    String cmdString = this.screen.isGroup ? Labels.groupCommand : Profile.userName;
     // Groups are addressed by title with id 0 and mode 2. Direct chats use the userId with no name
     // and mode 1.
     if (this.isGroup)

@@ -8,9 +8,9 @@ final class FocusAction implements Action {
     }
 
     /**
-     * Only records the target as the panel's selected one.
+     * Only records the target as the command that fire runs on the panel.
      */
     public final void perform() {
-         panel.selectedPanel = this.target;
+         panel.fireCommand = this.target;
     }
 }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.TextField;
 /**
  * A one-line text field, also used as a panel that Util.showForm and Util.hideForm put on a
  * screen and take off. Fire on the empty field opens the phone's text box (submit); OK there puts
- * the text in the field and runs bindAction. Fire on a field with text runs selectedPanel when one
+ * the text in the field and runs bindAction. Fire on a field with text runs fireCommand when one
  * is chosen, else the screen's command for fire.
  */
 public final class Form extends Widget
@@ -19,7 +19,7 @@ public final class Form extends Widget
   public boolean scrollable = true;
   public Action bindAction;
   public Action backAction;
-  public WidgetFactory selectedPanel;
+  public WidgetFactory fireCommand;
 
   public Form()
   {
@@ -79,7 +79,7 @@ public final class Form extends Widget
   public void reset()
   {
     setValue(Util.emptyText);
-    selectedPanel = null;
+    fireCommand = null;
   }
 
   public void paint(Graphics g)
@@ -110,9 +110,9 @@ public final class Form extends Widget
       submit();
       return false;
     }
-    if (selectedPanel == null)
+    if (fireCommand == null)
       return true;
-    selectedPanel.listener.perform();
+    fireCommand.listener.perform();
     return false;
   }
 

@@ -285,17 +285,17 @@ public final class LevelGridScreen extends Widget {
     }
 
     public final void onPointerDragged(int x, int y) {
-        int dragTotalHeight;
+        int diff;
         // Movements of 10 pixels or less are ignored and do not update lastPointerY.
-        if (ChatListScreen.absValue(dragTotalHeight = y - this.lastPointerY) > 10) {
+        if (ChatListScreen.absValue(diff = y - this.lastPointerY) > 10) {
             this.dragging = true;
-            if (dragTotalHeight > 0) {
-                this.scrollOffset += dragTotalHeight;
+            if (diff > 0) {
+                this.scrollOffset += diff;
                 if (this.scrollOffset > 0) {
                     this.scrollOffset = 0;
                 }
             } else {
-                this.scrollOffset += dragTotalHeight;
+                this.scrollOffset += diff;
                 if (this.scrollOffset < -this.maxScroll * this.rowHeight) {
                     this.scrollOffset = -this.maxScroll * this.rowHeight;
                 }

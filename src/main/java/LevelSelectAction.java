@@ -9,11 +9,11 @@ final class LevelSelectAction implements Action {
      * Reads the selected level's subtitle; only mode 0 shows it, and other modes do nothing.
      */
     public final void perform() {
-        String levelTitle = 
+        String details = 
         	LevelGridScreen.levelsOf(screen)[LevelGridScreen.selectedIndexOf(screen)].subtitle;
 
         if (LevelGridScreen.modeOf(screen) == 0) {
-            MainCanvas.instance.showMessage(levelTitle, Messages.levelInfo);
+            MainCanvas.instance.showMessage(details, Messages.levelInfo);
         }
     }
 }

@@ -10,9 +10,9 @@ final class SaveDraftAction
 
   public final void perform()
   {
-    String val = this.screen.view.getSelectedText();
+    String text = this.screen.view.getSelectedText();
     // An empty selection leaves the previous draft in place.
-    if (!val.equals(Util.emptyText))
-      Resources.draft = val;
+    if (!text.equals(Util.emptyText))
+      Resources.draft = text;
   }
 }

@@ -41,11 +41,11 @@ public final class Util
     /**
      * Any failure, such as no valid selection index, counts as not selected.
      */
-    public static boolean isSelected(MenuScreen c, Widget widget)
+    public static boolean isSelected(MenuScreen screen, Widget widget)
     {
         try
         {
-            Widget item = (Widget)c.items.elementAt(c.getSelected());
+            Widget item = (Widget)screen.items.elementAt(screen.getSelected());
             if (!item.equals(widget))
                 return false;
         }
@@ -85,8 +85,7 @@ public final class Util
 
     public static boolean isFormItem(Widget widget)
     {
-        Form f;
-        if (((widget instanceof Form)) && ((f = (Form)widget).active))
+        if ((widget instanceof Form) && ((Form) widget).active)
             return true;
         return false;
     }
@@ -242,9 +241,9 @@ public final class Util
     }
 
     /**
-     * Deletes every record store, or only those not starting with "xkown" when b is true.
+     * Deletes every record store, or only those not starting with "xkown" when keepOwn is true.
      */
-    public static final void deleteRecordStores(boolean b)
+    public static final void deleteRecordStores(boolean keepOwn)
     {
         String[] recordStores = RecordStore.listRecordStores();
         if (recordStores != null)
@@ -254,7 +253,7 @@ public final class Util
                 // The first exception ends the loop, so the remaining stores stay.
                 while (--i >= 0)
                 {
-                    if ((!b) || (!recordStores[i].startsWith("xkown")))
+                    if ((!keepOwn) || (!recordStores[i].startsWith("xkown")))
                         RecordStore.deleteRecordStore(recordStores[i]);
                 }
             }

@@ -497,7 +497,7 @@ public class JobsTest
     assertFalse(Phone.sends(5000009));
     Phone.keys(Phone.LEFT_SOFT);
     assertFalse(app.numberForm.enabled);
-    assertNull(app.numberForm.selectedPanel);
+    assertNull(app.numberForm.fireCommand);
     cell(11);
     Phone.keys(Phone.FIRE);
     type("7");
