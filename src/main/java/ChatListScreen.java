@@ -416,8 +416,8 @@ public final class ChatListScreen extends Widget {
                 }
             }
             if (item.rowType == 1) {
-                // Anchor 3 is HCENTER | VCENTER. The header image is chosen by the group value.
-                g.drawImage(Resources.images[item.flags], 9, rowY + (this.rowHeight >> 1) + 2, 3);
+                // The header image is chosen by the group value.
+                g.drawImage(Resources.images[item.flags], 9, rowY + (this.rowHeight >> 1) + 2, Graphics.HCENTER | Graphics.VCENTER);
                 g.setColor(0x3CC1FF);
                 TextUtil.getFont(TextUtil.font2).drawString(item.title, 18, rowY + 3, g);
             } else {
@@ -429,7 +429,7 @@ public final class ChatListScreen extends Widget {
                     TextUtil.getFont(TextUtil.font2).drawString(item.title, this.labelX, rowY + this.subLabelY, g);
                 }
                 // The icon stays 12 px left of the scrolling text while the row is selected.
-                g.drawImage(Resources.icons[item.flags == 1 ? 1 : 0], i == this.selectedIndex ? this.labelX - 12 : 11, rowY + (this.rowHeight >> 1) + 2, 3);
+                g.drawImage(Resources.icons[item.flags == 1 ? 1 : 0], i == this.selectedIndex ? this.labelX - 12 : 11, rowY + (this.rowHeight >> 1) + 2, Graphics.HCENTER | Graphics.VCENTER);
             }
             // Advancing by rowSize pushes every row after the selected entry down by one extra row.
             rowY += rowSize;

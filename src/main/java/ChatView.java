@@ -206,10 +206,10 @@ public final class ChatView extends Widget {
                             g.setColor(textColor);
                             TextUtil.getFont(currentFont).drawString(segment, drawX, lineIdx * TextUtil.lineHeight, g);
                             drawX += TextUtil.stringWidth(segment);
-                            // Icon n sits at x = n*18 in the strip. Anchor 3 centres it in a
+                            // Icon n sits at x = n*18 in the strip. It is centred in a
                             // 20-pixel slot, and it rises 1 pixel while animFrame is below 11.
                             int iconIdx = ch - 30000;
-                            g.drawRegion(Resources.iconStrip, iconIdx * 18, 0, 18, 18, 0, drawX + 10, lineIdx * TextUtil.lineHeight + (TextUtil.lineHeight >> 1) + (animFrame < 11 ? -1 : 0), 3);
+                            g.drawRegion(Resources.iconStrip, iconIdx * 18, 0, 18, 18, 0, drawX + 10, lineIdx * TextUtil.lineHeight + (TextUtil.lineHeight >> 1) + (animFrame < 11 ? -1 : 0), Graphics.HCENTER | Graphics.VCENTER);
                             drawX += 20;
                             segmentStart = i;
                         }

@@ -248,11 +248,11 @@ public final class GridMenu extends Widget {
 	}
 
 	private void drawImage(Graphics g, Image img, int x, int y) {
-		// Centres the highlight and icon on the cell. Anchor 3 is HCENTER | VCENTER.
+		// Centres the highlight and icon on the cell.
 		int boxLeft = x - (labelOffset >> 1);
 		y -= 5;
 		if (cellSelected) Button.drawPanel(g, boxLeft - 1, y - 1, itemWidth, highlightHeight);
-		g.drawImage(img, boxLeft + imageX, y + imageY, 3);
+		g.drawImage(img, boxLeft + imageX, y + imageY, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	public final void onShow() {

@@ -461,7 +461,7 @@ public final class ListScreen extends Widget {
 				textY = rowY + (rowHeightCache >> 1) + 1;
 
 
-				g.drawImage(Resources.typeImages[r.flags], 10, textY, 3);
+				g.drawImage(Resources.typeImages[r.flags], 10, textY, Graphics.HCENTER | Graphics.VCENTER);
 
 				g.setColor(0x3CC1FF);
 				Font f = TextUtil.getFont(TextUtil.bodyFont);
@@ -578,12 +578,12 @@ public final class ListScreen extends Widget {
 				if (checkable && r.flags != 3) {
 					// The sheet holds 13 by 13 frames: y 0 for unchecked and y 13 for checked.
 					// Rows with flags 3 never get a box.
-					g.drawRegion(Resources.checkSheet, 0, (r.visible) ? 13 :0 , 13, 13, 0, width - (9 + 3), rowY + (rowHeight >> 1), 3);
+					g.drawRegion(Resources.checkSheet, 0, (r.visible) ? 13 :0 , 13, 13, 0, width - (9 + 3), rowY + (rowHeight >> 1), Graphics.HCENTER | Graphics.VCENTER);
 				}
 				else {
 					if (iconMode != 0) {
 
-						g.drawImage(Resources.iconImages[iconMode == 1 ? r.flags : 6], width - (9 + 10), rowY + (((rowMode == 0) ? rowHeight : rowHeightWide) >> 1) + 1, 6);
+						g.drawImage(Resources.iconImages[iconMode == 1 ? r.flags : 6], width - (9 + 10), rowY + (((rowMode == 0) ? rowHeight : rowHeightWide) >> 1) + 1, Graphics.VCENTER | Graphics.LEFT);
 					}
 				}
 				// print the detail text
@@ -606,14 +606,14 @@ public final class ListScreen extends Widget {
 					if (layoutMode != 1) {
 
 						g.setClip(i == selectedIndex ? labelScroll - (6 + iconWidth) : 9, rowY < scrollOffset ? scrollOffset : rowY + 2, iconWidth, ybase - 1);
-						g.drawImage(ImageCache.getImage(r.idValue), i == selectedIndex ? labelScroll - (6 + iconWidth) : 9, iconY, 6);
+						g.drawImage(ImageCache.getImage(r.idValue), i == selectedIndex ? labelScroll - (6 + iconWidth) : 9, iconY, Graphics.VCENTER | Graphics.LEFT);
 						// The translation by -scrollOffset means the visible area starts at y +
 						// scrollOffset.
 						g.setClip(x, y + scrollOffset, width, height);
 					}
 					else {
 
-						g.drawImage(Resources.iconImages[5], i == selectedIndex ? labelScroll - (6 + iconWidth) : 9, iconY, 6);
+						g.drawImage(Resources.iconImages[5], i == selectedIndex ? labelScroll - (6 + iconWidth) : 9, iconY, Graphics.VCENTER | Graphics.LEFT);
 					}
 				}
 

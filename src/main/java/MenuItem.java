@@ -59,7 +59,7 @@ public final class MenuItem extends Widget {
         
         g.setColor(0x3CC1FF);
         TextUtil.getFont(TextUtil.labelStyle).drawString(label, x + 22, y + (height - TextUtil.lineHeight >> 1), g);
-        g.drawImage(Resources.checkIcons[checked ? 0 : 1], x + 10, y + (height >> 1), 3);
+        g.drawImage(Resources.checkIcons[checked ? 0 : 1], x + 10, y + (height >> 1), Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public final boolean keyAccepted(int key) {

@@ -653,7 +653,7 @@ public class MenuScreen {
 
 
 		if (TextUtil.shadowEnabled) {
-			g.drawImage(Resources.shadowImage, 0, screenHeight + 2, 20);
+			g.drawImage(Resources.shadowImage, 0, screenHeight + 2, Graphics.TOP | Graphics.LEFT);
 
 		}
 

@@ -155,7 +155,7 @@ public final class ScrollLabel extends Widget {
 				drawText(g, run, scrollX + 2 + offset, y);
 				offset += TextUtil.stringWidth(run);
 				run = Util.emptyText;
-				g.drawRegion(Resources.iconStrip, (c - 30000) * 18, 0, 18, 18, 0, scrollX + 2 + offset + 10, y + (TextUtil.lineHeight >> 1), 3);
+				g.drawRegion(Resources.iconStrip, (c - 30000) * 18, 0, 18, 18, 0, scrollX + 2 + offset + 10, y + (TextUtil.lineHeight >> 1), Graphics.HCENTER | Graphics.VCENTER);
 				offset += 20;
 			} else {
 				// Plain characters build up and are drawn as one run before the next icon.

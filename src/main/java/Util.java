@@ -135,9 +135,8 @@ public final class Util
         g.setColor(0xDDF3FF);
         Button.drawFrame(g, x - 4, y - 4, 25, 25);
 
-        // The sheet holds 18-pixel icons side by side, and index picks the column. Anchor 20 is
-        // TOP|LEFT.
-        g.drawRegion(Resources.iconStrip, index * 18, 0, 18, 18, 0, x, y, 20);
+        // The sheet holds 18-pixel icons side by side, and index picks the column.
+        g.drawRegion(Resources.iconStrip, index * 18, 0, 18, 18, 0, x, y, Graphics.TOP | Graphics.LEFT);
         g.setColor(0);
     }
 
@@ -204,9 +203,9 @@ public final class Util
                     String segment = line.substring(segmentStart, charIdx);
                     TextUtil.getFont(TextUtil.fontId).drawString(segment, cursorX, y + i * TextUtil.rowSpacing, g);
                     cursorX += TextUtil.stringWidth(segment);
-                    // Icon column is the char minus 30000. Anchor 3 centres it 10 pixels right of
-                    // the cursor, mid-row.
-                    g.drawRegion(Resources.iconStrip, (c - 30000) * 18, 0, 18, 18, 0, cursorX + 10, y + i * TextUtil.rowSpacing + (TextUtil.rowSpacing >> 1), 3);
+                    // Icon column is the char minus 30000. It is centred 10 pixels right of the
+                    // cursor, mid-row.
+                    g.drawRegion(Resources.iconStrip, (c - 30000) * 18, 0, 18, 18, 0, cursorX + 10, y + i * TextUtil.rowSpacing + (TextUtil.rowSpacing >> 1), Graphics.HCENTER | Graphics.VCENTER);
                     // Each inline icon advances the cursor by 20 pixels.
                     cursorX += 20;
                     segmentStart = charIdx + 1;
