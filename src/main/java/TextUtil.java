@@ -8,7 +8,10 @@ import java.util.Vector;
  */
 public final class TextUtil
 {
-  private static final Font plain = new Font(javax.microedition.lcdui.Font.getFont(0, 0, 8));
+  private static final Font plain = new Font(javax.microedition.lcdui.Font.getFont(
+      javax.microedition.lcdui.Font.FACE_SYSTEM,
+      javax.microedition.lcdui.Font.STYLE_PLAIN,
+      javax.microedition.lcdui.Font.SIZE_SMALL));
 
   public static final Integer defaultFont = new Integer(0xFFFFFF);
   public static final Integer font = defaultFont;
