@@ -74,14 +74,14 @@ public final class ChatController extends PacketHandler
         for (int j = 0; j < itemCount; j++)
         {
           String name = PacketReader.readString(packet);
-          int timestamp = PacketReader.readInt(packet);
+          int kind = PacketReader.readInt(packet);
           String path = PacketReader.readString(packet);
           // The unused meta strings must still be read so the next item starts at the right
           // offset.
-          String meta2 = PacketReader.readString(packet);
           String meta1 = PacketReader.readString(packet);
+          String meta2 = PacketReader.readString(packet);
           String meta3 = PacketReader.readString(packet);
-          group.addItem(new Track(name, meta1, timestamp, path, new int[0], 0, 0, null));
+          group.addItem(new Track(name, meta2, kind, path, new int[0], 0, 0, null));
         }
         result.groups.addElement(group);
       }

@@ -3,7 +3,7 @@
  * implementation is installed statically through ChatController.setHandler and shared by every
  * caller.
  */
-public abstract interface NetworkListener
+public interface NetworkListener
 {
     public abstract void sendAmount(long amount);
 
