@@ -17,7 +17,7 @@ public final class GridMenu extends Widget {
 	private int startX;
 	private int startY;
 	private int rowPitch;
-	private int rowCount;
+	private int scrollRows;
 	public int selCol = 0;
 	public int selRow = 0;
 	private int scroll = 0;
@@ -78,12 +78,12 @@ public final class GridMenu extends Widget {
 		// Centres the grid. Example: cellWidth 32 with gap 27 gives (240 - 236) / 2 + 13 = 15.
 		startX = (this.width - cols * (this.cellWidth + gap) >> 1) + (gap >> 1);
 		startY = this.y;
-		// j is how far the content extends below the widget. rowCount is the number of rows that
-		// can be scrolled, rounding up when the leftover partial row is taller than rowPitch - 28.
-		// It bounds drag scrolling and the wrap jump.
-		int j = startY + rowsTotal * rowPitch - this.height;
-		if (rowPitch - j % rowPitch < 28) rowCount = j / rowPitch + 1;
-		else rowCount = j / rowPitch;
+		// overhang is how far the content extends below the widget. scrollRows is the number of
+		// rows that can be scrolled, rounding up when the leftover partial row is taller than
+		// rowPitch - 28. It bounds drag scrolling and the wrap jump.
+		int overhang = startY + rowsTotal * rowPitch - this.height;
+		if (rowPitch - overhang % rowPitch < 28) scrollRows = overhang / rowPitch + 1;
+		else scrollRows = overhang / rowPitch;
 		scroll = 0;
 		selCol = 0;
 		selRow = 0;
@@ -141,7 +141,7 @@ public final class GridMenu extends Widget {
 				// wrap to the last row of the previous column
 				selRow = rowsTotal - 1;
 				if (selCol > 0) selCol--;
-				int rowsBack = rowCount;
+				int rowsBack = scrollRows;
 				if (!inBounds(selRow, selCol)) {
 					selRow--;
 					rowsBack--;
@@ -171,9 +171,9 @@ public final class GridMenu extends Widget {
 				
 				selRow++;
 				selCol = col;
-				int j = MenuScreen.contentBottom - Resources.barHeight - 30;
-				int k = rowsTotal * rowPitch;
-				if (startY + selRow * rowPitch > j && k + scroll > j) scroll -= rowPitch;
+				int limitY = MenuScreen.contentBottom - Resources.barHeight - 30;
+				int gridHeight = rowsTotal * rowPitch;
+				if (startY + selRow * rowPitch > limitY && gridHeight + scroll > limitY) scroll -= rowPitch;
 				break;
 			}
 			
@@ -310,14 +310,14 @@ public final class GridMenu extends Widget {
 	public final void onPointerDragged(int x, int y) {
 		int diff;
 		// Moves of 10 px or less leave dragY unchanged, so small moves add up until they pass the
-		// threshold. Scroll stays between -rowCount * rowPitch and 0.
+		// threshold. Scroll stays between -scrollRows * rowPitch and 0.
 		if (ChatListScreen.absValue(diff = y - dragY) > 10) {
 			if (diff > 0) {
 				scroll += diff;
 				if (scroll > 0) scroll = 0;
 			} else {
 				scroll += diff;
-				if (scroll < -rowCount * rowPitch) scroll = -rowCount * rowPitch;
+				if (scroll < -scrollRows * rowPitch) scroll = -scrollRows * rowPitch;
 			}
 			dragY = y;
 		}
