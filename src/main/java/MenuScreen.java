@@ -223,20 +223,20 @@ public class MenuScreen {
 
 
 		itemCount = items.size();
-		int n=0;
+		int height=0;
 		if (this.itemCount > 1) {
-			Widget wx=(Widget) items.elementAt(itemCount - 1);
+			Widget last=(Widget) items.elementAt(itemCount - 1);
 			// Nothing is computed for a single item. Last item at y 300, height 40, font 14 gives
 			// 360, so on a 320 screen maxScrollY is 40.
-			n = wx.y + wx.height + 6 + Resources.fontHeight;
+			height = last.y + last.height + 6 + Resources.fontHeight;
 
 		}
-		contentHeight = n;
-		if (n > screenHeight) {
+		contentHeight = height;
+		if (height > screenHeight) {
 
 			ScrollIndicator.enabled = true;
 			ScrollIndicator.setRange(this.itemCount );
-			maxScrollY = n - screenHeight;
+			maxScrollY = height - screenHeight;
 		}
 		else {
 			ScrollIndicator.enabled = false;
