@@ -419,14 +419,14 @@ public final class ChatListScreen extends Widget {
                 // The header image is chosen by the group value.
                 g.drawImage(Resources.images[item.flags], 9, rowY + (this.rowHeight >> 1) + 2, Graphics.HCENTER | Graphics.VCENTER);
                 g.setColor(0x3CC1FF);
-                TextUtil.getFont(TextUtil.font2).drawString(item.title, 18, rowY + 3, g);
+                TextUtil.getFont(TextUtil.accentFont).drawString(item.title, 18, rowY + 3, g);
             } else {
                 g.setColor(item.color);
                 // Only the selected entry follows the marquee offset. Other rows start at 23.
                 TextUtil.getFont(item.font).drawString(item.text, i == this.selectedIndex ? this.labelX : 23, rowY + 3, g);
                 if (i == this.selectedIndex) {
                     g.setColor(0x3CC1FF);
-                    TextUtil.getFont(TextUtil.font2).drawString(item.title, this.labelX, rowY + this.subLabelY, g);
+                    TextUtil.getFont(TextUtil.accentFont).drawString(item.title, this.labelX, rowY + this.subLabelY, g);
                 }
                 // The icon stays 12 px left of the scrolling text while the row is selected.
                 g.drawImage(Resources.icons[item.flags == 1 ? 1 : 0], i == this.selectedIndex ? this.labelX - 12 : 11, rowY + (this.rowHeight >> 1) + 2, Graphics.HCENTER | Graphics.VCENTER);

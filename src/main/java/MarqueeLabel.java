@@ -21,7 +21,7 @@ public final class MarqueeLabel extends Widget {
     public MarqueeLabel(String text, int x, int y, int height) {
         holdTicks = 0;
         this.text = text;
-        this.font = TextUtil.font2;
+        this.font = TextUtil.accentFont;
         this.color = this.font;
         this.textWidth = TextUtil.stringWidth(text);
         this.x = x;

@@ -468,7 +468,7 @@ public final class ServerMessageHandler extends PacketHandler
 		}
 		case 5000009:
 		{
-			StringBuffer stringbuffer = null;
+			StringBuffer progress = null;
 			Library library = new Library();
 			Track items[] = new Track[PacketReader.readInt(packet)];
 			String groups[] = new String[items.length];
@@ -486,13 +486,13 @@ public final class ServerMessageHandler extends PacketHandler
 				String description = PacketReader.readString(packet);
 				int current = PacketReader.readInt(packet);
 				int total = PacketReader.readInt(packet);
-				if (stringbuffer == null)
-					stringbuffer = new StringBuffer(0);
+				if (progress == null)
+					progress = new StringBuffer(0);
 				else
-					stringbuffer.delete(0, stringbuffer.length());
-				stringbuffer.append(current);
-				stringbuffer.append("/");
-				stringbuffer.append(total);
+					progress.delete(0, progress.length());
+				progress.append(current);
+				progress.append("/");
+				progress.append(total);
 				int level;
 				int percent = (current * 100) / total;
 				if (percent < 30)
@@ -502,7 +502,7 @@ public final class ServerMessageHandler extends PacketHandler
 					level = 3;
 				else
 					level = 4;
-				items[k] = new Track(name, description, level, null, null, -1, k, stringbuffer.toString());
+				items[k] = new Track(name, description, level, null, null, -1, k, progress.toString());
 				library.addItem(groups[k], items[k]);
 			}
 
@@ -678,7 +678,7 @@ public final class ServerMessageHandler extends PacketHandler
 			int count;
 			if ((count = PacketReader.readInt(packet)) != 0)
 			{
-				Vector vector = new Vector();
+				Vector senders = new Vector();
 				Library library = new Library();
 				for (int k = 0; k < count; k++)
 				{
@@ -688,12 +688,12 @@ public final class ServerMessageHandler extends PacketHandler
 					String extra = PacketReader.readString(packet);
 					long id = PacketReader.readLong(packet);
 					// one list item per sender, showing only the first line
-					if (!vector.contains(name))
+					if (!senders.contains(name))
 					{
 						Track item = new Track(name, "", 0, lines[0] + (lines.length > 1 ? "..." : ""), new int[0], 0, 0, null);
 						item.id = id;
 						library.addItem("", item);
-						vector.addElement(name);
+						senders.addElement(name);
 					}
 					String message = text + " (" + extra + ")";
 					listener.sendPair(name, message);

@@ -19,9 +19,9 @@ public final class TextUtil
   public static final Integer bodyStyle = defaultFont;
   public static final Integer fontId = defaultFont;
   public static final Integer titleFont = defaultFont;
-  public static final Integer font2 = new Integer(0x3CC1FF);
-  public static final Integer highlightFont = font2;
-  public static final Integer labelStyle = font2;
+  public static final Integer accentFont = new Integer(0x3CC1FF);
+  public static final Integer highlightFont = accentFont;
+  public static final Integer labelStyle = accentFont;
 
   public static final int lineHeight = plain.face.getHeight();
   public static final int rowSpacing = lineHeight + 2;
