@@ -295,7 +295,7 @@ public final class ChatListScreen extends Widget {
             // later mode change does not alter the items.
             if (this.contextMenu == null) {
                 Vector commands = new Vector();
-                WidgetFactory open = new WidgetFactory(Strings.openLabel(), new OpenEntryAction(this));
+                WidgetFactory open = new WidgetFactory(Strings.openLabel(), new OpenChatAction(this));
                 if (Settings.mode == 1) {
                     WidgetFactory move = new WidgetFactory(Strings.moveLabel(), new MoveToGroupAction(this));
                     WidgetFactory send = new WidgetFactory(Strings.sendLabel(), new SendCopyAction(this));

@@ -1,5 +1,5 @@
 /**
- * The contact menu's "Chat": opens the chat with the contact last picked in the list.
+ * The contact menu's "Chat" and "Open": open the chat with the contact last picked in the list.
  */
 final class OpenChatAction implements Action
 {
